@@ -1,0 +1,271 @@
+package com.zennolor.mobile.silunews.activity.index;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import cn.jzvd.Jzvd;
+
+import com.zennolor.mobile.silunews.R;
+import com.zennolor.mobile.silunews.base.BlackFontActivity;
+import com.zennolor.mobile.silunews.dialog.AdCenterDialog;
+import com.zennolor.mobile.silunews.dialog.AdFullDialog;
+import com.zennolor.mobile.silunews.dialog.UpdateDialogFragment;
+import com.zennolor.mobile.silunews.fragment.MainFragment;
+import com.zennolor.mobile.silunews.model.AdInfo;
+import com.zennolor.mobile.silunews.model.Version;
+import com.zennolor.mobile.silunews.network.RequestCenter;
+import com.zennolor.mobile.silunews.util.LocaleReceiver;
+import com.zennolor.mobile.silunews.util.Utils;
+import com.zennolor.mobile.silunews.util.language.LanguageUtils;
+
+import java.io.File;
+
+import okhttp3.Headers;
+
+import spa.lyh.cn.ft_httpcenter.model.JsonFromServer;
+import spa.lyh.cn.lib_https.listener.DisposeDataListener;
+import spa.lyh.cn.lib_timer.CountDownTimer;
+import spa.lyh.cn.lib_utils.translucent.BarUtils;
+import spa.lyh.cn.lib_utils.translucent.statusbar.StatusBarFontColorControler;
+
+/**
+ * Home screen: it hosts the news fragment and links to the newspaper and settings screens. It also
+ * runs the version check and the pop-up ad, and relabels itself when the language changes.
+ */
+public class MainActivity extends BlackFontActivity implements View.OnClickListener, LocaleReceiver.Message {
+    private MainFragment news;
+
+    private FragmentTransaction transaction;
+    private FragmentManager fragmentManager;
+
+    private AdCenterDialog adDialog;
+    private AdFullDialog adDialogNew;
+
+    LinearLayout ll_newspaper;
+    LinearLayout ll_setting;
+    TextView tvCycle;
+    private TextView epaper_name, setting_name;
+
+    private CountDownTimer timer;
+
+    @Override
+    public void onBackPressed() {
+        // The video player gets back first, for example to leave full screen. Only when it does
+        // not consume the press does the activity handle it.
+        if (Jzvd.backPress()) {
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        initView();
+        setSelect(0);
+        checkVersion();
+        showAD();
+        // Registering makes onLanguageChange relabel the links. setText then applies the current
+        // language once at start.
+        receiver = new LocaleReceiver(this);
+        LocaleReceiver.register(this, receiver);
+        setText();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // This runs on every resume, not once, so the status bar mode and bar insets are restored
+        // whenever this screen comes back.
+        StatusBarFontColorControler.setStatusBarMode(getWindow(), false);
+        BarUtils.autoFitBothBar(this, R.id.status_bar, R.id.nav_bar);
+    }
+
+    private void initView() {
+        ll_newspaper = (LinearLayout) findViewById(R.id.ll_newspaper);
+        ll_newspaper.setOnClickListener(this);
+
+        ll_setting = (LinearLayout) findViewById(R.id.ll_setting);
+        ll_setting.setOnClickListener(this);
+
+        tvCycle = (TextView) findViewById(R.id.tv_cycle);
+        epaper_name = findViewById(R.id.epaper_name);
+        setting_name = findViewById(R.id.setting_name);
+    }
+
+    /**
+     * Labels come from LanguageUtils rather than plain resources so they follow the in-app
+     * language. onLanguageChange calls this too.
+     */
+    private void setText() {
+        epaper_name.setText(LanguageUtils.getString(this, R.string.newspaper_name));
+        setting_name.setText(LanguageUtils.getString(this, R.string.setting_name));
+    }
+
+    private void checkVersion() {
+        RequestCenter.getVersion(this, new DisposeDataListener() {
+            // On failure the update badge stays in its current state and no dialog opens.
+            @Override
+            public void onFailure(Object reasonObj) {
+
+            }
+
+            @Override
+            public void onSuccess(Headers headers, Object responseObj) {
+                JsonFromServer jsonFromServer = (JsonFromServer) responseObj;
+                if (jsonFromServer.code == 200) {
+                    // Only a server version code above 11 shows the badge, saves the Version and
+                    // opens the update dialog. Anything else hides the badge. A code other than
+                    // 200 changes nothing.
+                    if (11 < ((Version) jsonFromServer.info).getVersionCodeAnd()) {
+                        tvCycle.setVisibility(View.VISIBLE);
+                        Utils.setVersion(MainActivity.this, (Version) jsonFromServer.info);
+                        showUpdatePop();
+                    } else {
+                        tvCycle.setVisibility(View.GONE);
+                    }
+                }
+            }
+        });
+    }
+
+    private void showUpdatePop() {
+        UpdateDialogFragment updateDialogFragment = new UpdateDialogFragment();
+        updateDialogFragment.show(getSupportFragmentManager(), "update");
+    }
+
+    /**
+     * Each call adds a new MainFragment to fl_main. It is called once, from onCreate.
+     */
+    public void setSelect(int i) {
+        fragmentManager = getSupportFragmentManager();
+        transaction = fragmentManager.beginTransaction();
+        news = new MainFragment();
+        transaction.add(R.id.fl_main, news);
+        transaction.commit();
+    }
+
+
+    /**
+     * The cached pop-up ad shows only if all of these hold: its id is non-empty and not "0", the
+     * current time is before its end_time (ms), and its local image path is set and the file
+     * exists.
+     */
+    private void showAD() {
+        final AdInfo adPopInfo = Utils.getAdPop(this);
+
+        if (!TextUtils.isEmpty(adPopInfo.getId())
+                && !adPopInfo.getId().equals("0")
+                && System.currentTimeMillis() < adPopInfo.getEnd_time()
+                && !TextUtils.isEmpty(adPopInfo.getLocalPath())) {
+            try {
+                if (new File(adPopInfo.getLocalPath()).exists()) {
+                    // An advPopFull of 0 picks the centered dialog. Any other value picks the
+                    // full-screen one.
+                    if (adPopInfo.getAdvPopFull() == 0) {
+                        adDialog = new AdCenterDialog(this, adPopInfo);
+                        // Cancelling the dialog stops the countdown, so it cannot dismiss anything
+                        // later.
+                        adDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                if (timer != null)
+                                    timer.cancel();
+                            }
+                        });
+                        // The dialog appears after advPopTime ms on the main looper. The runnable
+                        // reads timer only when it runs, so the timer created further down is
+                        // already assigned by then.
+                        Handler handler = new Handler(getMainLooper());
+                        handler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                adDialog.show();
+                                if (timer != null)
+                                    timer.start();
+                            }
+                        }, adPopInfo.getAdvPopTime());
+                    } else {
+                        adDialogNew = new AdFullDialog(this, adPopInfo);
+                        adDialogNew.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                if (timer != null)
+                                    timer.cancel();
+                            }
+                        });
+                        Handler handler = new Handler(getMainLooper());
+                        handler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                adDialogNew.show();
+                                if (timer != null)
+                                    timer.start();
+                            }
+                        }, adPopInfo.getAdvPopTime());
+                    }
+
+                    // A positive advPopDuring (ms) starts a countdown with 1000 ms ticks, which
+                    // dismisses whichever ad dialog is showing when it ends. With zero or less the
+                    // dialog stays until cancelled.
+                    if (adPopInfo.getAdvPopDuring() > 0) {
+                        timer = new CountDownTimer(adPopInfo.getAdvPopDuring(), 1000) {
+
+                            @Override
+                            public void onTick(long millisUntilFinished) {
+
+                            }
+
+                            @Override
+                            public void onFinish() {
+                                if (adDialog != null && adDialog.isShowing()) {
+                                    adDialog.dismiss();
+                                }
+                                if (adDialogNew != null && adDialogNew.isShowing()) {
+                                    adDialogNew.dismiss();
+                                }
+                            }
+                        };
+                    }
+                }
+            } catch (Exception e) {
+                // Any exception here is only logged. The home screen still opens, just without the
+                // ad.
+                e.printStackTrace();
+            }
+
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.ll_newspaper:
+                startActivity(new Intent(this, NewsPaperActivity.class));
+                break;
+            case R.id.ll_setting:
+                startActivity(new Intent(this, SettingActivity.class));
+                break;
+
+        }
+    }
+
+    /**
+     * LocaleReceiver calls this when the language changes. It relabels the newspaper and settings
+     * links.
+     */
+    @Override
+    public void onLanguageChange() {
+        setText();
+    }
+}

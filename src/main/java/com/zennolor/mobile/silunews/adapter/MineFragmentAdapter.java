@@ -1,0 +1,103 @@
+package com.zennolor.mobile.silunews.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.zennolor.mobile.silunews.R;
+
+import java.util.ArrayList;
+
+/**
+ * Fixed grid of 21 names. A row's colours change only when setData marks it as clicked.
+ */
+public class MineFragmentAdapter extends BaseAdapter {
+    private Context mContext;
+    private VIewHolder holder = null;
+    ArrayList<String> clickTemp = new ArrayList<String>();
+
+    /**
+     * data and flag are matched by index and must stay the same length. A name added without a
+     * flag entry makes flag[clicks] throw for that position.
+     */
+    String[] data = {"一带一路", "友好往来",
+            "经济观察", "华人华侨", "中亚观察", "经贸交流", "留学生活",
+            "孔字学院", "中亚华商", "中亚东干人", "中亚维吾尔人","中企之星", "走进哈萨克斯坦", "走进吉尔吉斯斯坦", "哈萨克斯坦新移民","美图", "视频",
+            "使领馆信息", "医疗服务", "进出服务", "投资信息"};
+    boolean flag[] = {false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false};
+    /**
+     * -1 means nothing clicked yet and matches no position.
+     */
+    private int clicks = -1;
+
+    public MineFragmentAdapter(Context mContext) {
+        super();
+        this.mContext = mContext;
+
+    }
+
+    /**
+     * Only records the position and redraws; the selection toggle itself happens in getView.
+     */
+    public void setData(int position) {
+        clicks = position;
+        this.notifyDataSetChanged();
+    }
+
+    public int getCount() {
+        return data.length;
+    }
+
+    public Object getItem(int position) {
+        return data[position];
+    }
+
+    public long getItemId(int position) {
+
+        return position;
+    }
+
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+        if (convertView == null) {
+            convertView = View.inflate(mContext, R.layout.gd_item, null);
+            holder = new VIewHolder();
+            holder.layout = (RelativeLayout) convertView.findViewById(R.id.item_bg);
+            holder.tv_item = (TextView) convertView.findViewById(R.id.tv_item);
+            convertView.setTag(holder);
+        } else {
+            holder = (VIewHolder) convertView.getTag();
+        }
+        // The flag flips every time getView binds the clicked position, not once per setData call.
+        // Its state therefore follows how often that row gets rebound.
+        if (clicks == position) {
+            if (flag[clicks]) {
+                flag[clicks] = false;
+                holder.layout.setBackgroundColor(mContext.getResources().getColor(R.color.bg_more));
+                holder.tv_item.setTextColor(mContext.getResources().getColor(R.color.line_night));
+            } else {
+                flag[clicks] = true;
+                holder.layout.setBackgroundColor(mContext.getResources().getColor(R.color.bg_more2));
+                holder.tv_item.setTextColor(mContext.getResources().getColor(R.color.bg_more));
+            }
+
+        }
+
+        // Rows other than the clicked one get no colours set here, so a recycled view keeps
+        // whatever colours it last had.
+        holder.tv_item.setText(data[position]);
+        return convertView;
+
+
+    }
+
+    static class VIewHolder {
+
+        RelativeLayout layout;
+        TextView tv_item;
+
+    }
+}
