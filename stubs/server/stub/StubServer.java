@@ -39,6 +39,11 @@ public final class StubServer {
         ROUTES.put(path, route);
     }
 
+    /** The route registered for a path, or null (lets a later family share a path with an earlier one). */
+    public static Route routeOf(String path) {
+        return ROUTES.get(path);
+    }
+
     /** The seed data folder (system property stubs.data, else stubs/data under the working directory). */
     public static File data(String name) {
         return new File(System.getProperty("stubs.data", "stubs/data"), name);
@@ -59,6 +64,7 @@ public final class StubServer {
             }
         });
         OldCmsApi.register();
+        OldContentApi.register();
         NewApi.register();
         NewspaperApi.register();
         try {

@@ -83,7 +83,7 @@ public class AllCommentActivity extends BaseActivity {
 		contentId = intent.getIntExtra("contentId", 0);
 		id = intent.getIntExtra("id", 0);
 		contentType = intent.getIntExtra("contentType", 0);
-		commentListData = (ArrayList<Map<String, Object>>) bundle
+		commentListData = (ArrayList<HashMap<String, Object>>) bundle
 				.get("allComments");
 		content = SIluNewsApp.getContent();
 		initView();
@@ -121,6 +121,7 @@ public class AllCommentActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// 跳到评论页面，评论
+				if (SIluNewsApp.getUser_2() == null) { showAccountOperate(); return; }
 				editCommentOnThis = true;
 				Intent intent = new Intent(AllCommentActivity.this,
 						EditCommentActivity.class);
@@ -285,10 +286,10 @@ public class AllCommentActivity extends BaseActivity {
      */
     protected void getContentListData() {
 		if (content != null) {
-			commentListData = new ArrayList<Map<String, Object>>();
+			commentListData = new ArrayList<HashMap<String, Object>>();
 
 			for (int i = 0; i < content.getCommentList().size(); i++) {
-				Map<String, Object> listItem = new HashMap<String, Object>();
+				HashMap<String, Object> listItem = new HashMap<String, Object>();
 				listItem.put("itemUserName", content.getCommentList().get(i)
 						.getAuthor()
 						+ ":");

@@ -385,6 +385,11 @@ public class BaseActivity extends AppCompatActivity {
 						R.string.str_confirm, null).show();
 				break;
 			case 1009: // 已收藏
+				if (activity.bottom_collect == null) { // 收藏内容页只有 bt_collect
+					activity.bt_collect.setBackgroundResource(R.drawable.icon_collect_red);
+					activity.bt_collect.setEnabled(false);
+					break;
+				}
 				activity.bottom_collect
 						.setBackgroundResource(R.drawable.icon_collect_red);
 				activity.bottom_collect.setEnabled(false);

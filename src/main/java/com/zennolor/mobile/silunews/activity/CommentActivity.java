@@ -165,10 +165,10 @@ public class CommentActivity extends BaseActivity{
 			
 			commentList=commentService.getComments(contentID);
 			//把评论数据放入ArrayList，再传给Adapter绑定
-			commentListData = new ArrayList<HashMap<String, String>>();			
+			commentListData = new ArrayList<HashMap<String, Object>>();			
 			// A null commentList yields an empty list, and the adapter is still built and sent.
 			for(int i=0;commentList!=null&&i<commentList.size();i++){		
-				HashMap<String, String> map = new HashMap<String, String>();
+				HashMap<String, Object> map = new HashMap<String, Object>();
 				map.put("itemUserName",commentList.get(i).getAuthor()+":");
 				// Each row shows the content followed by its formatted date, for example "text
 				// (date)".

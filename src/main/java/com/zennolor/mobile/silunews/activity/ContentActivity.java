@@ -252,6 +252,7 @@ public class ContentActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View arg0) {
+				if (SIluNewsApp.getUser_2() == null) { showAccountOperate(); return; }
 				editCommentOnThis = true;
 				Intent intent = new Intent(ContentActivity.this, EditCommentActivity.class);
 				intent.putExtra("contentId", contentId);

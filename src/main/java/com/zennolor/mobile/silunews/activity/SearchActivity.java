@@ -259,7 +259,7 @@ public class SearchActivity extends BaseActivity implements XListView.IXListView
 						if (contentList.size() == 0) {
 							mListView.setPullLoadEnable(false);
 							mListView.setFooterDividersEnabled(false);
-						} else if (contentList.size() >= 20) {
+						} else if (response.length() - 1 >= pageSize) {
 							mListView.setPullLoadEnable(true);
 							mListView.setFooterDividersEnabled(true);
 						} else { // 大于0小于20

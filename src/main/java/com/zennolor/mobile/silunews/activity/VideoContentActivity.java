@@ -233,7 +233,7 @@ public class VideoContentActivity extends BaseActivity {
         layout_video_fl = (FrameLayout) findViewById(R.id.layout_video_fl);
         content_video_rl = (RelativeLayout) findViewById(R.id.content_video_rl);
         fullscreen = (FrameLayout) findViewById(R.id.fullscreen);
-        picasso = Picasso.with(this);
+        picasso = new Picasso.Builder(this).build();
 
         // 返回和搜索按钮
         rlReturn = (RelativeLayout) findViewById(R.id.rl_return);
@@ -346,6 +346,7 @@ public class VideoContentActivity extends BaseActivity {
         tv_comment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (SIluNewsApp.getUser_2() == null) { showAccountOperate(); return; }
                 editCommentOnThis = true;
                 Intent intent = new Intent(VideoContentActivity.this, EditCommentActivity.class);
                 startActivity(intent);

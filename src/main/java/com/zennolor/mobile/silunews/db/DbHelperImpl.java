@@ -62,6 +62,7 @@ public class DbHelperImpl {
                 new String[]{"contentId", "contentTypeId", "contentTitle", "contentStaticPage", "contentImg", "contentReleaseTime"},
                 " contentId = ?", new String[]{String.valueOf(contentId)}, null, null, null);
         if (cursor.moveToFirst()) {
+            cursor.close();
             return true;
         }
         db.close();

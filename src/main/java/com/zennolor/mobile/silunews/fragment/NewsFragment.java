@@ -107,7 +107,7 @@ public class NewsFragment extends CarouselPtrFragment implements LocaleReceiver.
                     return;
                 }
 
-                int playPosition = spaPlayer.playPosition;
+                int playPosition = spaPlayer.playPosition + adapter.getHeaderLayoutCount();
                 // Release only when the playing row is fully outside the visible range and the
                 // global current player shows the same URL as this list's player. A video
                 // belonging to another list is left alone.
@@ -247,6 +247,7 @@ public class NewsFragment extends CarouselPtrFragment implements LocaleReceiver.
                     adapter.notifyDataSetChanged();
                 }else{
                     pullUpComplete();
+                    adapter.notifyDataSetChanged();
                 }
             }
         });

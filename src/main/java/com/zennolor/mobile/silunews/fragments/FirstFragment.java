@@ -482,7 +482,7 @@ public class FirstFragment extends BaseFragment implements
         int screenHeight = screenWidth*9/16;
         // Positions match imagesRes, which holds one entry per banner item that parsed fully.
         if (!"".equals(imagesRes.get(position))){
-            Picasso.with(getActivity())
+            new Picasso.Builder(getActivity()).build()
                     .load(imagesRes.get(position))
                     .resize(screenWidth,screenHeight)
                     .config(Bitmap.Config.RGB_565)
@@ -490,7 +490,7 @@ public class FirstFragment extends BaseFragment implements
                     .error(R.drawable.default_pic)
                     .into((ImageView) view);
         }else {
-            Picasso.with(getActivity())
+            new Picasso.Builder(getActivity()).build()
                     .load(R.drawable.default_pic)
                     .into((ImageView) view);
         }

@@ -37,10 +37,11 @@ public class Define {
 	public static final String URL_CONTENT_LIST_MINE = HOST+"/hwzxadmin/wap/c_list.do?siteId=1&typeId=6";
 	
 	/*************注册*************/
-	public static final String URL_REGISTER = "http://10.8.13.120:8080/oushi/hwzxadmin/hwzxcms/wap_register.do";
+	// 注册/登录服务器地址取自系统属性 silunews.account.host，未设置时为原地址
+	public static final String URL_REGISTER = System.getProperty("silunews.account.host", "http://10.8.13.120:8080") + "/oushi/hwzxadmin/hwzxcms/wap_register.do";
 	
 	/*************登录*************/
-	public static final String URL_LOGIN = "http://10.8.13.120:8080/oushi/hwzxadmin/hwzxcms/wap_login.do";
+	public static final String URL_LOGIN = System.getProperty("silunews.account.host", "http://10.8.13.120:8080") + "/oushi/hwzxadmin/hwzxcms/wap_login.do";
 	
 	/**首页轮播列表**/
 	public static final String URL_KANNER_LIST = HOST+"/hwzxadmin/wap/c_list.do?pageNo=1&pageSize=10&siteId=1&typeId=5&root=A";

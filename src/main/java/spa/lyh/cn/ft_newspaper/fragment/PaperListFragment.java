@@ -208,6 +208,10 @@ public class PaperListFragment extends PtrFragment {
                     case 200:
                         sList.clear();
                         sList.addAll((List<NewspaperSelect>) jsonFromServer.info);
+                        if (sList.isEmpty()) {  // no journal: the empty view, as on a failure
+                            onFailure(null);
+                            break;
+                        }
                         if (select == null) {
                             select = sList.get(0);
                         }

@@ -221,7 +221,7 @@ public class CancelLationActivity extends BlackFontActivity {
                 // time is reset so the next start counts down from 60 again.
                 time = DOWNTIME;
                 tv_againcode.setClickable(true);
-                tv_againcode.setText("");
+                tv_againcode.setText(R.string.repetcode);
             }
         };
 

@@ -70,7 +70,7 @@ public class MainActivity extends BlackFontActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_main);
+        setContentView(R.layout.activity_main_index);
         initView();
         setSelect(0);
         checkVersion();

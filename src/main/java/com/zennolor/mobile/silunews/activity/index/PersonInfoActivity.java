@@ -343,7 +343,7 @@ public class PersonInfoActivity extends BlackFontActivity implements View.OnClic
             public void onSuccess(Headers headers, Object response) {
                 JsonFromServer jsonFromServer = (JsonFromServer) response;
                 if (jsonFromServer.code != 200) {
-                    Toast.makeText(PersonInfoActivity.this, "头像更换成功", Toast.LENGTH_LONG).show();
+                    Toast.makeText(PersonInfoActivity.this, "头像更换失败", Toast.LENGTH_LONG).show();
                 } else {
                     // On code 200 the info is the uploaded image URL, which is saved as the
                     // profile image.
@@ -355,7 +355,7 @@ public class PersonInfoActivity extends BlackFontActivity implements View.OnClic
 
             @Override
             public void onFailure(Object error) {
-                Toast.makeText(PersonInfoActivity.this, "头像更换成功", Toast.LENGTH_LONG).show();
+                Toast.makeText(PersonInfoActivity.this, "头像更换失败", Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -70,7 +70,7 @@ public class RegActivity extends BlackFontActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_register);
+        setContentView(R.layout.activity_reg_index);
         BarUtils.autoFitBothBar(this, R.id.status_bar, R.id.nav_bar);
         findViews();
         loadData();

@@ -236,8 +236,8 @@ public class NewsWebFragment extends CarouselPtrFragment implements View.OnClick
     }
 
     private void getCommectList() {
-        // Always asks for page 1 with 8 items and leaves pageIndex untouched. Loading more then
-        // continues from page 2.
+        // Always asks for page 1 with 8 items; a 200 reply replaces the list and resets pageIndex,
+        // so loading more then continues from page 2.
         RequestCenter.getCommentList(getActivity(), this.news.getContentId(), 1, 8, new DisposeDataListener() {
             @Override
             public void onSuccess(Headers headers, Object responseObj) {
@@ -258,6 +258,8 @@ public class NewsWebFragment extends CarouselPtrFragment implements View.OnClick
                     ll_comment.setVisibility(View.VISIBLE);
                     tv_comment_num.setText(String.valueOf(commentList.getTotal()));
                 }
+                NewsWebFragment.this.commentList.clear();
+                pageIndex = 1;
                 if (list != null) {
                     NewsWebFragment.this.commentList.addAll(list);
                 }

@@ -195,7 +195,7 @@ public class VideoDetailFragment extends BaseFragment implements View.OnClickLis
         } else {
             tvSource.setVisibility(View.INVISIBLE);
         }
-        videoplayer.setUp("http://video.newsduan.com/relite/flv/180828/ce2f10b59CYyQ1Zc.ipad.mp4", "");
+        videoplayer.setUp(news.getMediaUrl(), "");
         // Only the first list image is used as the poster, and only when the list is non-empty.
         if (news.getContentListImg() != null && news.getContentListImg().size()>0) {
             ImageLoadUtil.displayImage(getActivity(), news.getContentListImg().get(0),videoplayer.posterImageView);

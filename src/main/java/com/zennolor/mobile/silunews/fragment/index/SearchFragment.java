@@ -234,6 +234,7 @@ public class SearchFragment extends PtrFragment implements View.OnClickListener 
         }
         Utils.setHistory(getActivity(), keyWords);
         adapter.setData(keyWords);
+        ll_history.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.zennolor.mobile.silunews.R;
 import com.zennolor.mobile.silunews.activity.FeedbackActivity;
-import com.zennolor.mobile.silunews.activity.index.AboutUsActivity;
+import com.zennolor.mobile.silunews.activity.AboutusActivity;
 import com.zennolor.mobile.silunews.activity.index.LoginActivity;
 import com.zennolor.mobile.silunews.activity.index.MyCollectActivity;
 import com.zennolor.mobile.silunews.activity.index.PersonInfoActivity;
@@ -198,7 +198,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 }
                 break;
             case R.id.ll_aboutus:
-                startActivity(new Intent(getActivity(),AboutUsActivity.class));
+                startActivity(new Intent(getActivity(),AboutusActivity.class));
                  break;
             case R.id.rl_personinfo:
                 // user is reloaded in onResume, so this choice reflects the login state as of the

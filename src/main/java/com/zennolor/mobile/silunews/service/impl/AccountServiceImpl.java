@@ -6,6 +6,7 @@ import com.zennolor.mobile.silunews.dao.impl.AccountDaoImpl;
 import com.zennolor.mobile.silunews.entity.Result;
 import com.zennolor.mobile.silunews.entity.User;
 import com.zennolor.mobile.silunews.service.AccountService;
+import com.zennolor.mobile.silunews.util.Define;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -47,7 +48,7 @@ public class AccountServiceImpl implements AccountService {
 		params.add(new BasicNameValuePair("password", user.getPassword()));
 		try {
 			// 实例化HTTP方法
-			HttpPost request = new HttpPost(new URI("http://10.8.13.120:8080/oushi/hwzxadmin/hwzxcms/wap_register.do"));
+			HttpPost request = new HttpPost(new URI(Define.URL_REGISTER));
 			request.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
 			HttpResponse response = httpClient.execute(request);
 			if (response.getStatusLine().getStatusCode() == 200) {
@@ -88,7 +89,7 @@ public class AccountServiceImpl implements AccountService {
 		params.add(new BasicNameValuePair("password", user.getPassword()));
 		try {
 			// 实例化HTTP方法
-			HttpPost request = new HttpPost(new URI("http://10.8.13.120:8080/oushi/hwzxadmin/hwzxcms/wap_login.do"));
+			HttpPost request = new HttpPost(new URI(Define.URL_LOGIN));
 			request.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
 			HttpResponse response = httpClient.execute(request);
 			if (response.getStatusLine().getStatusCode() == 200) {

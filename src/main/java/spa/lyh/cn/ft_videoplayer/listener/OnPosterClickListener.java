@@ -1,0 +1,7 @@
+package spa.lyh.cn.ft_videoplayer.listener;
+
+import spa.lyh.cn.ft_videoplayer.SpaPlayer;
+
+public interface OnPosterClickListener {
+    void onPosterClicked(SpaPlayer player);
+}

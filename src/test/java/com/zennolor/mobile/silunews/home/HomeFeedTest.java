@@ -1,0 +1,129 @@
+package com.zennolor.mobile.silunews.home;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
+import com.zennolor.mobile.silunews.R;
+import com.zennolor.mobile.silunews.activity.index.MainActivity;
+import com.zennolor.mobile.silunews.adapter.NewsListAdapter;
+import com.zennolor.mobile.silunews.dialog.UpdateDialogFragment;
+import com.zennolor.mobile.silunews.fragment.NewsFragment;
+import com.zennolor.mobile.silunews.model.News;
+import com.zennolor.mobile.silunews.view.CarouselView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import cn.jzvd.Jzvd;
+import spa.lyh.cn.ft_videoplayer.SpaManager;
+import spa.lyh.cn.ft_videoplayer.SpaPlayer;
+import stub.StubServer;
+
+import static com.zennolor.mobile.silunews.home.HomeSupport.currentPage;
+import static com.zennolor.mobile.silunews.home.HomeSupport.scrollToEnd;
+import static com.zennolor.mobile.silunews.home.HomeSupport.startHome;
+import static com.zennolor.mobile.silunews.home.HomeSupport.tabs;
+import static com.zennolor.mobile.silunews.home.HomeSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 7, jobs 1 and 2: the home with its tabs, links and version check; a channel's feed. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFeedTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.start();
+    }
+
+    private static List<News> rows(NewsFragment page) {
+        return ((NewsListAdapter) page.item_recy.getAdapter()).getData();
+    }
+
+    @Test
+    public void homeShowsChannelTabsLinksAndTheUpdate() throws Exception {
+        MainActivity home = startHome();
+        assertEquals(6, tabs(home).getTabCount());
+        assertEquals("Headlines", tabs(home).getTitleView(0).getText().toString());
+        assertEquals("World", tabs(home).getTitleView(1).getText().toString());
+        assertEquals("E-paper", ((TextView) home.findViewById(R.id.epaper_name)).getText().toString());
+
+        // the server offers version code 12: badge and update dialog
+        waitUntil(() -> home.findViewById(R.id.tv_cycle).getVisibility() == View.VISIBLE);
+        waitUntil(() -> home.getSupportFragmentManager().findFragmentByTag("update") instanceof UpdateDialogFragment);
+
+        home.findViewById(R.id.ll_newspaper).performClick();
+        assertEquals("com.zennolor.mobile.silunews.activity.index.NewsPaperActivity",
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        home.findViewById(R.id.ll_setting).performClick();
+        assertEquals("com.zennolor.mobile.silunews.activity.index.SettingActivity",
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void feedShowsBannerRowsAndAdThenPagesToTheEndAndRefreshes() throws Exception {
+        MainActivity home = startHome();
+        NewsFragment page = currentPage(home);
+        waitUntil(() -> rows(page).size() > 0);
+        NewsListAdapter adapter = (NewsListAdapter) page.item_recy.getAdapter();
+        // Headlines: 2 banners in the carousel, a full page of 8 articles, then one feed ad
+        assertTrue(adapter.getHeaderLayout().getChildAt(0) instanceof CarouselView);
+        assertEquals(9, rows(page).size());
+        assertEquals("Rail link to the coast goes ahead", rows(page).get(0).getContentTitle());
+        assertEquals(2100, rows(page).get(8).getItemType());
+        assertEquals("Visit the coast this summer", rows(page).get(8).getAdInfo().getTitle());
+
+        scrollToEnd(page.item_recy);
+        waitUntil(() -> rows(page).size() == 12);
+        assertEquals("Local team wins the cup", rows(page).get(11).getContentTitle());
+        scrollToEnd(page.item_recy);
+        waitUntil(() -> adapter.getLoadMoreModule().getLoadMoreStatus() == LoadMoreStatus.End);
+        assertEquals(12, rows(page).size());
+        RecyclerView.ViewHolder footer = page.item_recy.findViewHolderForAdapterPosition(adapter.getItemCount() - 1);
+        TextView end = footer.itemView.findViewById(R.id.tv_load_more_load_end_view);
+        assertEquals(View.VISIBLE, end.getVisibility());
+        assertEquals("No more", end.getText().toString());
+
+        page.getPulldownData();
+        waitUntil(() -> rows(page).size() == 9);
+        assertEquals(LoadMoreStatus.Complete, adapter.getLoadMoreModule().getLoadMoreStatus());
+    }
+
+    @Test
+    public void tappedRowOpensItsDetail() throws Exception {
+        MainActivity home = startHome();
+        NewsFragment page = currentPage(home);
+        waitUntil(() -> rows(page).size() > 0);
+        // layout position 1: the first article below the carousel
+        page.item_recy.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent detail = shadowOf(home).getNextStartedActivity();
+        assertEquals(103L, ((News) detail.getSerializableExtra("news")).getContentId());
+    }
+
+    @Test
+    public void videoRowPlaysInline() throws Exception {
+        MainActivity home = startHome();
+        home.<androidx.viewpager.widget.ViewPager>findViewById(R.id.vp).setCurrentItem(4);
+        waitUntil(() -> currentPage(home) != null && rows(currentPage(home)).size() > 0);
+        NewsFragment videos = currentPage(home);
+        assertEquals("Video", tabs(home).getTitleView(4).getText().toString());
+        SpaPlayer player = (SpaPlayer) ((android.view.ViewGroup) videos.item_recy.findViewHolderForAdapterPosition(0)
+                .itemView.findViewById(R.id.video_container)).getChildAt(0);
+        player.startButton.performClick();
+        assertSame(player, SpaManager.getInstance().getSpaPlayer());
+        assertTrue(player.isStarted);
+        assertEquals(0, player.playPosition);
+        assertEquals(rows(videos).get(0).getMediaUrl(), player.jzDataSource.getCurrentUrl().toString());
+        Jzvd.releaseAllVideos();
+    }
+}

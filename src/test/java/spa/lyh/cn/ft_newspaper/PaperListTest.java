@@ -1,0 +1,75 @@
+package spa.lyh.cn.ft_newspaper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import spa.lyh.cn.ft_newspaper.model.NewspaperListBean;
+
+@RunWith(RobolectricTestRunner.class)
+public class PaperListTest extends PaperScreens {
+
+    @Test
+    public void showsTheFirstPapersIssuesInAGrid() throws Exception {
+        open();
+        waitForIssues(48);
+        assertEquals("Morning Herald", paperName());
+        assertEquals(3, ((GridLayoutManager) grid().getLayoutManager()).getSpanCount());
+        TextView title = grid().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.issue_title);
+        assertEquals("2026-12-17", title.getText().toString());
+    }
+
+    @Test
+    public void loadMoreAppendsTheNextPageUntilTheEnd() throws Exception {
+        open();
+        waitForIssues(48);
+        assertTrue(adapter().getLoadMoreModule().isEnableLoadMore());
+        grid().scrollToPosition(adapter().getItemCount() - 1);
+        for (int i = 0; i < 5; i++) { waitFor(() -> true); System.out.println("DBG " + adapter().getLoadMoreModule().getLoadMoreStatus() + " " + adapter().getItemCount() + " last=" + ((GridLayoutManager) grid().getLayoutManager()).findLastVisibleItemPosition() + " h=" + grid().getHeight() + " auto=" + adapter().getLoadMoreModule().isAutoLoadMore() + " has=" + adapter().getLoadMoreModule().hasLoadMoreView()); }
+        waitForIssues(50);
+        assertEquals("2026-10-29", ((NewspaperListBean) adapter().getData().get(49)).getIssueTitle());
+
+        grid().scrollToPosition(adapter().getItemCount() - 1);
+        waitFor(() -> adapter().getLoadMoreModule().getLoadMoreStatus() == LoadMoreStatus.End);
+        assertEquals(50, adapter().getData().size());
+
+        fragment.getPulldownData(); // what pulling the list down runs
+        waitForIssues(48);
+        assertEquals("2026-12-17", ((NewspaperListBean) adapter().getData().get(0)).getIssueTitle());
+    }
+
+    @Test
+    public void anEmptyPaperListShowsTheEmptyState() throws Exception {
+        File data = Files.createTempDirectory("np").toFile();
+        new File(data, "newspaper").mkdir();
+        Files.writeString(new File(data, "newspaper/journals.json").toPath(), "[]");
+        String seed = System.getProperty("stubs.data");
+        System.setProperty("stubs.data", data.getPath());
+        try {
+            open();
+            waitFor(() -> adapter().getData().size() == 1);
+        } finally {
+            System.setProperty("stubs.data", seed);
+        }
+        assertEquals(0, ((NewspaperListBean) adapter().getData().get(0)).getItemType());
+        assertEquals("", paperName());
+        TextView empty = (TextView) ((android.view.ViewGroup) grid().findViewHolderForAdapterPosition(0).itemView).getChildAt(0);
+        assertEquals(activity.getString(R.string.newspaper_empty), empty.getText().toString());
+        assertFalse(adapter().getLoadMoreModule().isEnableLoadMore());
+        activity.findViewById(R.id.click_select).performClick(); // nothing to choose from
+        assertEquals(null, org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity());
+    }
+}

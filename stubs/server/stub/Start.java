@@ -1,0 +1,179 @@
+/*
+ * The start: the host's part of running the app under Robolectric (not a test; surefire runs it only when named).
+ *   mvn test -Dtest=Start -Dstart.activity=<launcher class> -Dstart.steps="click:<id>;type:<id>=<text>;back;wait:<ms>"
+ * Starts the server stand-in, creates the launcher activity, follows the activities it starts, runs the main looper
+ * while replies arrive (bounded wait), and after each screen prints its visible texts and saves a PNG screenshot.
+ */
+package stub;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class Start {
+
+    private final Deque<Activity> stack = new ArrayDeque<>();
+    private final File out = new File(System.getProperty("start.out", "target/screens"));
+    private final long settleMs = Long.getLong("start.settle", 4000);
+    private int shots;
+    private String lastToast;
+
+    @Test
+    public void run() throws Exception {
+        StubServer.start();
+        out.mkdirs();
+        String launcher = System.getProperty("start.activity", "com.zennolor.mobile.silunews.activity.LoadingActivity");
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), launcher);
+        open(main);
+        String steps = System.getProperty("start.steps", "");
+        for (String step : steps.split(";")) {
+            if (!step.trim().isEmpty()) {
+                step(step.trim());
+            }
+        }
+    }
+
+    private void open(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        stack.push(Robolectric.buildActivity(type, intent).setup().get());
+        settle("start " + type.getSimpleName());
+    }
+
+    private void step(String step) throws Exception {
+        Activity top = stack.peek();
+        if (step.equals("back")) {
+            Dialog dialog = dialog();
+            if (dialog != null) {
+                dialog.onBackPressed();
+            } else {
+                top.onBackPressed();
+            }
+        } else if (step.startsWith("wait:")) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(step.substring(5))));
+        } else if (step.startsWith("click:")) {
+            find(step.substring(6)).performClick();
+        } else if (step.startsWith("type:")) {
+            String[] idText = step.substring(5).split("=", 2);
+            ((TextView) find(idText[0])).setText(idText[1]);
+        } else {
+            throw new IllegalArgumentException("unknown step: " + step);
+        }
+        settle(step);
+    }
+
+    private View find(String idName) {
+        Activity top = stack.peek();
+        int id = top.getResources().getIdentifier(idName, "id", top.getPackageName());
+        if (id == 0) {
+            id = top.getResources().getIdentifier(idName, "id", "android");
+        }
+        Dialog dialog = dialog();
+        View view = dialog != null ? dialog.getWindow().getDecorView().findViewById(id) : null;
+        if (view == null) {
+            view = top.findViewById(id);
+        }
+        if (view == null) {
+            throw new IllegalArgumentException("no view with id " + idName + " on " + top.getClass().getSimpleName());
+        }
+        return view;
+    }
+
+    private static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** Runs the main looper for the bounded wait, follows started and finished activities, then reports the screen. */
+    private void settle(String what) throws Exception {
+        long end = System.currentTimeMillis() + settleMs;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                if (next.getComponent() != null) {
+                    report(what);
+                    open(next);
+                    return;
+                }
+                System.out.println("[start] intent sent to the system: " + next);
+            }
+            while (stack.size() > 1 && stack.peek().isFinishing()) {
+                stack.pop();
+            }
+            Thread.sleep(50);
+        }
+        report(what);
+    }
+
+    private void report(String what) throws Exception {
+        Activity top = stack.peek();
+        StringBuilder texts = new StringBuilder();
+        collect(top.getWindow().getDecorView(), texts);
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            texts.append("\n  [dialog]");
+            collect(dialog.getWindow().getDecorView(), texts);
+        }
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(lastToast)) {
+            texts.append("\n  [toast] ").append(toast);
+            lastToast = toast;
+        }
+        View decor = top.getWindow().getDecorView();
+        File png = new File(out, String.format("%02d-%s.png", ++shots, top.getClass().getSimpleName()));
+        if (decor.getWidth() > 0 && decor.getHeight() > 0) {
+            Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+            decor.draw(new Canvas(bitmap));
+            try (FileOutputStream stream = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+            }
+        }
+        System.out.println("[start] after " + what + ": " + top.getClass().getName() + " -> " + png + texts);
+    }
+
+    private static void collect(View view, StringBuilder texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                texts.append("\n  ").append(text);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+}
