@@ -40,7 +40,10 @@ public final class NewApi {
     private static JSONArray users;
     private static JSONArray comments;
     private static JSONObject version;
-    private static final Map<String, String> codes = new ConcurrentHashMap<>();
+    /** Kept in the system properties: shared by every Robolectric sandbox of the JVM, whichever started the server. */
+    @SuppressWarnings("unchecked")
+    private static final Map<String, String> codes = (Map<String, String>) System.getProperties()
+            .computeIfAbsent("stub.codes", k -> new ConcurrentHashMap<String, String>());
     private static final Map<String, byte[]> avatars = new ConcurrentHashMap<>();
     private static final Map<String, Integer> adClicks = new ConcurrentHashMap<>();
     private static final List<JSONObject> feedback = new ArrayList<>();

@@ -14,7 +14,8 @@ import java.util.List;
 /**
  * The older CMS's list, channel, banner and version routes (see StubServer). Lists are the seed articles of
  * OldContentApi (stubs/data/old/od_articles.json) plus the link rows of stubs/data/old/oc_cms.json, filtered by
- * channel (root, one id or several joined by ","), paged by pageNo/pageSize; element 0 of a list reply is a
+ * channel (root, one id or several joined by ","; an article is also listed in the channels that oc_cms.json
+ * "alsoIn" names for it), paged by pageNo/pageSize; element 0 of a list reply is a
  * summary row (the app skips it). typeId 5 is the banner: the articles named in oc_cms.json "banner".
  */
 final class OldCmsApi {
@@ -48,8 +49,13 @@ final class OldCmsApi {
             for (Object o : seed.getJSONArray("links")) {
                 all.add((JSONObject) o);
             }
+            JSONObject alsoIn = seed.getJSONObject("alsoIn");
             for (JSONObject a : all) {
-                if (roots.contains(a.getString("root"))) {
+                boolean listed = roots.contains(a.getString("root"));
+                for (String root : roots) {
+                    listed |= alsoIn.containsKey(root) && alsoIn.getJSONArray(root).contains(a.getIntValue("id"));
+                }
+                if (listed) {
                     rows.add(a);
                 }
             }

@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,9 +41,10 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Start {
 
-    private final Deque<Activity> stack = new ArrayDeque<>();
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final File out = new File(System.getProperty("start.out", "target/screens"));
     private final long settleMs = Long.getLong("start.settle", 4000);
+    private final java.util.Map<Activity, Intent> requests = new java.util.HashMap<>();
     private int shots;
     private String lastToast;
 
@@ -52,7 +55,7 @@ public class Start {
         String launcher = System.getProperty("start.activity", "com.zennolor.mobile.silunews.activity.LoadingActivity");
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), launcher);
-        open(main);
+        open(main, null);
         String steps = System.getProperty("start.steps", "");
         for (String step : steps.split(";")) {
             if (!step.trim().isEmpty()) {
@@ -61,14 +64,33 @@ public class Start {
         }
     }
 
-    private void open(Intent intent) throws Exception {
+    private void open(Intent intent, Intent request) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        stack.push(Robolectric.buildActivity(type, intent).setup().get());
+        if (!stack.isEmpty()) {
+            stack.peek().pause();
+        }
+        stack.push(Robolectric.buildActivity(type, intent).setup());
+        if (request != null) {
+            requests.put(stack.peek().get(), request);
+        }
         settle("start " + type.getSimpleName());
     }
 
+    /** The top activity finished: hands its result to the one below and resumes that one. */
+    private void close() {
+        Activity done = stack.pop().get();
+        Activity caller = stack.peek().get();
+        Intent request = requests.remove(done);
+        if (request != null) {
+            shadowOf(caller).receiveResult(request, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        }
+        if (!caller.isFinishing()) {
+            stack.peek().resume();
+        }
+    }
+
     private void step(String step) throws Exception {
-        Activity top = stack.peek();
+        Activity top = stack.peek().get();
         if (step.equals("back")) {
             Dialog dialog = dialog();
             if (dialog != null) {
@@ -90,7 +112,7 @@ public class Start {
     }
 
     private View find(String idName) {
-        Activity top = stack.peek();
+        Activity top = stack.peek().get();
         int id = top.getResources().getIdentifier(idName, "id", top.getPackageName());
         if (id == 0) {
             id = top.getResources().getIdentifier(idName, "id", "android");
@@ -116,17 +138,21 @@ public class Start {
         long end = System.currentTimeMillis() + settleMs;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            ShadowActivity.IntentForResult forResult = shadowOf(stack.peek().get()).getNextStartedActivityForResult();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (forResult != null) {
+                next = forResult.intent;
+            }
             if (next != null) {
                 if (next.getComponent() != null) {
                     report(what);
-                    open(next);
+                    open(next, forResult != null && forResult.requestCode >= 0 ? next : null);
                     return;
                 }
                 System.out.println("[start] intent sent to the system: " + next);
             }
-            while (stack.size() > 1 && stack.peek().isFinishing()) {
-                stack.pop();
+            while (stack.size() > 1 && stack.peek().get().isFinishing()) {
+                close();
             }
             Thread.sleep(50);
         }
@@ -134,7 +160,7 @@ public class Start {
     }
 
     private void report(String what) throws Exception {
-        Activity top = stack.peek();
+        Activity top = stack.peek().get();
         StringBuilder texts = new StringBuilder();
         collect(top.getWindow().getDecorView(), texts);
         Dialog dialog = dialog();

@@ -12,10 +12,14 @@ import com.zennolor.mobile.silunews.model.User;
 import com.zennolor.mobile.silunews.network.RequestCenter;
 import com.zennolor.mobile.silunews.util.Utils;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -57,11 +61,27 @@ abstract class SettingsBase {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** The next activity `from` started must be `type`; it is created the way the system would. */
+    private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
+
+    @After
+    public void forget() {
+        controllers.clear();
+    }
+
+    static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    /** The next activity `from` started must be `type`; it is created the way the system would, `from` pauses. */
     static <T extends Activity> T open(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        if (controllers.containsKey(from)) {
+            controllers.get(from).pause();
+        }
+        return start(type, intent);
     }
 
     static void click(Activity activity, int id) {
@@ -77,9 +97,12 @@ abstract class SettingsBase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Hands the result `from` finished with back to `to`, as the system does. */
+    /** Hands the result `from` finished with back to `to`, which then resumes unless it finished, as the system does. */
     static void deliverResult(Activity to, Activity from) {
         shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        if (!to.isFinishing()) {
+            controllers.get(to).resume();
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -113,7 +136,7 @@ abstract class SettingsBase {
     }
 
     static SettingActivity settings() {
-        return Robolectric.buildActivity(SettingActivity.class).setup().get();
+        return start(SettingActivity.class, null);
     }
 
     /** Settings, personal-info row with no stored user: the login screen. */

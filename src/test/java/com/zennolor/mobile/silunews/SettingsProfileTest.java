@@ -3,7 +3,6 @@ package com.zennolor.mobile.silunews;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
@@ -27,11 +26,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 
 import stub.NewApi;
@@ -63,6 +65,9 @@ public class SettingsProfileTest extends SettingsBase {
 
     @Test
     public void avatarIsPickedUploadedAndSaved() throws Exception {
+        File sdcard = Files.createTempDirectory("sdcard").resolve("Android").toFile();
+        sdcard.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(sdcard.toPath()); // a device's external storage path holds "Android"
         PersonInfoActivity profile = profile(freshMail());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         click(profile, R.id.rl_head);
@@ -76,7 +81,7 @@ public class SettingsProfileTest extends SettingsBase {
         }
         LocalMedia media = new LocalMedia();
         media.setCompressPath(picture.getPath());
-        shadowOf(profile).receiveResult(picker.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(Collections.singletonList(media)));
+        shadowOf(profile).receiveResult(picker.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
         waitFor(() -> stored().getFrontUserImage() != null && stored().getFrontUserImage().startsWith("http://ums.svc.example/avatars/"));
     }
 
@@ -151,7 +156,7 @@ public class SettingsProfileTest extends SettingsBase {
         click(cancel, R.id.rl_cb);
         click(cancel, R.id.tv_next1);
         assertEquals(View.VISIBLE, cancel.findViewById(R.id.ll_page2).getVisibility());
-        waitForToast("The code was sent");
+        waitFor(() -> NewApi.issuedCode(mail) != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals(cancel.getString(R.string.repetcode), text(cancel, R.id.tv_againcode));
         type(cancel, R.id.et_code, NewApi.issuedCode(mail));

@@ -10,7 +10,6 @@ import com.zennolor.mobile.silunews.util.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,7 +51,7 @@ public class SettingsRegisterTest extends SettingsBase {
 
     @Test
     public void checksRefuseBadInputInOrder() {
-        RegActivity reg = Robolectric.buildActivity(RegActivity.class).setup().get();
+        RegActivity reg = start(RegActivity.class, null);
         Object[][] steps = {
                 {R.id.email, "", R.string.input_email},
                 {R.id.email, "not-a-mail", R.string.email_wrong},
@@ -73,7 +72,7 @@ public class SettingsRegisterTest extends SettingsBase {
 
     @Test
     public void codeButtonWaits60SecondsAndOnlyForAValidAddress() {
-        RegActivity reg = Robolectric.buildActivity(RegActivity.class).setup().get();
+        RegActivity reg = start(RegActivity.class, null);
         click(reg, R.id.receive_verification_code);
         assertEquals(reg.getString(R.string.input_email), ShadowToast.getTextOfLatestToast());
         assertTrue(reg.findViewById(R.id.receive_verification_code).isClickable());
@@ -84,14 +83,14 @@ public class SettingsRegisterTest extends SettingsBase {
         assertFalse(reg.findViewById(R.id.receive_verification_code).isClickable());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("59s", text(reg, R.id.receive_verification_code));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals(reg.getString(R.string.receive_verification_code), text(reg, R.id.receive_verification_code));
         assertTrue(reg.findViewById(R.id.receive_verification_code).isClickable());
     }
 
     @Test
     public void areaCodeComesFromTheCountryList() {
-        RegActivity reg = Robolectric.buildActivity(RegActivity.class).setup().get();
+        RegActivity reg = start(RegActivity.class, null);
         assertEquals("+86", text(reg, R.id.code));
         click(reg, R.id.select_country);
         ChooseCountryActivity choose = open(reg, ChooseCountryActivity.class);

@@ -2,6 +2,7 @@ package com.zennolor.mobile.silunews;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -47,13 +48,14 @@ public class SettingsScreenTest extends SettingsBase {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[2048]);
         }
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SettingActivity settings = settings();
         assertEquals("2.00KB", text(settings, R.id.tv_cash));
 
         click(settings, R.id.ll_cash);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(settings.getString(R.string.real_clear_cache), shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(file.exists());
         assertEquals("0.00KB", text(settings, R.id.tv_cash));
     }
@@ -89,7 +91,7 @@ public class SettingsScreenTest extends SettingsBase {
         version.setDesAnd("fixes");
         version.setApkLink("http://ums.svc.example/app/silunews.apk");
         Utils.setVersion(RuntimeEnvironment.getApplication(), version);
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SettingActivity settings = settings();
         assertEquals(View.VISIBLE, settings.findViewById(R.id.tv_cycle).getVisibility());
         assertEquals(settings.getString(R.string.find_new_version), text(settings, R.id.tv_version));
         click(settings, R.id.ll_version);
@@ -101,7 +103,7 @@ public class SettingsScreenTest extends SettingsBase {
         Version version = new Version();
         version.setVersionCodeAnd(11);
         Utils.setVersion(RuntimeEnvironment.getApplication(), version);
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SettingActivity settings = settings();
         assertEquals(View.GONE, settings.findViewById(R.id.tv_cycle).getVisibility());
         assertEquals("v1.1.0", text(settings, R.id.tv_version));
         click(settings, R.id.ll_version);

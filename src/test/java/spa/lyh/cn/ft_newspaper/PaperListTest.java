@@ -37,17 +37,16 @@ public class PaperListTest extends PaperScreens {
         open();
         waitForIssues(48);
         assertTrue(adapter().getLoadMoreModule().isEnableLoadMore());
-        grid().scrollToPosition(adapter().getItemCount() - 1);
-        for (int i = 0; i < 5; i++) { waitFor(() -> true); System.out.println("DBG " + adapter().getLoadMoreModule().getLoadMoreStatus() + " " + adapter().getItemCount() + " last=" + ((GridLayoutManager) grid().getLayoutManager()).findLastVisibleItemPosition() + " h=" + grid().getHeight() + " auto=" + adapter().getLoadMoreModule().isAutoLoadMore() + " has=" + adapter().getLoadMoreModule().hasLoadMoreView()); }
-        waitForIssues(50);
-        assertEquals("2026-10-29", ((NewspaperListBean) adapter().getData().get(49)).getIssueTitle());
-
+        // the end stays in view, so each appended page brings the load-more row back until 201 ends it
         grid().scrollToPosition(adapter().getItemCount() - 1);
         waitFor(() -> adapter().getLoadMoreModule().getLoadMoreStatus() == LoadMoreStatus.End);
         assertEquals(50, adapter().getData().size());
+        assertEquals("2026-10-29", ((NewspaperListBean) adapter().getData().get(49)).getIssueTitle());
 
-        fragment.getPulldownData(); // what pulling the list down runs
-        waitForIssues(48);
+        grid().scrollToPosition(0);
+        waitFor(() -> true);
+        refresh(); // a pull-down at the top of the list
+        assertEquals(48, adapter().getData().size());
         assertEquals("2026-12-17", ((NewspaperListBean) adapter().getData().get(0)).getIssueTitle());
     }
 

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.zennolor.mobile.silunews.activity.index.NewsPaperActivity;
@@ -58,6 +59,14 @@ abstract class PaperScreens {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Refreshes as a pull-down does and waits until the spinner stops. */
+    void refresh() throws InterruptedException {
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_layout);
+        fragment.DoRefresh();
+        waitFor(swipe::isRefreshing);
+        waitFor(() -> !swipe.isRefreshing());
     }
 
     void waitForIssues(int count) throws InterruptedException {

@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.os.StatFs;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.webkit.JavascriptInterface;
@@ -421,6 +422,24 @@ public class ContentActivity extends BaseActivity {
 
 		}
 	};
+
+	//左右滑动：打开列表中的下一篇 / 上一篇
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+			xDown = ev.getX();
+			yDown = ev.getY();
+		} else if (ev.getAction() == MotionEvent.ACTION_UP) {
+			xUp = ev.getX();
+			yUp = ev.getY();
+			int i = xUp < xDown ? 1 : -1;
+			if (Math.abs(xUp - xDown) > screenWidth / 3 && Math.abs(xUp - xDown) > 2 * Math.abs(yUp - yDown)
+					&& contentIndex >= 0 && contentIndex + i >= 0 && contentIndex + i < SIluNewsApp.getContentIdList().size()) {
+				changeContentId(i);
+			}
+		}
+		return super.dispatchTouchEvent(ev);
+	}
 
 	//加载相邻文章的内容
 	private void changeContentId(int i) {

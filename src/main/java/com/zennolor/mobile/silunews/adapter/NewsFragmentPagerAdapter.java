@@ -34,12 +34,6 @@ public class NewsFragmentPagerAdapter extends FragmentPagerAdapter {
 		return fragments.get(position);
 	}
 
-	/** 每个页面实例一个id，页面标签随实例而不是位置 */
-	@Override
-	public long getItemId(int position) {
-		return System.identityHashCode(fragments.get(position));
-	}
-
 	@Override
 	public int getItemPosition(Object object) {
 		return PagerAdapter.POSITION_NONE;

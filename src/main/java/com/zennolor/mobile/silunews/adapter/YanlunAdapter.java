@@ -52,7 +52,7 @@ public class YanlunAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_yanlun, parent, false);
+			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_yanlun, parent, false);
 			holder = new ViewHolder();
 			holder.title = (TextView) convertView.findViewById(R.id.list_title);
 			holder.bottom = (TextView) convertView.findViewById(R.id.tv_bottom);

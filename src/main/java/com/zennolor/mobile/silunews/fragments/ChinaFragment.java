@@ -254,6 +254,7 @@ public class ChinaFragment extends BaseFragment implements XListView.IXListViewL
             	mListView.setRefreshTime(Tools.getDateStringFromLong(lastFreshTime));
 
         		contentList.clear();
+        		adapter.notifyDataSetChanged();
         		pageNo = 1;
 				getData();
 				

@@ -259,6 +259,7 @@ public class EuropeFragment extends BaseFragment implements XListView.IXListView
             	mListView.setRefreshTime(Tools.getDateStringFromLong(lastFreshTime));
 
         		contentList.clear();
+        		adapter.notifyDataSetChanged();
         		pageNo = 1;
 				getData();
             	

@@ -364,7 +364,7 @@ public class FirstFragment extends BaseFragment implements
 						if (contentList.size() == 0) {
 							mListView.setPullLoadEnable(false);
                             mListView.setFooterDividersEnabled(false);
-						} else if(contentList.size() >= pageSize){
+						} else if(response.length() - 1 >= pageSize){
                             // 如果contentList的的数量不少于pageSize，则允许ListView上拉加载
                             mListView.setPullLoadEnable(true);
                             mListView.setFooterDividersEnabled(true);

@@ -281,6 +281,7 @@ public class InternationalFragment extends BaseFragment implements
                 mListView.setRefreshTime(Tools
                         .getDateStringFromLong(lastFreshTime));
                 contentList.clear();
+                adapter.notifyDataSetChanged();
                 pageNo = 1;
                 getData();
                 lastFreshTime = System.currentTimeMillis();

@@ -462,13 +462,13 @@ public class MineFragment extends BaseFragment implements
 				}else{
 				   lvMine.setPullLoadEnable(true);//上拉加载 可用
 				}
-				// This counts every item held, not just this page. It compares that total with 20,
-				// the value of pageSize.
+				// Only this page's rows count (element 0 is skipped); they are compared with 20, the
+				// value of pageSize.
 				if (contentList.size()==0) {
 					lvMine.setPullLoadEnable(false);//上拉加载 不可用
 					lvMine.setFooterDividersEnabled(false);
 				}
-			else if(contentList.size()<20){
+			else if(jsonArray.length() - 1<20){
 					lvMine.setPullLoadEnable(false);//上拉加载 不可用
 					lvMine.setFooterDividersEnabled(false);
 				}

@@ -222,7 +222,7 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
                 if (contentList.size() == 0) {// 无数据
                     mListView.setPullLoadEnable(false);
                     mListView.setFooterDividersEnabled(false);
-                } else if (contentList.size() >= 20) {// 表示有数据
+                } else if (response.length() - 1 >= 20) {// 表示有数据
                     mListView.setPullLoadEnable(true);
                     mListView.setFooterDividersEnabled(true);
                 } else {// 其余情况
@@ -276,6 +276,7 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
             public void run() {
                 mListView.setRefreshTime(Tools.getDateStringFromLong(lastFreshTime));
                 contentList.clear();
+                adapter.notifyDataSetChanged();
                 pageNo = 1;
                 getData();
                 lastFreshTime = System.currentTimeMillis();

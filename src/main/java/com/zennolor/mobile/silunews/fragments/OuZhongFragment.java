@@ -253,6 +253,7 @@ public class OuZhongFragment extends BaseFragment implements XListView.IXListVie
 			public void run() {
 				mListView.setRefreshTime(Tools.getDateStringFromLong(lastFreshTime));
 				contentList.clear();
+				adapter.notifyDataSetChanged();
 				pageNo = 1;
 				getData();
 				lastFreshTime = System.currentTimeMillis();

@@ -265,6 +265,7 @@ public class QiaoJieFragment extends BaseFragment implements XListView.IXListVie
 				mListView.setRefreshTime(Tools
 						.getDateStringFromLong(lastFreshTime));
 				contentList.clear();
+				adapter.notifyDataSetChanged();
 				pageNo = 1;
 				getData();	
 				lastFreshTime = System.currentTimeMillis();

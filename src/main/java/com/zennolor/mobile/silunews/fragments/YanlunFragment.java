@@ -265,6 +265,7 @@ public class YanlunFragment extends BaseFragment implements XListView.IXListView
 				mListView.setRefreshTime(Tools
 						.getDateStringFromLong(lastFreshTime));
 				contentList.clear();
+				adapter.notifyDataSetChanged();
 				pageNo = 1;
 				getData();	
 				lastFreshTime = System.currentTimeMillis();

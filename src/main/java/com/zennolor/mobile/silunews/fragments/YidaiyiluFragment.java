@@ -271,6 +271,7 @@ public class YidaiyiluFragment extends BaseFragment implements XListView.IXListV
             public void run() {
                 mListView.setRefreshTime(Tools.getDateStringFromLong(lastFreshTime));
                 contentList.clear();
+                adapter.notifyDataSetChanged();
                 pageNo = 1;
                 getData();
                 lastFreshTime = System.currentTimeMillis();

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +24,8 @@ public class XListView extends ListView {
 	private static final int PULL_LOAD_MORE_DELTA = 50;
 
 	private float mLastY = -1;
+	/** 本次触摸已被下拉刷新接管（不再当作点击或滚动） */
+	private boolean mPulling;
 	private IXListViewListener mListViewListener;
 
 	private View mHeaderView;
@@ -165,6 +166,10 @@ public class XListView extends ListView {
 				mHeaderHint.setText(visible > mHeaderHeight ? R.string.xlistview_header_hint_ready
 						: R.string.xlistview_header_hint_normal);
 				setSelection(0);
+				if (!mPulling) {
+					mPulling = true;
+					cancelTouch(ev);
+				}
 				return true;
 			} else if (getLastVisiblePosition() == getCount() - 1 && mEnablePullLoad && !mPullLoading
 					&& (mFooterPull > 0 || deltaY < 0)) {
@@ -193,9 +198,21 @@ public class XListView extends ListView {
 				startLoadMore();
 			}
 			mFooterPull = 0;
+			if (mPulling) {
+				mPulling = false;
+				return true;
+			}
 			break;
 		}
 		return super.onTouchEvent(ev);
+	}
+
+	/** 让ListView放弃本次触摸（不触发点击） */
+	private void cancelTouch(MotionEvent ev) {
+		MotionEvent cancel = MotionEvent.obtain(ev);
+		cancel.setAction(MotionEvent.ACTION_CANCEL);
+		super.onTouchEvent(cancel);
+		cancel.recycle();
 	}
 
 	/**

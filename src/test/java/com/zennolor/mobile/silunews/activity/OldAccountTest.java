@@ -86,7 +86,8 @@ public class OldAccountTest {
         }
         type(a, R.id.et_pwd, pwd);
         a.findViewById(R.id.bt_submit).performClick();
-        return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -97,7 +99,8 @@ public class OldArticleTest {
     }
 
     @Test
-    public void articleShowsPageWithSettingsCommentsAndSearch() throws Exception {
+    public void articleShowsPageWithSettingsCommentsSearchAndNext() throws Exception {
+        SiluNewsApp.getInstance().setContentIdList(new ArrayList<>(Arrays.asList(101, 103))); // the list it was opened from
         app.getSharedPreferences("oushi", 0).edit().putInt("nightMode", 1).putInt("fontSizeMode", 3).commit();
         ContentActivity a = article(101);
         await(() -> shown(a, R.id.ll_content_com));
@@ -112,6 +115,12 @@ public class OldArticleTest {
 
         a.findViewById(R.id.rl_search).performClick();
         assertEquals(SearchActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 600, 500, 0)); // swipe left
+        a.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, 500, 0));
+        assertEquals(103, nextStarted().getIntExtra("id", -1));
+        assertTrue(a.isFinishing());
+        SiluNewsApp.getInstance().setContentIdList(new ArrayList<>());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.zennolor.mobile.silunews.detail;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -22,7 +23,7 @@ import com.zennolor.mobile.silunews.dialog.MoreDialog;
 import com.zennolor.mobile.silunews.fragment.detail.NewsWebFragment;
 import com.zennolor.mobile.silunews.model.Comments;
 import com.zennolor.mobile.silunews.model.User;
-import com.zennolor.mobile.silunews.network.HttpConstants;
+import com.zennolor.mobile.silunews.network.RequestCenter;
 import com.zennolor.mobile.silunews.util.Utils;
 
 import org.junit.BeforeClass;
@@ -34,10 +35,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import okhttp3.Headers;
+import spa.lyh.cn.ft_httpcenter.model.JsonFromServer;
+import spa.lyh.cn.lib_https.listener.DisposeDataListener;
 
 import spa.lyh.cn.ft_webview.webview.WebViewActivity;
 import stub.StubServer;
@@ -176,10 +178,22 @@ public class DetailArticleTest {
 
     @Test
     public void commentPagesLoadUntilTheEnd() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         for (int i = 1; i <= 10; i++) {
-            post("contentId=108&commUsername=sam&commUserid=1003&siteId=YOUR_SITE_ID&applicationSign=CMS&commContent=Note+" + i);
+            AtomicBoolean posted = new AtomicBoolean();
+            RequestCenter.sendComment(host, 108, "Note " + i, "sam", 0, "1003", new DisposeDataListener() {
+                @Override
+                public void onSuccess(Headers headers, Object reply) {
+                    posted.set(((JsonFromServer) reply).code == 200);
+                }
+
+                @Override
+                public void onFailure(Object reason) {
+                }
+            });
+            DetailSupport.waitUntil(posted::get);
         }
-        NewsWebActivity activity = open(108, 1100, "Paging").get();
+        NewsWebActivity activity = open(108, 1100, "Night buses return on three routes").get();
         DetailSupport.waitUntil(() -> comments(activity).getData().size() == 8);
         assertTrue(comments(activity).getLoadMoreModule().isEnableLoadMore());
         assertEquals("Note 10", comments(activity).getData().get(0).getParentBean().getCommContent());
@@ -191,17 +205,5 @@ public class DetailArticleTest {
         fragment(activity).getPullupData();
         DetailSupport.waitUntil(() -> comments(activity).getLoadMoreModule().getLoadMoreStatus() == LoadMoreStatus.End);
         assertEquals(10, comments(activity).getData().size());
-    }
-
-    private static void post(String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(HttpConstants.SENDCOMMENT).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
-        c.disconnect();
     }
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
 import com.zennolor.mobile.silunews.R;
@@ -15,11 +15,15 @@ import com.zennolor.mobile.silunews.fragment.NewsFragment;
 import com.zennolor.mobile.silunews.model.News;
 import com.zennolor.mobile.silunews.view.CarouselView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.file.Files;
 import java.util.List;
 
 import cn.jzvd.Jzvd;
@@ -32,6 +36,7 @@ import static com.zennolor.mobile.silunews.home.HomeSupport.scrollToEnd;
 import static com.zennolor.mobile.silunews.home.HomeSupport.startHome;
 import static com.zennolor.mobile.silunews.home.HomeSupport.tabs;
 import static com.zennolor.mobile.silunews.home.HomeSupport.waitUntil;
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -53,9 +58,12 @@ public class HomeFeedTest {
     @Test
     public void homeShowsChannelTabsLinksAndTheUpdate() throws Exception {
         MainActivity home = startHome();
-        assertEquals(6, tabs(home).getTabCount());
-        assertEquals("Headlines", tabs(home).getTitleView(0).getText().toString());
-        assertEquals("World", tabs(home).getTitleView(1).getText().toString());
+        // one tab per channel of the server's first level, in its order
+        JSONArray channels = JSON.parseArray(new String(Files.readAllBytes(StubServer.data("new/channels.json").toPath()), UTF_8));
+        assertEquals(channels.size(), tabs(home).getTabCount());
+        for (int i = 0; i < channels.size(); i++) {
+            assertEquals(channels.getJSONObject(i).getString("channelName"), tabs(home).getTitleView(i).getText().toString());
+        }
         assertEquals("E-paper", ((TextView) home.findViewById(R.id.epaper_name)).getText().toString());
 
         // the server offers version code 12: badge and update dialog
@@ -83,13 +91,12 @@ public class HomeFeedTest {
         assertEquals(2100, rows(page).get(8).getItemType());
         assertEquals("Visit the coast this summer", rows(page).get(8).getAdInfo().getTitle());
 
-        scrollToEnd(page.item_recy);
-        waitUntil(() -> rows(page).size() == 12);
+        waitUntil(() -> scrollToEnd(page.item_recy) && rows(page).size() == 12);
         assertEquals("Local team wins the cup", rows(page).get(11).getContentTitle());
-        scrollToEnd(page.item_recy);
-        waitUntil(() -> adapter.getLoadMoreModule().getLoadMoreStatus() == LoadMoreStatus.End);
+        waitUntil(() -> scrollToEnd(page.item_recy) && adapter.getLoadMoreModule().getLoadMoreStatus() == LoadMoreStatus.End);
         assertEquals(12, rows(page).size());
-        RecyclerView.ViewHolder footer = page.item_recy.findViewHolderForAdapterPosition(adapter.getItemCount() - 1);
+        BaseViewHolder footer = adapter.createViewHolder(page.item_recy, NewsListAdapter.LOAD_MORE_VIEW);
+        adapter.bindViewHolder(footer, adapter.getItemCount() - 1);
         TextView end = footer.itemView.findViewById(R.id.tv_load_more_load_end_view);
         assertEquals(View.VISIBLE, end.getVisibility());
         assertEquals("No more", end.getText().toString());

@@ -15,6 +15,7 @@ import com.zennolor.mobile.silunews.fragment.NewsFragment;
 
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.fail;
@@ -49,19 +50,20 @@ final class HomeSupport {
         return null;
     }
 
-    /** Scrolls a list to its end, where the load-more footer asks for the next page. */
-    static void scrollToEnd(RecyclerView list) {
+    /** Scrolls a list to its end, where the load-more footer asks for the next page (true, for use in a wait). */
+    static boolean scrollToEnd(RecyclerView list) {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 1280);
         shadowOf(Looper.getMainLooper()).idle();
+        return true;
     }
 
     static void waitUntil(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (done.getAsBoolean()) {
                 return;
             }

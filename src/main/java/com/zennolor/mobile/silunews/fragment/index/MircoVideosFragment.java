@@ -87,7 +87,7 @@ public class MircoVideosFragment extends CarouselPtrFragment {
                 if (SpaManager.getInstance().getSpaPlayer() != null) {
                     SpaPlayer spaPlayer = SpaManager.getInstance().getSpaPlayer();
                     if (spaPlayer.screen == 0) {
-                        int positon = spaPlayer.playPosition;
+                        int positon = spaPlayer.playPosition + adapter.getHeaderLayoutCount();
                         if (!(positon >= firstVisibleItem && positon <= lastVisibleItem)) {
                             if (Jzvd.CURRENT_JZVD != null &&
                                     spaPlayer.jzDataSource != null &&
@@ -207,6 +207,7 @@ public class MircoVideosFragment extends CarouselPtrFragment {
                     adapter.notifyDataSetChanged();
                     pullDownComplete();
                 } else {
+                    adapter.notifyDataSetChanged();
                     pullUpComplete();
                 }
             }
