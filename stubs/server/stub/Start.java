@@ -1,6 +1,6 @@
 /*
  * The start: the host's part of running the app under Robolectric (not a test; surefire runs it only when named).
- *   mvn test -Dtest=Start -Dstart.activity=<launcher class> -Dstart.steps="click:<id>;type:<id>=<text>;back;wait:<ms>"
+ *   mvn test -Dtest=Start -Dstart.activity=<launcher class> -Dstart.steps="click:<id>;row:<list id>=<position>;type:<id>=<text>;back;wait:<ms>"
  * Starts the server stand-in, creates the launcher activity, follows the activities it starts, runs the main looper
  * while replies arrive (bounded wait), and after each screen prints its visible texts and saves a PNG screenshot.
  */
@@ -8,13 +8,19 @@ package stub;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +32,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -52,6 +61,10 @@ public class Start {
     public void run() throws Exception {
         StubServer.start();
         out.mkdirs();
+        // The device's part: mounted external storage with free space, and a media player that knows each clip.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
         String launcher = System.getProperty("start.activity", "com.zennolor.mobile.silunews.activity.LoadingActivity");
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), launcher);
@@ -92,7 +105,7 @@ public class Start {
     private void step(String step) throws Exception {
         Activity top = stack.peek().get();
         if (step.equals("back")) {
-            Dialog dialog = dialog();
+            Dialog dialog = dialog(top);
             if (dialog != null) {
                 dialog.onBackPressed();
             } else {
@@ -102,6 +115,17 @@ public class Start {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(step.substring(5))));
         } else if (step.startsWith("click:")) {
             find(step.substring(6)).performClick();
+        } else if (step.startsWith("row:")) {
+            String[] idRow = step.substring(4).split("=", 2);
+            View list = find(idRow[0]);
+            int position = Integer.parseInt(idRow[1]);
+            if (list instanceof RecyclerView) {
+                ((RecyclerView) list).findViewHolderForAdapterPosition(position).itemView.performClick();
+            } else {
+                AdapterView<?> adapterView = (AdapterView<?>) list;
+                View row = adapterView.getChildAt(position - adapterView.getFirstVisiblePosition());
+                adapterView.performItemClick(row, position, adapterView.getItemIdAtPosition(position));
+            }
         } else if (step.startsWith("type:")) {
             String[] idText = step.substring(5).split("=", 2);
             ((TextView) find(idText[0])).setText(idText[1]);
@@ -117,7 +141,7 @@ public class Start {
         if (id == 0) {
             id = top.getResources().getIdentifier(idName, "id", "android");
         }
-        Dialog dialog = dialog();
+        Dialog dialog = dialog(top);
         View view = dialog != null ? dialog.getWindow().getDecorView().findViewById(id) : null;
         if (view == null) {
             view = top.findViewById(id);
@@ -128,9 +152,18 @@ public class Start {
         return view;
     }
 
-    private static Dialog dialog() {
+    /** The showing dialog of this activity, if any. */
+    private static Dialog dialog(Activity activity) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        for (Context c = dialog.getContext(); c instanceof ContextWrapper; c = ((ContextWrapper) c).getBaseContext()) {
+            if (c == activity) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     /** Runs the main looper for the bounded wait, follows started and finished activities, then reports the screen. */
@@ -163,7 +196,7 @@ public class Start {
         Activity top = stack.peek().get();
         StringBuilder texts = new StringBuilder();
         collect(top.getWindow().getDecorView(), texts);
-        Dialog dialog = dialog();
+        Dialog dialog = dialog(top);
         if (dialog != null) {
             texts.append("\n  [dialog]");
             collect(dialog.getWindow().getDecorView(), texts);

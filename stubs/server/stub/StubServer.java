@@ -91,6 +91,12 @@ public final class StubServer {
     private static void dispatch(HttpExchange exchange) throws IOException {
         Request request = new Request(exchange);
         try {
+            // A test takes the paths under one prefix down with the JVM-wide property stubs.down: they answer 503.
+            String down = System.getProperty("stubs.down");
+            if (down != null && request.path.startsWith(down)) {
+                request.send(503, "text/plain", "down");
+                return;
+            }
             Route route = ROUTES.get(request.path);
             if (route == null) {
                 for (Map.Entry<String, Route> e : ROUTES.entrySet()) {

@@ -744,7 +744,7 @@ public class ContentActivity extends BaseActivity {
 		public void run() {
 			try {
 				fillContent();
-				initBottomButton();
+				runOnUiThread(new Runnable() { public void run() { initBottomButton(); } }); // views are touched on the UI thread only
 			} catch (Exception e) {
 				messageHandler.sendEmptyMessage(9999);
 			} finally {
@@ -860,6 +860,7 @@ public class ContentActivity extends BaseActivity {
 			contentFontMin = 20;
 			titleFontMin = 26;
 			desFontMin = 16;
+			commentTitle = 24; commentUser = 24; commentContent = 16; // 评论字号（原缺，为 0 时评论不可见）
 		}else if(screenWidth > 500 && screenWidth <=800) {
 			if(fontSizeMode == 0) {
 				titleFontSize = 40;

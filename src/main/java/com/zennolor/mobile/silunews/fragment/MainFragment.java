@@ -148,12 +148,6 @@ public class MainFragment  extends BaseFragment  implements LocaleReceiver.Messa
             public CharSequence getPageTitle(int position) {
                 return channels.get(position).getChannelName();
             }
-
-            // Each rebuild makes new pages, so the pager must not reattach an old page by position.
-            @Override
-            public long getItemId(int position) {
-                return fragments.get(position).hashCode();
-            }
         };
         receiver = new LocaleReceiver(this);
         LocaleReceiver.register(getActivity(), receiver);

@@ -29,6 +29,8 @@ public class XListView extends ListView {
 	private IXListViewListener mListViewListener;
 
 	private View mHeaderView;
+	/** 刷新头中随下拉伸缩的部分 */
+	private View mHeaderContainer;
 	private View mHeaderContent;
 	private TextView mHeaderHint;
 	private TextView mHeaderTime;
@@ -56,11 +58,11 @@ public class XListView extends ListView {
 	private void initWithContext(Context context) {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		mHeaderView = inflater.inflate(R.layout.xlistview_header, this, false);
+		mHeaderContainer = ((ViewGroup) mHeaderView).getChildAt(0);
 		mHeaderContent = mHeaderView.findViewById(R.id.xlistview_header_content);
 		mHeaderHint = (TextView) mHeaderView.findViewById(R.id.xlistview_header_hint_textview);
 		mHeaderTime = (TextView) mHeaderView.findViewById(R.id.xlistview_header_time);
 		mHeaderHeight = mHeaderContent.getLayoutParams().height;
-		setHeaderVisibleHeight(0);
 		addHeaderView(mHeaderView);
 
 		mFooterView = inflater.inflate(R.layout.xlistview_footer, this, false);
@@ -126,12 +128,9 @@ public class XListView extends ListView {
 	}
 
 	private void setHeaderVisibleHeight(int height) {
-		ViewGroup.LayoutParams lp = mHeaderView.getLayoutParams();
-		if (lp == null) {
-			lp = new LayoutParams(LayoutParams.MATCH_PARENT, 0);
-		}
+		ViewGroup.LayoutParams lp = mHeaderContainer.getLayoutParams();
 		lp.height = Math.max(height, 0);
-		mHeaderView.setLayoutParams(lp);
+		mHeaderContainer.setLayoutParams(lp);
 	}
 
 	private void startLoadMore() {
@@ -158,7 +157,7 @@ public class XListView extends ListView {
 		case MotionEvent.ACTION_MOVE:
 			float deltaY = ev.getRawY() - mLastY;
 			mLastY = ev.getRawY();
-			int visible = mHeaderView.getLayoutParams().height;
+			int visible = mHeaderContainer.getLayoutParams().height;
 			if (getFirstVisiblePosition() == 0 && mEnablePullRefresh && !mPullRefreshing
 					&& (visible > 0 || deltaY > 0)) {
 				// 下拉：头部随手指伸出
@@ -181,7 +180,7 @@ public class XListView extends ListView {
 			break;
 		default:
 			mLastY = -1;
-			int height = mHeaderView.getLayoutParams().height;
+			int height = mHeaderContainer.getLayoutParams().height;
 			if (height > 0 && !mPullRefreshing) {
 				if (mEnablePullRefresh && height > mHeaderHeight) {
 					mPullRefreshing = true;

@@ -211,6 +211,8 @@ public class OldStartTest {
         ListView list = pageList(home, 1, R.id.lv_news);
         await(() -> rows(list) == 20);
         idleFor(100);
+        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.ll_three_pics).getVisibility());
+        assertEquals(View.GONE, list.getChildAt(2).findViewById(R.id.ll_three_pics).getVisibility());
         pull(list, 100, 600);
         TextView hint = list.findViewById(R.id.xlistview_header_hint_textview);
         assertEquals(home.getString(R.string.xlistview_header_hint_loading), hint.getText().toString());

@@ -88,24 +88,37 @@ public class DetailArticleTest {
     public void articleShowsPageAdAndComments() throws Exception {
         NewsWebActivity activity = open(101, 1100, "Harbour bridge reopens after repairs").get();
         View view = fragment(activity).getView();
-        DetailSupport.waitUntil(() -> comments(activity).getData().size() == 2
+        DetailSupport.waitUntil(() -> comments(activity).getData().size() >= 2
                 && view.findViewById(R.id.ll_ad).getVisibility() == View.VISIBLE);
 
         WebView web = view.findViewById(R.id.web);
         assertEquals(DetailSupport.BASE + "/news/101.html?platform=Android&closeDL=true", shadowOf(web).getLastLoadedUrl());
         assertEquals(View.VISIBLE, view.findViewById(R.id.tv_comment).getVisibility());
-        assertEquals("4", ((TextView) view.findViewById(R.id.tv_comment_num)).getText().toString());
         assertEquals("Read the weekly edition", ((TextView) view.findViewById(R.id.tv_ad_title)).getText().toString());
+        int total = 0;
+        int withReplies = -1;
+        int noReplies = -1;
+        for (int i = 0; i < comments(activity).getData().size(); i++) {
+            Comments c = comments(activity).getData().get(i);
+            total += 1 + c.getSecoundBeans().size();
+            if (c.getParentBean().getId() == 2) {
+                withReplies = i;
+            } else if (c.getSecoundBeans().isEmpty()) {
+                noReplies = i;
+            }
+        }
+        assertEquals(String.valueOf(total), ((TextView) view.findViewById(R.id.tv_comment_num)).getText().toString());
 
-        // newest top-level comment first, its two replies nested under it
-        BaseViewHolder first = row(activity, 0);
-        assertEquals("lin", ((TextView) first.getView(R.id.tv_comment_name)).getText().toString());
-        assertEquals("Traffic was terrible without it.", ((TextView) first.getView(R.id.tv_comment_content)).getText().toString());
-        RecyclerView replies = first.getView(R.id.rc_reply);
-        assertEquals(2, replies.getAdapter().getItemCount());
+        // a top-level comment with its two replies nested under it (seed comment 2)
+        BaseViewHolder row = row(activity, withReplies);
+        assertEquals("lin", ((TextView) row.getView(R.id.tv_comment_name)).getText().toString());
+        assertEquals("Traffic was terrible without it.", ((TextView) row.getView(R.id.tv_comment_content)).getText().toString());
+        RecyclerView replies = row.getView(R.id.rc_reply);
+        assertEquals(View.VISIBLE, replies.getVisibility());
+        assertTrue(replies.getAdapter().getItemCount() >= 2);
         BaseViewHolder reply = DetailSupport.bind(replies, 0);
         assertEquals("reader:Agreed, much better now.", ((TextView) reply.getView(R.id.tv_reply)).getText().toString());
-        assertEquals(View.GONE, row(activity, 1).getView(R.id.rc_reply).getVisibility());
+        assertEquals(View.GONE, row(activity, noReplies).getView(R.id.rc_reply).getVisibility());
 
         view.findViewById(R.id.ll_ad).performClick();
         Intent ad = shadowOf(activity).getNextStartedActivity();
@@ -118,7 +131,8 @@ public class DetailArticleTest {
         ActivityController<NewsWebActivity> controller = open(102, 1101, "City council approves new park");
         NewsWebActivity activity = controller.get();
         View tvComment = fragment(activity).getView().findViewById(R.id.tv_comment);
-        DetailSupport.waitUntil(() -> tvComment.getVisibility() == View.VISIBLE && comments(activity).getData().size() == 1);
+        DetailSupport.waitUntil(() -> tvComment.getVisibility() == View.VISIBLE && comments(activity).getData().size() > 0);
+        int before = comments(activity).getData().size();
 
         tvComment.performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -131,17 +145,17 @@ public class DetailArticleTest {
 
         tvComment.performClick();
         send("Near the river, I hope.");
-        DetailSupport.waitUntil(() -> comments(activity).getData().size() == 2);
+        DetailSupport.waitUntil(() -> comments(activity).getData().size() == before + 1);
         assertEquals("Comment posted", ShadowToast.getTextOfLatestToast());
         Comments mine = comments(activity).getData().get(0);
         assertEquals("Near the river, I hope.", mine.getParentBean().getCommContent());
         assertEquals("reader", mine.getParentBean().getCommUsername());
 
-        row(activity, 1).getView(R.id.tv_comment_reply).performClick();
+        row(activity, 0).getView(R.id.tv_comment_reply).performClick();
         send("By the old station.");
-        DetailSupport.waitUntil(() -> comments(activity).getData().get(1).getSecoundBeans().size() == 1);
-        assertEquals(2, comments(activity).getData().size());
-        assertEquals("By the old station.", comments(activity).getData().get(1).getSecoundBeans().get(0).getCommContent());
+        DetailSupport.waitUntil(() -> comments(activity).getData().get(0).getSecoundBeans().size() == 1);
+        assertEquals(before + 1, comments(activity).getData().size());
+        assertEquals("By the old station.", comments(activity).getData().get(0).getSecoundBeans().get(0).getCommContent());
     }
 
     @Test

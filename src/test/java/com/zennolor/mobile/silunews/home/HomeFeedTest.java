@@ -2,6 +2,7 @@ package com.zennolor.mobile.silunews.home;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -32,12 +33,14 @@ import spa.lyh.cn.ft_videoplayer.SpaPlayer;
 import stub.StubServer;
 
 import static com.zennolor.mobile.silunews.home.HomeSupport.currentPage;
+import static com.zennolor.mobile.silunews.home.HomeSupport.scrollTo;
 import static com.zennolor.mobile.silunews.home.HomeSupport.scrollToEnd;
 import static com.zennolor.mobile.silunews.home.HomeSupport.startHome;
 import static com.zennolor.mobile.silunews.home.HomeSupport.tabs;
 import static com.zennolor.mobile.silunews.home.HomeSupport.waitUntil;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -118,19 +121,24 @@ public class HomeFeedTest {
     }
 
     @Test
-    public void videoRowPlaysInline() throws Exception {
+    public void videoRowPlaysInlineAndStaysWhileOnScreen() throws Exception {
         MainActivity home = startHome();
-        home.<androidx.viewpager.widget.ViewPager>findViewById(R.id.vp).setCurrentItem(4);
-        waitUntil(() -> currentPage(home) != null && rows(currentPage(home)).size() > 0);
-        NewsFragment videos = currentPage(home);
-        assertEquals("Video", tabs(home).getTitleView(4).getText().toString());
-        SpaPlayer player = (SpaPlayer) ((android.view.ViewGroup) videos.item_recy.findViewHolderForAdapterPosition(0)
+        NewsFragment page = currentPage(home);
+        waitUntil(() -> rows(page).size() > 0);
+        assertEquals(1300, rows(page).get(1).getItemType());
+        // data index 1 sits below the carousel header, at layout position 2
+        scrollTo(page.item_recy, 2);
+        SpaPlayer player = (SpaPlayer) ((ViewGroup) page.item_recy.findViewHolderForAdapterPosition(2)
                 .itemView.findViewById(R.id.video_container)).getChildAt(0);
         player.startButton.performClick();
         assertSame(player, SpaManager.getInstance().getSpaPlayer());
         assertTrue(player.isStarted);
-        assertEquals(0, player.playPosition);
-        assertEquals(rows(videos).get(0).getMediaUrl(), player.jzDataSource.getCurrentUrl().toString());
-        Jzvd.releaseAllVideos();
+        assertEquals(1, player.playPosition);
+        assertEquals(rows(page).get(1).getMediaUrl(), player.jzDataSource.getCurrentUrl().toString());
+
+        page.item_recy.scrollBy(0, 1);
+        assertSame(player, Jzvd.CURRENT_JZVD);
+        page.item_recy.scrollBy(0, 2000);
+        assertNull(Jzvd.CURRENT_JZVD);
     }
 }

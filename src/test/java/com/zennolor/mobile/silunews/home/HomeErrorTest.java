@@ -1,0 +1,54 @@
+package com.zennolor.mobile.silunews.home;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.zennolor.mobile.silunews.R;
+import com.zennolor.mobile.silunews.activity.index.MainActivity;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.StubServer;
+
+import static com.zennolor.mobile.silunews.home.HomeSupport.startHome;
+import static com.zennolor.mobile.silunews.home.HomeSupport.tabs;
+import static com.zennolor.mobile.silunews.home.HomeSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+
+/** Issue 7, the error panel: channels that fail to load, and the refresh that retries. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeErrorTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.start();
+    }
+
+    @After
+    public void serverUp() {
+        System.clearProperty("stubs.down");
+    }
+
+    @Test
+    public void channelFailureShowsTheErrorPanelAndRefreshRetries() throws Exception {
+        System.setProperty("stubs.down", "/app/channel/");
+        MainActivity home = startHome();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.rl_error).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.rl_channel).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.vp).getVisibility());
+        assertEquals("Failed to load channels", ((TextView) home.findViewById(R.id.error_name)).getText().toString());
+        TextView refresh = home.findViewById(R.id.refresh);
+        assertEquals("Refresh", refresh.getText().toString());
+
+        System.clearProperty("stubs.down");
+        refresh.performClick();
+        waitUntil(() -> tabs(home).getTabCount() > 0);
+        assertEquals(View.GONE, home.findViewById(R.id.rl_error).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.rl_channel).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.vp).getVisibility());
+    }
+}
