@@ -26,7 +26,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * The newer app's API (network.HttpConstants) on the seed data in stubs/data/new: channels, news of every content
  * type, ads, comments, users, version. Replies use the envelope {"code","msg","info"}: 200 OK, 201 = page past the
  * end, other codes with a message. Users, comments, codes sent and avatars are kept in memory for the JVM's life.
- * A verification code "sent" by e-mail/SMS is printed to stdout and kept for the check (issuedCode).
+ * A verification code "sent" by e-mail/SMS is printed to stdout and kept for the check (issuedCode); ad clicks are
+ * counted (adClicks).
  */
 public final class NewApi {
 
@@ -45,7 +46,9 @@ public final class NewApi {
     private static final Map<String, String> codes = (Map<String, String>) System.getProperties()
             .computeIfAbsent("stub.codes", k -> new ConcurrentHashMap<String, String>());
     private static final Map<String, byte[]> avatars = new ConcurrentHashMap<>();
-    private static final Map<String, Integer> adClicks = new ConcurrentHashMap<>();
+    @SuppressWarnings("unchecked")
+    private static final Map<String, Integer> adClicks = (Map<String, Integer>) System.getProperties()
+            .computeIfAbsent("stub.adClicks", k -> new ConcurrentHashMap<String, Integer>());
     private static final List<JSONObject> feedback = new ArrayList<>();
     private static final SecureRandom random = new SecureRandom();
 
@@ -55,6 +58,11 @@ public final class NewApi {
     /** The last verification code the server sent to this phone number or e-mail address (null if none). */
     public static String issuedCode(String address) {
         return codes.get(address);
+    }
+
+    /** How many clicks on this ad (advId) the server has counted (countAD). */
+    public static int adClicks(String advId) {
+        return adClicks.getOrDefault(advId, 0);
     }
 
     static void register() throws IOException {

@@ -1,6 +1,6 @@
 /*
  * The start: the host's part of running the app under Robolectric (not a test; surefire runs it only when named).
- *   mvn test -Dtest=Start -Dstart.activity=<launcher class> -Dstart.steps="click:<id>;row:<list id>=<position>;type:<id>=<text>;back;wait:<ms>"
+ *   mvn test -Dtest=Start -Dstart.activity=<launcher class> -Dstart.steps="click:<id>;row:<list id>=<position>;type:<id>=<text>;ime:<id>;back;wait:<ms>"
  * Starts the server stand-in, creates the launcher activity, follows the activities it starts, runs the main looper
  * while replies arrive (bounded wait), and after each screen prints its visible texts and saves a PNG screenshot.
  */
@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -126,6 +127,10 @@ public class Start {
                 View row = adapterView.getChildAt(position - adapterView.getFirstVisiblePosition());
                 adapterView.performItemClick(row, position, adapterView.getItemIdAtPosition(position));
             }
+        } else if (step.startsWith("ime:")) {
+            TextView field = (TextView) find(step.substring(4));
+            int action = field.getImeOptions() & EditorInfo.IME_MASK_ACTION;
+            field.onEditorAction(action > EditorInfo.IME_ACTION_NONE ? action : EditorInfo.IME_ACTION_SEARCH);
         } else if (step.startsWith("type:")) {
             String[] idText = step.substring(5).split("=", 2);
             ((TextView) find(idText[0])).setText(idText[1]);

@@ -2,8 +2,11 @@ package spa.lyh.cn.ft_newspaper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -65,10 +68,10 @@ public class PaperListTest extends PaperScreens {
         }
         assertEquals(0, ((NewspaperListBean) adapter().getData().get(0)).getItemType());
         assertEquals("", paperName());
-        TextView empty = (TextView) ((android.view.ViewGroup) grid().findViewHolderForAdapterPosition(0).itemView).getChildAt(0);
+        TextView empty = (TextView) ((ViewGroup) grid().findViewHolderForAdapterPosition(0).itemView).getChildAt(0);
         assertEquals(activity.getString(R.string.newspaper_empty), empty.getText().toString());
         assertFalse(adapter().getLoadMoreModule().isEnableLoadMore());
         activity.findViewById(R.id.click_select).performClick(); // nothing to choose from
-        assertEquals(null, org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.zennolor.mobile.silunews.activity.index.NewsPaperActivity;
@@ -31,7 +30,7 @@ abstract class PaperScreens {
         StubServer.start();
     }
 
-    void open() throws InterruptedException {
+    void open() {
         activity = Robolectric.buildActivity(NewsPaperActivity.class).setup().get();
         fragment = (PaperListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_main);
     }
@@ -61,12 +60,17 @@ abstract class PaperScreens {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    /** Refreshes as a pull-down does and waits until the spinner stops. */
+    /** Refreshes as a pull-down does and waits until the grid is reloaded. */
     void refresh() throws InterruptedException {
-        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_layout);
+        int[] reloads = {0};
+        adapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                reloads[0]++;
+            }
+        });
         fragment.DoRefresh();
-        waitFor(swipe::isRefreshing);
-        waitFor(() -> !swipe.isRefreshing());
+        waitFor(() -> reloads[0] > 0);
     }
 
     void waitForIssues(int count) throws InterruptedException {

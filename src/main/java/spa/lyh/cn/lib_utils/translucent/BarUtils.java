@@ -18,6 +18,8 @@ import spa.lyh.cn.lib_utils.translucent.listener.OnNavHeightListener;
 public class BarUtils {
     /** Navigation bar state: a bar at the bottom. */
     public static final int NAV_BOTTOM = 0;
+    /** Navigation bar state: a gesture bar at the bottom, which content may run under. */
+    public static final int NAV_GESTURE = 2;
     /** Navigation bar state: no bar at the bottom (none, or at a side). */
     public static final int NAV_NONE = 3;
 
@@ -30,7 +32,7 @@ public class BarUtils {
         NavbarHeightCallback(activity, new OnNavHeightListener() {
             @Override
             public void getHeight(int height, int navState) {
-                setHeight(navBar, navState == NAV_BOTTOM ? height : 0);
+                setHeight(navBar, navState == NAV_NONE ? 0 : height);
             }
         });
     }
@@ -40,20 +42,24 @@ public class BarUtils {
         autoFitNavBar(activity, navBarId);
     }
 
-    /** Reports the navigation bar height and state now, and again whenever the insets change. */
+    /** Reports the navigation bar height and state, once the window has its insets. */
     public static void NavbarHeightCallback(Activity activity, final OnNavHeightListener listener) {
-        View decor = activity.getWindow().getDecorView();
+        final View decor = activity.getWindow().getDecorView();
         WindowInsetsCompat now = ViewCompat.getRootWindowInsets(decor);
-        report(now, listener);
-        ViewCompat.setOnApplyWindowInsetsListener(decor, (v, insets) -> {
-            report(insets, listener);
-            return ViewCompat.onApplyWindowInsets(v, insets);
-        });
+        if (now != null) {
+            report(now, listener);
+        } else {
+            decor.post(() -> report(ViewCompat.getRootWindowInsets(decor), listener));
+        }
     }
 
     private static void report(WindowInsetsCompat insets, OnNavHeightListener listener) {
         int bottom = insets == null ? 0 : insets.getSystemWindowInsetBottom();
-        listener.getHeight(bottom, bottom > 0 ? NAV_BOTTOM : NAV_NONE);
+        if (bottom == 0) {
+            listener.getHeight(0, NAV_NONE);
+        } else {
+            listener.getHeight(bottom, insets.getTappableElementInsets().bottom == 0 ? NAV_GESTURE : NAV_BOTTOM);
+        }
     }
 
     public static int getStatusBarHeight(Activity activity) {

@@ -1,6 +1,7 @@
 package com.zennolor.mobile.silunews.detail;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.file.Files;
+import java.time.Duration;
 
 import stub.StubServer;
 
@@ -50,6 +52,11 @@ public class DetailPicturesTest {
         assertEquals("1/" + pictures, index.getText().toString());
         assertEquals(pictures, ((RecyclerView) activity.findViewById(R.id.rc_imgs)).getAdapter().getItemCount());
         assertEquals("Rail link to the coast goes ahead", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        // a swipe to the next picture moves the count on once the list settles
+        RecyclerView pages = activity.findViewById(R.id.rc_imgs);
+        pages.smoothScrollToPosition(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("2/" + pictures, index.getText().toString());
 
         View share = activity.findViewById(R.id.rl_share);
         share.performClick();

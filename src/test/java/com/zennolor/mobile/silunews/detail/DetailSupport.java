@@ -3,6 +3,7 @@ package com.zennolor.mobile.silunews.detail;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -55,6 +56,16 @@ final class DetailSupport {
             }
             Thread.sleep(50);
         }
+    }
+
+    /** Scrolls a list to its last row and lays it out, as a user's swipe to the end does (load-more starts there). */
+    static boolean scrollToEnd(RecyclerView list) {
+        list.getLayoutManager().scrollToPosition(list.getAdapter().getItemCount() - 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        shadowOf(Looper.getMainLooper()).idle();
+        return true;
     }
 
     /** Binds row `position` of a list adapter to a fresh holder (rows below the screen are not laid out). */

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
 import com.zennolor.mobile.silunews.R;
 import com.zennolor.mobile.silunews.activity.detail.NewsWebActivity;
 import com.zennolor.mobile.silunews.activity.detail.VideoActivity;
@@ -27,9 +28,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import spa.lyh.cn.ft_videoplayer.SpaPlayer;
+import spa.lyh.cn.ft_webview.webview.WebViewActivity;
+import stub.NewApi;
 import stub.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Screens the system starts (nothing in the app opens them): video detail and the micro-video list. */
@@ -89,5 +93,48 @@ public class DetailVideoTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(NewsWebActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(first.getContentId(), ((News) detail.getSerializableExtra("news")).getContentId());
+    }
+
+    @Test
+    public void microVideosPageWithAnAdUntilTheServersEnd() throws Exception {
+        List<String> videos = new ArrayList<>();
+        for (Object o : JSON.parseArray(new String(Files.readAllBytes(StubServer.data("new/news.json").toPath()), "UTF-8"))) {
+            if (((JSONObject) o).getIntValue("contentTypeId") == 1300 && !((JSONObject) o).getBooleanValue("banner")) {
+                videos.add(((JSONObject) o).getString("contentTitle"));
+            }
+        }
+        List<JSONObject> feedAds = new ArrayList<>();
+        for (Object o : JSON.parseArray(new String(Files.readAllBytes(StubServer.data("new/ads.json").toPath()), "UTF-8"))) {
+            if (((JSONObject) o).getIntValue("slot") == 2) {
+                feedAds.add((JSONObject) o);
+            }
+        }
+        JSONObject feedAd = feedAds.get(0);
+        assertTrue("the seed must fill one page of 8 and start a second", videos.size() > 8 && videos.size() < 16);
+        MicroVideoActivity activity = Robolectric.buildActivity(MicroVideoActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.item_recy);
+        NewsListAdapter adapter = (NewsListAdapter) list.getAdapter();
+        // a full page of 8 gets the feed ad appended after it
+        DetailSupport.waitUntil(() -> adapter.getData().size() == 9);
+        News ad = adapter.getData().get(8);
+        assertEquals(2100, ad.getItemType());
+        assertEquals(feedAd.getString("title"), ad.getAdInfo().getTitle());
+
+        // the second, shorter page is appended without an ad; the page after it is the server's 201
+        DetailSupport.waitUntil(() -> DetailSupport.scrollToEnd(list) && adapter.getData().size() == videos.size() + 1);
+        for (int i = 8; i < videos.size(); i++) {
+            assertEquals(videos.get(i), adapter.getData().get(i + 1).getContentTitle());
+        }
+        DetailSupport.waitUntil(() -> DetailSupport.scrollToEnd(list)
+                && adapter.getLoadMoreModule().getLoadMoreStatus() == LoadMoreStatus.End);
+        assertEquals(videos.size() + 1, adapter.getData().size());
+
+        // tapping the ad opens its page and the server counts the click
+        int clicks = NewApi.adClicks(feedAd.getString("id"));
+        adapter.getOnItemClickListener().onItemClick(adapter, list, 8);
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(feedAd.getString("url"), page.getStringExtra("url"));
+        DetailSupport.waitUntil(() -> NewApi.adClicks(feedAd.getString("id")) == clicks + 1);
     }
 }

@@ -5,6 +5,9 @@ import android.widget.TextView;
 
 import com.zennolor.mobile.silunews.R;
 import com.zennolor.mobile.silunews.activity.index.MainActivity;
+import com.zennolor.mobile.silunews.adapter.NewsListAdapter;
+import com.zennolor.mobile.silunews.fragment.NewsFragment;
+import com.zennolor.mobile.silunews.model.News;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -12,14 +15,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
 import stub.StubServer;
 
+import static com.zennolor.mobile.silunews.home.HomeSupport.currentPage;
 import static com.zennolor.mobile.silunews.home.HomeSupport.startHome;
 import static com.zennolor.mobile.silunews.home.HomeSupport.tabs;
 import static com.zennolor.mobile.silunews.home.HomeSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 
-/** Issue 7, the error panel: channels that fail to load, and the refresh that retries. */
+/** Issue 7, the error paths: channels or a feed that fail to load, and the retries. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeErrorTest {
 
@@ -50,5 +56,23 @@ public class HomeErrorTest {
         assertEquals(View.GONE, home.findViewById(R.id.rl_error).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.rl_channel).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.vp).getVisibility());
+    }
+
+    @Test
+    public void feedFailureShowsTheErrorRowAndAdFailureStillShowsTheArticles() throws Exception {
+        System.setProperty("stubs.down", "/app/content/");
+        MainActivity home = startHome();
+        NewsFragment page = currentPage(home);
+        List<News> rows = ((NewsListAdapter) page.item_recy.getAdapter()).getData();
+        waitUntil(() -> rows.size() == 1);
+        assertEquals(100, rows.get(0).getItemType());
+        assertEquals("Failed to load. Pull down to retry.",
+                ((TextView) page.item_recy.findViewHolderForAdapterPosition(0).itemView).getText().toString());
+
+        System.setProperty("stubs.down", "/app/ams/");
+        page.getPulldownData();
+        waitUntil(() -> rows.size() == 8);
+        assertEquals("Rail link to the coast goes ahead", rows.get(0).getContentTitle());
+        assertEquals("Volunteers clean the river banks", rows.get(7).getContentTitle());
     }
 }

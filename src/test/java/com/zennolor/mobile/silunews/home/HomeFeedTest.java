@@ -16,6 +16,8 @@ import com.zennolor.mobile.silunews.fragment.NewsFragment;
 import com.zennolor.mobile.silunews.model.News;
 import com.zennolor.mobile.silunews.view.CarouselView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 
@@ -72,6 +74,16 @@ public class HomeFeedTest {
         // the server offers version code 12: badge and update dialog
         waitUntil(() -> home.findViewById(R.id.tv_cycle).getVisibility() == View.VISIBLE);
         waitUntil(() -> home.getSupportFragmentManager().findFragmentByTag("update") instanceof UpdateDialogFragment);
+        UpdateDialogFragment update = (UpdateDialogFragment) home.getSupportFragmentManager().findFragmentByTag("update");
+        TextView now = update.getDialog().findViewById(R.id.tv_update_now);
+        assertEquals("New version 1.2.0", ((TextView) update.getDialog().findViewById(R.id.tv_update_title)).getText().toString());
+        // "Update" downloads the package and hands it to the installer
+        now.performClick();
+        waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent install = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(install.getData().getPath().endsWith("silunews-1.2.0.apk"));
 
         home.findViewById(R.id.ll_newspaper).performClick();
         assertEquals("com.zennolor.mobile.silunews.activity.index.NewsPaperActivity",
@@ -110,7 +122,7 @@ public class HomeFeedTest {
     }
 
     @Test
-    public void tappedRowOpensItsDetail() throws Exception {
+    public void tappedRowOrBannerOpensItsDetail() throws Exception {
         MainActivity home = startHome();
         NewsFragment page = currentPage(home);
         waitUntil(() -> rows(page).size() > 0);
@@ -118,6 +130,15 @@ public class HomeFeedTest {
         page.item_recy.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent detail = shadowOf(home).getNextStartedActivity();
         assertEquals(103L, ((News) detail.getSerializableExtra("news")).getContentId());
+        // the banner on show opens its own item
+        View carousel = page.item_recy.findViewHolderForAdapterPosition(0).itemView;
+        ViewPager banners = carousel.findViewById(R.id.vp_carousel);
+        banners.setCurrentItem(1);
+        banners.getChildAt(1).performClick();
+        detail = shadowOf(home).getNextStartedActivity();
+        assertEquals(102L, ((News) detail.getSerializableExtra("news")).getContentId());
+        assertEquals("City council approves new park",
+                ((TextView) carousel.findViewById(R.id.tv_carousel_title)).getText().toString());
     }
 
     @Test

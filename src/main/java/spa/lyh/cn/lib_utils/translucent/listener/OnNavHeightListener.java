@@ -1,6 +1,6 @@
 package spa.lyh.cn.lib_utils.translucent.listener;
 
 public interface OnNavHeightListener {
-    /** navState: BarUtils.NAV_BOTTOM for a bar at the bottom, BarUtils.NAV_NONE otherwise. */
+    /** navState: BarUtils.NAV_BOTTOM (buttons), NAV_GESTURE (gesture bar) or NAV_NONE. */
     void getHeight(int height, int navState);
 }
