@@ -1,11 +1,12 @@
 /*
  * The start: the host's part of running the app under Robolectric (not a test; surefire runs it only when named).
- *   mvn test -Dtest=Start -Dstart.activity=<launcher class> -Dstart.steps="click:<id>;row:<list id>=<position>;type:<id>=<text>;ime:<id>;back;wait:<ms>"
+ *   mvn test -Dtest=Start -Dstart.activity=<launcher class> -Dstart.steps="click:<id>;row:<list id>=<position>;child:<id>=<n>;page:<pager id>=<n>;end:<list id>;drag:<id>=<dy px>;type:<id>=<text>;code:<id>=<address>;ime:<id>;back;wait:<ms>"
  * Starts the server stand-in, creates the launcher activity, follows the activities it starts, runs the main looper
  * while replies arrive (bounded wait), and after each screen prints its visible texts and saves a PNG screenshot.
  */
 package stub;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -15,6 +16,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -22,6 +25,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +70,9 @@ public class Start {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        // The user allows the permissions the app asks for (camera and storage for the avatar picker).
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         String launcher = System.getProperty("start.activity", "com.zennolor.mobile.silunews.activity.LoadingActivity");
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), launcher);
@@ -92,12 +99,14 @@ public class Start {
 
     /** The top activity finished: hands its result to the one below and resumes that one. */
     private void close() {
-        Activity done = stack.pop().get();
+        ActivityController<? extends Activity> closed = stack.pop();
+        Activity done = closed.get();
         Activity caller = stack.peek().get();
         Intent request = requests.remove(done);
         if (request != null) {
             shadowOf(caller).receiveResult(request, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
         }
+        closed.pause().stop().destroy();
         if (!caller.isFinishing()) {
             stack.peek().resume();
         }
@@ -127,6 +136,27 @@ public class Start {
                 View row = adapterView.getChildAt(position - adapterView.getFirstVisiblePosition());
                 adapterView.performItemClick(row, position, adapterView.getItemIdAtPosition(position));
             }
+        } else if (step.startsWith("page:")) {
+            String[] idPage = step.substring(5).split("=", 2);
+            ((ViewPager) find(idPage[0])).setCurrentItem(Integer.parseInt(idPage[1]));
+        } else if (step.startsWith("code:")) {
+            String[] idAddress = step.substring(5).split("=", 2);
+            ((TextView) find(idAddress[0])).setText(NewApi.issuedCode(idAddress[1]));
+        } else if (step.startsWith("child:")) {
+            String[] idChild = step.substring(6).split("=", 2);
+            ((ViewGroup) find(idChild[0])).getChildAt(Integer.parseInt(idChild[1])).performClick();
+        } else if (step.startsWith("end:")) {
+            View list = find(step.substring(4));
+            if (list instanceof RecyclerView) {
+                RecyclerView recycler = (RecyclerView) list;
+                recycler.scrollToPosition(recycler.getAdapter().getItemCount() - 1);
+            } else {
+                AdapterView<?> adapterView = (AdapterView<?>) list;
+                adapterView.setSelection(adapterView.getCount() - 1);
+            }
+        } else if (step.startsWith("drag:")) {
+            String[] idDy = step.substring(5).split("=", 2);
+            drag(find(idDy[0]), Float.parseFloat(idDy[1]));
         } else if (step.startsWith("ime:")) {
             TextView field = (TextView) find(step.substring(4));
             int action = field.getImeOptions() & EditorInfo.IME_MASK_ACTION;
@@ -140,6 +170,18 @@ public class Start {
         settle(step);
     }
 
+    /** A finger drags vertically over the view by dy pixels (down > 0: pull to refresh; up < 0: pull for more). */
+    private static void drag(View view, float dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = dy > 0 ? view.getHeight() / 4f : view.getHeight() * 3 / 4f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y + dy, 0));
+    }
+
     private View find(String idName) {
         Activity top = stack.peek().get();
         int id = top.getResources().getIdentifier(idName, "id", top.getPackageName());
@@ -147,7 +189,10 @@ public class Start {
             id = top.getResources().getIdentifier(idName, "id", "android");
         }
         Dialog dialog = dialog(top);
-        View view = dialog != null ? dialog.getWindow().getDecorView().findViewById(id) : null;
+        View view = dialog != null ? shown(dialog.getWindow().getDecorView(), id) : null;
+        if (view == null) {
+            view = shown(top.getWindow().getDecorView(), id);
+        }
         if (view == null) {
             view = top.findViewById(id);
         }
@@ -155,6 +200,23 @@ public class Start {
             throw new IllegalArgumentException("no view with id " + idName + " on " + top.getClass().getSimpleName());
         }
         return view;
+    }
+
+    /** The view with this id that is on screen (e.g. the current pager page's list), if any. */
+    private static View shown(View view, int id) {
+        if (view.getId() == id && view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = shown(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The showing dialog of this activity, if any. */
@@ -215,7 +277,14 @@ public class Start {
         File png = new File(out, String.format("%02d-%s.png", ++shots, top.getClass().getSimpleName()));
         if (decor.getWidth() > 0 && decor.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-            decor.draw(new Canvas(bitmap));
+            Canvas canvas = new Canvas(bitmap);
+            decor.draw(canvas);
+            if (dialog != null) {
+                View window = dialog.getWindow().getDecorView();
+                canvas.drawColor(0x80000000);
+                canvas.translate((decor.getWidth() - window.getWidth()) / 2f, (decor.getHeight() - window.getHeight()) / 2f);
+                window.draw(canvas);
+            }
             try (FileOutputStream stream = new FileOutputStream(png)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
             }
