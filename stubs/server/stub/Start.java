@@ -44,6 +44,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -69,6 +71,10 @@ public class Start {
         // The device's part: mounted external storage with free space, and a media player that knows each clip.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        // App folders on external storage lie under Android/data/, as on a device (the avatar picker's paths need it).
+        Field appCache = ShadowEnvironment.class.getDeclaredField("EXTERNAL_CACHE_DIR");
+        appCache.setAccessible(true);
+        appCache.set(null, Files.createDirectories(Files.createTempDirectory("sdcard").resolve("Android/data")));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
         // The user allows the permissions the app asks for (camera and storage for the avatar picker).
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
