@@ -1,6 +1,6 @@
 /*
  * The start: the host's part of running the app under Robolectric (not a test; surefire runs it only when named).
- *   mvn test -Dtest=Start -Dstart.activity=<launcher class> -Dstart.steps="click:<id>;row:<list id>=<position>;child:<id>=<n>;page:<pager id>=<n>;end:<list id>;drag:<id>=<dy px>;type:<id>=<text>;code:<id>=<address>;ime:<id>;back;wait:<ms>"
+ *   mvn test -Dtest=Start -Dstart.activity=<launcher class> -Dstart.steps="click:<id>;row:<list id>=<position>;child:<id>=<n>;page:<pager id>=<n>;end:<list id>;drag:<id>=[<dx px>,]<dy px>;type:<id>=<text>;code:<id>=<address>;ime:<id>;back;restart;wait:<ms>"
  * Starts the server stand-in, creates the launcher activity, follows the activities it starts, runs the main looper
  * while replies arrive (bounded wait), and after each screen prints its visible texts and saves a PNG screenshot.
  */
@@ -44,7 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -70,25 +69,26 @@ public class Start {
         out.mkdirs();
         // The device's part: mounted external storage with free space, and a media player that knows each clip.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
         // App folders on external storage lie under Android/data/, as on a device (the avatar picker's paths need it).
-        Field appCache = ShadowEnvironment.class.getDeclaredField("EXTERNAL_CACHE_DIR");
-        appCache.setAccessible(true);
-        appCache.set(null, Files.createDirectories(Files.createTempDirectory("sdcard").resolve("Android/data")));
+        ShadowEnvironment.setExternalStorageDirectory(Files.createDirectories(Files.createTempDirectory("sdcard").resolve("Android/data")));
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
         // The user allows the permissions the app asks for (camera and storage for the avatar picker).
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        String launcher = System.getProperty("start.activity", "com.zennolor.mobile.silunews.activity.LoadingActivity");
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName(RuntimeEnvironment.getApplication(), launcher);
-        open(main, null);
+        open(launcher(), null);
         String steps = System.getProperty("start.steps", "");
         for (String step : steps.split(";")) {
             if (!step.trim().isEmpty()) {
                 step(step.trim());
             }
         }
+    }
+
+    private static Intent launcher() {
+        String launcher = System.getProperty("start.activity", "com.zennolor.mobile.silunews.activity.LoadingActivity");
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), launcher);
     }
 
     private void open(Intent intent, Intent request) throws Exception {
@@ -127,6 +127,13 @@ public class Start {
             } else {
                 top.onBackPressed();
             }
+        } else if (step.equals("restart")) {
+            stack.pop().pause().stop().destroy();
+            while (!stack.isEmpty()) {
+                stack.pop().stop().destroy();
+            }
+            open(launcher(), null);
+            return;
         } else if (step.startsWith("wait:")) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(step.substring(5))));
         } else if (step.startsWith("click:")) {
@@ -161,8 +168,9 @@ public class Start {
                 adapterView.setSelection(adapterView.getCount() - 1);
             }
         } else if (step.startsWith("drag:")) {
-            String[] idDy = step.substring(5).split("=", 2);
-            drag(find(idDy[0]), Float.parseFloat(idDy[1]));
+            String[] idMove = step.substring(5).split("=", 2);
+            String[] move = idMove[1].split(",");
+            drag(top, find(idMove[0]), move.length > 1 ? Float.parseFloat(move[0]) : 0, Float.parseFloat(move[move.length - 1]));
         } else if (step.startsWith("ime:")) {
             TextView field = (TextView) find(step.substring(4));
             int action = field.getImeOptions() & EditorInfo.IME_MASK_ACTION;
@@ -176,16 +184,21 @@ public class Start {
         settle(step);
     }
 
-    /** A finger drags vertically over the view by dy pixels (down > 0: pull to refresh; up < 0: pull for more). */
-    private static void drag(View view, float dy) {
+    /**
+     * A finger drags over the view by dx, dy pixels (down > 0: pull to refresh; up < 0: pull for more; sideways: swipe).
+     * The touches reach the view through the activity's window, as a finger's do.
+     */
+    private static void drag(Activity activity, View view, float dx, float dy) {
         long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float y = dy > 0 ? view.getHeight() / 4f : view.getHeight() * 3 / 4f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + (dx == 0 ? view.getWidth() / 2f : dx > 0 ? view.getWidth() / 8f : view.getWidth() * 7 / 8f);
+        float y = at[1] + (dy > 0 ? view.getHeight() / 4f : dy < 0 ? view.getHeight() * 3 / 4f : view.getHeight() / 2f);
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+            activity.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y + dy, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
     }
 
     private View find(String idName) {

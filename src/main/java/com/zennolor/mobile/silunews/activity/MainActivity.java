@@ -537,7 +537,7 @@ public class MainActivity extends BaseActivity  {
 
 									}
 								});
-								alertDialog.show(systemInfo.getUpdateInfo(),systemInfo.getCurrentVersionName());
+								alertDialog.show(systemInfo.getUpdateInfo(),systemInfo.getLastVersionName());
 							}
 						});
 					} else {

@@ -254,7 +254,7 @@ public class SettingActivity extends BaseActivity {
                         }
                     });
                     alertDialog.show(SiluNewsApp.getInstance().getSystemInfo().getUpdateInfo(),
-                                     SiluNewsApp.getInstance().getSystemInfo().getCurrentVersionName());
+                                     SiluNewsApp.getInstance().getSystemInfo().getLastVersionName());
                 } else {
                     Intent intent = new Intent(SettingActivity.this, VersionActivity.class);
                     overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);

@@ -36,6 +36,10 @@ public class SystemInfo {
         this.lastVersionCode = lastVersionCode;
     }
 
+    public String getLastVersionName() {
+        return lastVersionName;
+    }
+
     public void setLastVersionName(String lastVersionName) {
         this.lastVersionName = lastVersionName;
     }

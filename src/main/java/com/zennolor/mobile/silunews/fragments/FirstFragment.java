@@ -129,6 +129,7 @@ public class FirstFragment extends BaseFragment implements
                 intent.setClass(getActivity(),
                         ContentActivity.class);
                 intent.putExtra("id", kannerList.get(position).getId());
+                SIluNewsApp.setContentIds(kannerList);
                 getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                 startActivity(intent);
             }
@@ -168,6 +169,7 @@ public class FirstFragment extends BaseFragment implements
                         intent.setClass(getActivity(),
                                 ContentActivity.class);
                         intent.putExtra("id", contentList.get(p - 2).getId());
+                        SIluNewsApp.setContentIds(contentList);
                         getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                         startActivity(intent);
                     }
@@ -365,7 +367,7 @@ public class FirstFragment extends BaseFragment implements
 							mListView.setPullLoadEnable(false);
                             mListView.setFooterDividersEnabled(false);
 						} else if(response.length() - 1 >= pageSize){
-                            // 如果contentList的的数量不少于pageSize，则允许ListView上拉加载
+                            // 如果本次加载的数量不少于pageSize，则允许ListView上拉加载
                             mListView.setPullLoadEnable(true);
                             mListView.setFooterDividersEnabled(true);
 						} else{

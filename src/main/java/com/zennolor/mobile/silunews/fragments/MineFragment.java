@@ -193,6 +193,7 @@ public class MineFragment extends BaseFragment implements
 				
 				intent.setClass(getActivity(), ContentActivity.class);
 				intent.putExtra("id", contentList.get(position-1).getId());
+				SIluNewsApp.setContentIds(contentList);
 				getActivity().overridePendingTransition(R.anim.in_from_right,
 						R.anim.out_to_left);
 				startActivity(intent);

@@ -10,6 +10,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.zennolor.mobile.silunews.entity.Channel;
 import com.zennolor.mobile.silunews.entity.Content;
+import com.zennolor.mobile.silunews.entity.ContentInfo;
 import com.zennolor.mobile.silunews.entity.SystemInfo;
 import com.zennolor.mobile.silunews.entity.User;
 
@@ -189,6 +190,14 @@ public class SiluNewsApp extends Application {
 
     public void setContentIdList(List<Integer> contentIdList) {
         this.contentIdList = contentIdList;
+    }
+
+    //保存正在浏览的列表的文章id，文章页左右滑动时按此切换
+    public void setContentIds(List<ContentInfo> contents) {
+        contentIdList.clear();
+        for (ContentInfo content : contents) {
+            contentIdList.add(content.getId());
+        }
     }
 
     public User getUser_2() {

@@ -12,13 +12,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.MotionEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -48,13 +53,12 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
 
 import stub.StubServer;
 
-/** Older app, issue 4: article, video, comments, favourites against the server stand-in. */
+/** Older app: article, video, comments, favourites against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class OldArticleTest {
@@ -99,8 +103,7 @@ public class OldArticleTest {
     }
 
     @Test
-    public void articleShowsPageWithSettingsCommentsSearchAndNext() throws Exception {
-        SiluNewsApp.getInstance().setContentIdList(new ArrayList<>(Arrays.asList(101, 103))); // the list it was opened from
+    public void articleShowsPageWithSettingsCommentsAndSearch() throws Exception {
         app.getSharedPreferences("oushi", 0).edit().putInt("nightMode", 1).putInt("fontSizeMode", 3).commit();
         ContentActivity a = article(101);
         await(() -> shown(a, R.id.ll_content_com));
@@ -115,12 +118,6 @@ public class OldArticleTest {
 
         a.findViewById(R.id.rl_search).performClick();
         assertEquals(SearchActivity.class.getName(), nextStarted().getComponent().getClassName());
-
-        a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 600, 500, 0)); // swipe left
-        a.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, 500, 0));
-        assertEquals(103, nextStarted().getIntExtra("id", -1));
-        assertTrue(a.isFinishing());
-        SiluNewsApp.getInstance().setContentIdList(new ArrayList<>());
     }
 
     @Test
@@ -247,6 +244,24 @@ public class OldArticleTest {
         assertEquals(0, list.getAdapter().getCount());
         assertFalse(dir.exists());
         assertTrue(new ContentServiceImpl().getCollectContents(app).isEmpty());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void collectedArticleWithThreePicturesIsListedWithItsThumbnails() throws Exception {
+        mountStorage();
+        article(103).findViewById(R.id.iv_collect).performClick();
+        awaitDialog(app.getString(R.string.COLLECT_SUCCESS));
+        CollectActivity favourites = Robolectric.buildActivity(CollectActivity.class).setup().get();
+        ListView list = favourites.findViewById(R.id.contentlist);
+        View row = list.getAdapter().getView(0, null, list);
+        File dir = new File(Environment.getExternalStorageDirectory(), "silunews/favorite/news/103");
+        int[] thumbnails = {R.id.item_image_0, R.id.item_image_1, R.id.item_image_2};
+        for (int i = 0; i < 3; i++) {
+            Bitmap shown = ((BitmapDrawable) ((ImageView) row.findViewById(thumbnails[i])).getDrawable()).getBitmap();
+            Bitmap saved = BitmapFactory.decodeFile(new File(dir, "view_" + i + ".jpg").getPath());
+            assertEquals(saved.getPixel(0, 0), shown.getPixel(0, 0));
+        }
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -58,7 +59,7 @@ import java.util.List;
 
 import stub.StubServer;
 
-/** Older app, issue 3: splash, channel home, lists, subscriptions, more columns, version check, night mode. */
+/** Older app: splash, channel home, lists, subscriptions, more columns, version check, night mode. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class OldStartTest {
@@ -191,6 +192,24 @@ public class OldStartTest {
     }
 
     @Test
+    public void swipeOnAnArticleOpensTheNextAndThePreviousOfItsList() throws Exception {
+        ListView list = pageList(home(), 1, R.id.lv_news);
+        await(() -> rows(list) > 2);
+        list.performItemClick(null, 1, 0);
+        ContentActivity article = Robolectric.buildActivity(ContentActivity.class, nextStarted()).setup().get();
+        swipe(article, 600, 100);
+        Intent next = nextStarted();
+        assertEquals(201, next.getIntExtra("id", 0));
+        swipe(Robolectric.buildActivity(ContentActivity.class, next).setup().get(), 100, 600);
+        assertEquals(103, nextStarted().getIntExtra("id", 0));
+    }
+
+    private static void swipe(Activity activity, float fromX, float toX) {
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, 500, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, toX, 500, 0));
+    }
+
+    @Test
     public void bannerShowsHeadlinesAndOpensTheTappedOne() throws Exception {
         MainActivity home = home();
         View banner = home.findViewById(R.id.kanner);
@@ -301,6 +320,7 @@ public class OldStartTest {
         assertTrue(dialog.isShowing());
         assertEquals("Faster channel loading and a new night theme.",
                 ((TextView) dialog.findViewById(R.id.new_version_prompt)).getText().toString());
+        assertEquals("1.2.0", ((TextView) dialog.findViewById(R.id.version_name)).getText().toString());
         dialog.findViewById(R.id.comfirm).performClick();
         assertEquals("market://details?id=com.zennolor.mobile.silunews", nextStarted().getDataString());
     }
