@@ -23,9 +23,9 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The newer app's API (network.HttpConstants) on the seed data in stubs/data/new: channels, news of every content
- * type, ads, comments, users, version. Replies use the envelope {"code","msg","info"}: 200 OK, 201 = page past the
- * end, other codes with a message. Users, comments, codes sent and avatars are kept in memory for the JVM's life.
+ * Part of the server stand-in (see StubServer): the newer app's API (network.HttpConstants) on the seed data in
+ * stubs/data/new: channels, news of every content type, ads, comments, users, version. Replies use the envelope
+ * {"code","msg","info"}: 200 OK, 201 = page past the end, other codes with a message. Users, comments, codes sent and avatars are kept in memory for the JVM's life.
  * A verification code "sent" by e-mail/SMS is printed to stdout and kept for the check (issuedCode); ad clicks are
  * counted (adClicks).
  */
@@ -254,7 +254,7 @@ public final class NewApi {
         }
     }
 
-    /** Ads of one slot (type 2 = feed, 3 = article page), at most num of them. */
+    /** Ads of one slot (type 2 = feed, 3 = article page, 4 = pop-up), at most num of them. */
     private static void ads(StubServer.Request r) throws IOException {
         int slot = r.intParam("type", 0);
         int num = Math.max(1, r.intParam("num", 1));

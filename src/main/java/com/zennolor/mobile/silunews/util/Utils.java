@@ -101,6 +101,11 @@ public class Utils {
         return info == null ? new AdInfo() : info;
     }
 
+    /** Stores the pop-up ad; null removes it. */
+    public static void setAdPop(Context context, AdInfo info) {
+        put(context, AD_POP, info);
+    }
+
     /** Position of the in-app language in the language list; 0 = follow the system. */
     public static int getLanguageIndex(Context context) {
         return sp(context).getInt(LANGUAGE_INDEX, 0);

@@ -28,11 +28,14 @@ import com.zennolor.mobile.silunews.util.Utils;
 import com.zennolor.mobile.silunews.util.language.LanguageUtils;
 
 import java.io.File;
+import java.util.List;
 
 import okhttp3.Headers;
 
 import spa.lyh.cn.ft_httpcenter.model.JsonFromServer;
+import spa.lyh.cn.ft_location.location.mapUtils.MapUtil;
 import spa.lyh.cn.lib_https.listener.DisposeDataListener;
+import spa.lyh.cn.lib_https.listener.DisposeDownloadListener;
 import spa.lyh.cn.lib_timer.CountDownTimer;
 import spa.lyh.cn.lib_utils.translucent.BarUtils;
 import spa.lyh.cn.lib_utils.translucent.statusbar.StatusBarFontColorControler;
@@ -75,6 +78,7 @@ public class MainActivity extends BlackFontActivity implements View.OnClickListe
         setSelect(0);
         checkVersion();
         showAD();
+        getAdPop();
         // Registering makes onLanguageChange relabel the links. setText then applies the current
         // language once at start.
         receiver = new LocaleReceiver(this);
@@ -245,6 +249,52 @@ public class MainActivity extends BlackFontActivity implements View.OnClickListe
             }
 
         }
+    }
+
+    /**
+     * Asks the ad server for the pop-up ad (type 4) and downloads its image into the "pop" files
+     * dir; the ad is stored with that local path and shows at the next start. With no pop-up ad on
+     * the server, the stored one is removed.
+     */
+    private void getAdPop() {
+        RequestCenter.getAD(this, MapUtil.getLocation(this), 4, 1, new DisposeDataListener() {
+            @Override
+            public void onSuccess(Headers headers, Object responseObj) {
+                JsonFromServer info = (JsonFromServer) responseObj;
+                if (info.code != 200) {
+                    return;
+                }
+                List<AdInfo> adList = (List<AdInfo>) info.info;
+                if (adList == null || adList.isEmpty()) {
+                    Utils.setAdPop(MainActivity.this, null);
+                    return;
+                }
+                final AdInfo adInfo = adList.get(0);
+                RequestCenter.downloadFile(MainActivity.this, adInfo.getImg(),
+                        getExternalFilesDir("pop").getAbsolutePath(), new DisposeDownloadListener() {
+                            @Override
+                            public void onProgress(int progress) {
+
+                            }
+
+                            @Override
+                            public void onSuccess(Headers headers, Object responseObj) {
+                                adInfo.setLocalPath((String) responseObj);
+                                Utils.setAdPop(MainActivity.this, adInfo);
+                            }
+
+                            @Override
+                            public void onFailure(Object reasonObj) {
+
+                            }
+                        });
+            }
+
+            @Override
+            public void onFailure(Object reasonObj) {
+
+            }
+        });
     }
 
     @Override
