@@ -12,10 +12,10 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The older CMS's list, channel, banner and version routes (see StubServer). Lists are the seed articles of
- * OldContentApi (stubs/data/old/od_articles.json) plus the link rows of stubs/data/old/oc_cms.json, filtered by
- * channel (root, one id or several joined by ","; an article is also listed in the channels that oc_cms.json
- * "alsoIn" names for it), paged by pageNo/pageSize; element 0 of a list reply is a
+ * Part of the server stand-in: the older CMS's list, channel, banner and version routes (see StubServer). Lists are
+ * the seed articles of OldContentApi (stubs/data/old/od_articles.json) plus the link rows of
+ * stubs/data/old/oc_cms.json, filtered by channel (root, one id or several joined by ","; an article is also listed
+ * in the channels that oc_cms.json "alsoIn" names for it), paged by pageNo/pageSize; element 0 of a list reply is a
  * summary row (the app skips it). typeId 5 is the banner: the articles named in oc_cms.json "banner".
  */
 final class OldCmsApi {

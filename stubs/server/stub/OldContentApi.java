@@ -17,9 +17,9 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * The older CMS's article, comment, account and search routes (see StubServer), working on the seed data in
- * stubs/data/old/od_articles.json and od_users.json: article detail by id, comments stored and listed, users
- * registered (one per e-mail) and logged in by MD5 password, search by title with paging.
+ * Part of the server stand-in: the older CMS's article, comment, account and search routes (see StubServer), working
+ * on the seed data in stubs/data/old/od_articles.json and od_users.json: article detail by id, comments stored and
+ * listed, users registered (one per e-mail) and logged in by MD5 password, search by title with paging.
  */
 final class OldContentApi {
 

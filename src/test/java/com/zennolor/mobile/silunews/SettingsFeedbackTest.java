@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9, job 1: feedback from the settings screen. */
+/** Feedback from the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFeedbackTest extends SettingsBase {
 

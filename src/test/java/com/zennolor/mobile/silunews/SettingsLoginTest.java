@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-/** Issue 9, job 2: log in from settings (personal info with no stored user). */
+/** Log in from settings (personal info with no stored user). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsLoginTest extends SettingsBase {
 

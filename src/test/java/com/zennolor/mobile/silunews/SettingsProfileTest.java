@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9, job 4: the profile screen (settings, personal info with a stored user) and its sub-screens. */
+/** The profile screen (settings, personal info with a stored user) and its sub-screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsProfileTest extends SettingsBase {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9, job 3: register (e-mail mode) from the login screen, then log in; the checks and the code countdown. */
+/** Register (e-mail mode) from the login screen, then log in; the checks and the code countdown. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsRegisterTest extends SettingsBase {
 

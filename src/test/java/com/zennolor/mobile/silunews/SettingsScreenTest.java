@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9, job 1: the settings screen (SettingActivity hosting SettingFragment). */
+/** The settings screen (SettingActivity hosting SettingFragment). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreenTest extends SettingsBase {
 

@@ -860,7 +860,7 @@ public class ContentActivity extends BaseActivity {
 			contentFontMin = 20;
 			titleFontMin = 26;
 			desFontMin = 16;
-			commentTitle = 24; commentUser = 24; commentContent = 16; // 评论字号（原缺，为 0 时评论不可见）
+			commentTitle = 24; commentUser = 24; commentContent = 16;
 		}else if(screenWidth > 500 && screenWidth <=800) {
 			if(fontSizeMode == 0) {
 				titleFontSize = 40;

@@ -50,7 +50,7 @@ import java.util.stream.Collectors;
 
 import stub.StubServer;
 
-/** Older app, issue 5: account, settings, search against the server stand-in. */
+/** Older app: account, settings, search against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class OldAccountTest {

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7, job 3 and the saved-channel rule: channels picked in MoreChannelActivity become home tabs. */
+/** The saved-channel rule: channels picked in MoreChannelActivity become home tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeChannelTest {
 

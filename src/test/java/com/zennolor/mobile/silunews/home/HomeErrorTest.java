@@ -25,7 +25,7 @@ import static com.zennolor.mobile.silunews.home.HomeSupport.tabs;
 import static com.zennolor.mobile.silunews.home.HomeSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 
-/** Issue 7, the error paths: channels or a feed that fail to load, and the retries. */
+/** The home's error paths: channels or a feed that fail to load, and the retries. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeErrorTest {
 

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7, jobs 1 and 2: the home with its tabs, links and version check; a channel's feed. */
+/** The home with its tabs, links and version check; a channel's feed. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest {
 

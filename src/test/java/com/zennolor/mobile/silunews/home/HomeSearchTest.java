@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7, job 4 and the history rule: search from the home's search bar. */
+/** Search from the home's search bar, and the history rule. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeSearchTest {
 

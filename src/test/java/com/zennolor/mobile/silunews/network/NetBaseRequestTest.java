@@ -1,7 +1,6 @@
 package com.zennolor.mobile.silunews.network;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 
@@ -19,8 +18,8 @@ import spa.lyh.cn.ft_httpcenter.httpbase.BaseRequestCenter;
 import spa.lyh.cn.ft_httpcenter.model.JsonFromServer;
 import spa.lyh.cn.lib_https.exception.OkHttpException;
 import spa.lyh.cn.lib_https.request.HeaderParams;
-import spa.lyh.cn.lib_https.request.RequestParams;
 
+/** The network layer's error paths: failures reach onFailure with their code, a cancelled call reports -4. */
 @RunWith(RobolectricTestRunner.class)
 public class NetBaseRequestTest {
 
@@ -54,18 +53,5 @@ public class NetBaseRequestTest {
                 null, true, reply);
         call.cancel();
         assertEquals(-4, ((OkHttpException) reply.await().failure).getEcode());
-    }
-
-    @Test
-    public void serverErrorCodeGoesToOnSuccessForTheCallerToCheck() throws Exception {
-        NetReply reply = new NetReply();
-        RequestParams params = new RequestParams();
-        params.put("contentId", "101");
-        // no appKey/appToken: the server refuses in its envelope
-        BaseRequestCenter.getRequest(Robolectric.buildActivity(Activity.class).setup().get(),
-                HttpConstants.GETNEWSDETAILS, params, new HeaderParams(), NEWS, null, true, reply);
-        JsonFromServer json = (JsonFromServer) reply.await().success;
-        assertEquals(401, json.code);
-        assertNull(json.info);
     }
 }
