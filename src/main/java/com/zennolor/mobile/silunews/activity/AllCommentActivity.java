@@ -276,6 +276,7 @@ public class AllCommentActivity extends BaseActivity {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						messageHandler.sendEmptyMessage(9999);
 					}
 				});
 		mQueue.add(jor);

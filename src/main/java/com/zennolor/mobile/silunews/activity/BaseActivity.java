@@ -306,6 +306,9 @@ public class BaseActivity extends AppCompatActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			BaseActivity activity = baseActivity.get();
+			if (activity == null) { // 页面已被回收
+				return;
+			}
 			switch (msg.what) {
 			case 1014: // 评论列表刷新
 				if (activity.content.getCommentList() != null) {

@@ -67,7 +67,7 @@ public class CollectContentActivity extends BaseActivity{
 		wv_content=(WebView) findViewById(R.id.wv_content_content);
 		wv_content.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
 		wv_content.getSettings().setSupportZoom(false);
-		wv_content.getSettings().setDefaultFontSize(SIluNewsApp.getFontSize());
+		changeFontSize(); // the font size setting is a zoom level (Define.OPTION_FONTSIZE_*), not a point size
 		wv_content.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		wv_content.getSettings().setJavaScriptEnabled(true);
 		// The HTML string is loaded directly as UTF-8, with no base or history URL.
@@ -83,7 +83,7 @@ public class CollectContentActivity extends BaseActivity{
 		intent=getIntent();
 		// The id is -1 when the extra is absent, and that value is passed to getContent as it is.
 		contentId=intent.getIntExtra("id", -1);
-		// Zoom steps count from the app font size, the same value given to setDefaultFontSize.
+		// Zoom steps count from the app font size level, the same value ContentActivity reads.
 		fontSizeFlag=SIluNewsApp.getFontSize();
 	}
 	/*

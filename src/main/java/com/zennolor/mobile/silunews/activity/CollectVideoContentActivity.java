@@ -23,7 +23,7 @@ public class CollectVideoContentActivity extends BaseActivity{
 	/*
 	 * 该值为true时，表示加载中
 	 */
-	private boolean isLoading=true;
+	private volatile boolean isLoading=true;
 	
 	
 	@Override
@@ -96,6 +96,7 @@ public class CollectVideoContentActivity extends BaseActivity{
 	public void finish() {
 		// The drawing cache is cleared before super.finish, while the view is still attached.
 		vv_video.destroyDrawingCache();
+		isLoading=false; // ends PlayThread's wait for playback
 		super.finish();
 		overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
 	}

@@ -787,6 +787,7 @@ public class ContentActivity extends BaseActivity {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
+			if (content == null) return; // the article request failed: no comments to list
 			commentListData = new ArrayList<>();
 			for(int i=0;i < content.getCommentList().size();i++) {
 				HashMap<String, Object> map = new HashMap<String, Object>();

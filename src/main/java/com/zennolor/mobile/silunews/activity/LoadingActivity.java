@@ -21,7 +21,7 @@ public class LoadingActivity extends BaseActivity {
 
 	private StartActivityThread startActivityThread;
 	private SystemService sysService;//系统服务接口操作
-	private boolean interceptFlag = false;//是否拦截的标识
+	private volatile boolean interceptFlag = false;//是否拦截的标识
 	
 	private int id;
 	private int videoFlag;
@@ -58,8 +58,11 @@ public class LoadingActivity extends BaseActivity {
 		public void run() {
 			try {
 				// Waits 2 s on a background thread, so the splash screen stays responsive. It then
-				// starts MainActivity and finishes from that thread.
+				// starts MainActivity and finishes from that thread, unless the screen was closed meanwhile.
 				sleep(2000);
+				if (interceptFlag) { // 启动页已关闭，不再打开首页
+					return;
+				}
 				Intent intent;
 					intent = new Intent(LoadingActivity.this, MainActivity.class);
 					// The incoming "video" extra is forwarded under the key "videoFlag". Both
@@ -73,6 +76,12 @@ public class LoadingActivity extends BaseActivity {
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		interceptFlag = true;
+		super.onDestroy();
+	}
 
 	private void startMyService(Intent intent) {
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {

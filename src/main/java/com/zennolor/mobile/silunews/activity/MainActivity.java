@@ -408,8 +408,8 @@ public class MainActivity extends BaseActivity  {
 			@Override
 			public void onClick(View v){
 				Intent intent = new Intent(MainActivity.this, SearchActivity.class);
-				MainActivity.this.overridePendingTransition(R.anim.in_from_right,R.anim.out_to_right);
 				startActivity(intent);
+				MainActivity.this.overridePendingTransition(R.anim.in_from_right,R.anim.out_to_right);
 			}
 		});
 	}

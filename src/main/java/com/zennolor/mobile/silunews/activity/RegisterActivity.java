@@ -296,7 +296,8 @@ public class RegisterActivity extends BaseActivity {
 											}
 										}
 									})
-							.setNegativeButton(R.string.str_cancel, null);
+							.setNegativeButton(R.string.str_cancel, null)
+							.setOnDismissListener(dialog -> Looper.myLooper().quit()); // 对话框关闭后结束本线程的消息循环
 					builder.show();
 					Looper.loop();
 				} else {
@@ -305,6 +306,7 @@ public class RegisterActivity extends BaseActivity {
 							.setTitle(R.string.MESSAGE_REG_FAILED)
 							.setMessage(result.getStatus())
 							.setPositiveButton(R.string.str_confirm, null)
+							.setOnDismissListener(dialog -> Looper.myLooper().quit())
 							.show();
 				}
 			} catch (Exception e) {
@@ -312,7 +314,7 @@ public class RegisterActivity extends BaseActivity {
 				messageHandler.sendEmptyMessage(9999);
 			} finally {
 				messageHandler.sendEmptyMessage(1011);
-				// 仅在本线程已准备Looper时进入消息循环
+				// 仅在本线程已准备Looper时进入消息循环，对话框关闭时退出
 				if (Looper.myLooper() != null) {
 					Looper.loop();
 				}

@@ -187,6 +187,7 @@ public class SearchActivity extends BaseActivity implements XListView.IXListView
 				title = etSearch.getText().toString().trim();
 				if (!"".equals(title) && title != null) {
 					contentList.clear();
+					adapter.notifyDataSetChanged();
 					getData(title);
 				} else {
 					Toast.makeText(SearchActivity.this, "输入内容不能为空",
@@ -320,6 +321,7 @@ public class SearchActivity extends BaseActivity implements XListView.IXListView
 				mListView.setRefreshTime(Tools
 						.getDateStringFromLong(lastFreshTime));
 				contentList.clear();
+				adapter.notifyDataSetChanged();
 				pageNo = 1;
 				getData(title);
 				lastFreshTime = System.currentTimeMillis();

@@ -1104,6 +1104,7 @@ public class VideoContentActivity extends BaseActivity {
                 e.printStackTrace();
             }
 
+            if (content == null) return; // the article request failed: no comments to list
             commentListData = new ArrayList<HashMap<String, Object>>();
             for (int i = 0; i < content.getCommentList().size(); i++) {
                 HashMap<String, Object> item = new HashMap<String, Object>();
@@ -1133,10 +1134,14 @@ public class VideoContentActivity extends BaseActivity {
             messageHandler.sendEmptyMessage(1017);
             try {
                 if (!externalStorageState) {
-                    new AlertDialog.Builder(VideoContentActivity.this)
-                            .setMessage(R.string.MESSAGE_ERROR_COLLECT_MEMORYFAILED)
-                            .setPositiveButton(R.string.str_confirm, null)
-                            .show();
+                    runOnUiThread(new Runnable() { // dialogs are shown on the UI thread only
+                        public void run() {
+                            new AlertDialog.Builder(VideoContentActivity.this)
+                                    .setMessage(R.string.MESSAGE_ERROR_COLLECT_MEMORYFAILED)
+                                    .setPositiveButton(R.string.str_confirm, null)
+                                    .show();
+                        }
+                    });
                     return;
                 }
                 File sdcardDir = android.os.Environment.getExternalStorageDirectory();
@@ -1152,10 +1157,14 @@ public class VideoContentActivity extends BaseActivity {
                         InputStream input = urlConnection.getInputStream();
                         allSize = allSize + Tools.getFileSize(input);
                         if (allSize > blockSize * availCount) {
-                            new AlertDialog.Builder(VideoContentActivity.this)
-                                    .setMessage(R.string.MESSAGE_ERROR_COLLECT_MEMORYLOW)
-                                    .setPositiveButton(R.string.str_confirm, null)
-                                    .show();
+                            runOnUiThread(new Runnable() { // dialogs are shown on the UI thread only
+                                public void run() {
+                                    new AlertDialog.Builder(VideoContentActivity.this)
+                                            .setMessage(R.string.MESSAGE_ERROR_COLLECT_MEMORYLOW)
+                                            .setPositiveButton(R.string.str_confirm, null)
+                                            .show();
+                                }
+                            });
                             return;
                         }
                     } catch (Exception e) {

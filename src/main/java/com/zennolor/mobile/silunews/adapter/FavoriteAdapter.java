@@ -204,17 +204,17 @@ public class FavoriteAdapter extends BaseAdapter {
 				holder.item_image_2.setImageBitmap(btmp);
 
 				// With three images, each entry is decoded as a file path on the calling thread.
-				// Each entry is scaled to the same 110x82 dp size.
+				// Each entry is scaled to the same 110x82 dp size; one that does not decode shows the default picture.
 				btmp = BitmapFactory.decodeFile(imgs.get(0));
-				tmp = Bitmap.createScaledBitmap(btmp, imgWidth3, imgHeight3, true);
+				tmp = Bitmap.createScaledBitmap(btmp != null ? btmp : defaultPic, imgWidth3, imgHeight3, true);
 				holder.item_image_0.setImageBitmap(tmp);
 
 				btmp = BitmapFactory.decodeFile(imgs.get(1));
-				tmp = Bitmap.createScaledBitmap(btmp, imgWidth3, imgHeight3, true);
+				tmp = Bitmap.createScaledBitmap(btmp != null ? btmp : defaultPic, imgWidth3, imgHeight3, true);
 				holder.item_image_1.setImageBitmap(tmp);
 
 				btmp = BitmapFactory.decodeFile(imgs.get(2));
-				tmp = Bitmap.createScaledBitmap(btmp, imgWidth3, imgHeight3, true);
+				tmp = Bitmap.createScaledBitmap(btmp != null ? btmp : defaultPic, imgWidth3, imgHeight3, true);
 				holder.item_image_2.setImageBitmap(tmp);
 				holder.itemDes.setVisibility(View.GONE);
 			}

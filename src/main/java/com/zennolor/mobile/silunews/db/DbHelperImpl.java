@@ -63,6 +63,7 @@ public class DbHelperImpl {
                 " contentId = ?", new String[]{String.valueOf(contentId)}, null, null, null);
         if (cursor.moveToFirst()) {
             cursor.close();
+            db.close();
             return true;
         }
         db.close();

@@ -39,6 +39,7 @@ public class ShareDialog extends Dialog implements
 
     public ShareDialog(Context context, int theme) {
         super(context, theme);
+        this.context = context;
         init();
     }
 
@@ -50,6 +51,7 @@ public class ShareDialog extends Dialog implements
     protected ShareDialog(Context context, boolean cancelable,
                           OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        this.context = context;
     }
 
     @Override

@@ -17,6 +17,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
@@ -163,6 +164,22 @@ public class OldAccountTest {
     }
 
     @Test
+    public void cancellingTheRegisteredDialogEndsTheWorkerAndFreesSubmit() throws Exception {
+        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        submit(reg, "new" + System.nanoTime() % 100000 + "@silunews.example", "newbie", "secret9");
+        awaitDialog(app.getString(R.string.MESSAGE_REG_SUCCESS)).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        await(() -> reg.findViewById(R.id.bt_submit).isEnabled());
+    }
+
+    @Test
+    public void messagesAfterTheScreenIsGoneAreDropped() {
+        BaseActivity.MessageHandler handler =
+                new BaseActivity.MessageHandler(Robolectric.buildActivity(RegisterActivity.class).setup().get());
+        handler.baseActivity.clear(); // the closed screen was collected
+        handler.handleMessage(Message.obtain(handler, 1011));
+    }
+
+    @Test
     public void settingsNightModeAndFontSize() throws Exception {
         SettingActivity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
         s.findViewById(R.id.night_mode).performClick();
@@ -250,6 +267,16 @@ public class OldAccountTest {
         assertEquals(102, video.getIntExtra("id", -1));
         list.performItemClick(null, 2, 0);
         assertEquals(ContentActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        s.findViewById(R.id.tv_search).performClick(); // the same search again, reply pending
+        assertEquals(list.getAdapter().getCount(), list.getCount());
+        await(() -> rows(list) == 20);
+        s.onRefresh(); // pull to refresh: the rows are dropped after 2 s, reply pending
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1999));
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertEquals(0, rows(list));
+        assertEquals(list.getAdapter().getCount(), list.getCount());
+        await(() -> rows(list) == 20);
 
         type(s, R.id.etSearch, "no such title");
         s.findViewById(R.id.tv_search).performClick();

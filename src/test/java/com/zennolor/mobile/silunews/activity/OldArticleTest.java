@@ -6,6 +6,7 @@ import static com.zennolor.mobile.silunews.activity.OldScreens.nextStarted;
 import static com.zennolor.mobile.silunews.activity.OldScreens.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -34,6 +36,7 @@ import com.zennolor.mobile.silunews.global.SiluNewsApp;
 import com.zennolor.mobile.silunews.myview.ShareDialog;
 import com.zennolor.mobile.silunews.service.ContentService;
 import com.zennolor.mobile.silunews.service.impl.ContentServiceImpl;
+import com.zennolor.mobile.silunews.util.Define;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -54,7 +57,9 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import stub.StubServer;
 
@@ -309,5 +314,108 @@ public class OldArticleTest {
         box2.setText("Hello");
         box2.onEditorAction(EditorInfo.IME_ACTION_DONE);
         awaitDialog("The article does not exist.");
+    }
+
+    private static VideoContentActivity video(int id) throws InterruptedException {
+        VideoContentActivity v = Robolectric.buildActivity(VideoContentActivity.class, new Intent().putExtra("id", id))
+                .setup().get();
+        await(() -> v.findViewById(R.id.iv_collect).hasOnClickListeners());
+        return v;
+    }
+
+    private Content saved(int id, String pictures, int type) {
+        Content c = new Content();
+        c.setId(id);
+        c.setTitle("Saved " + id);
+        c.setContent("<p>offline</p>");
+        c.setWapImg(pictures);
+        c.setMediaPath("http://cms.newsportal.example/videos/od_festival.mp4");
+        c.setContentType(type);
+        assertEquals(1, new ContentServiceImpl().collectContent(app, c, "/fav/"));
+        return c;
+    }
+
+    @Test
+    public void collectedArticleOpensAtTheFontSizeSettingAndZooms() {
+        SiluNewsApp.getInstance().setFontSize(Define.OPTION_FONTSIZE_NORMAL); // as the start reads it
+        saved(7, "", 0);
+        CollectContentActivity page = Robolectric.buildActivity(CollectContentActivity.class,
+                new Intent().putExtra("id", 7)).setup().get();
+        WebSettings settings = ((WebView) page.findViewById(R.id.wv_content_content)).getSettings();
+        assertEquals(16, settings.getDefaultFontSize()); // the WebView's own size, not the level 3
+        assertEquals(100, settings.getTextZoom());
+        page.findViewById(R.id.bt_content_menu_zoom_in).performClick();
+        assertEquals(150, settings.getTextZoom());
+        assertFalse(page.findViewById(R.id.bt_content_menu_zoom_in).isEnabled());
+    }
+
+    @Test
+    public void missingArticleListsNoCommentsWithoutCrashing() throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            Robolectric.buildActivity(ContentActivity.class, new Intent().putExtra("id", 999)).setup();
+            Thread.sleep(2500); // the comment thread waits 1 s before it lists
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(crashes.toString(), crashes.isEmpty());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void favouriteWhosePicturesAreGoneShowsTheDefaultPicture() {
+        saved(8, "http://cms.newsportal.example/images/od_photo1.png,/gone/view_1.jpg,/gone/view_2.jpg", 0);
+        CollectActivity favourites = Robolectric.buildActivity(CollectActivity.class).setup().get();
+        ListView list = favourites.findViewById(R.id.contentlist);
+        View row = list.getAdapter().getView(0, null, list);
+        assertNotNull(((ImageView) row.findViewById(R.id.item_image_0)).getDrawable());
+        assertNotNull(((ImageView) row.findViewById(R.id.item_image_2)).getDrawable());
+    }
+
+    @Test
+    public void shareDialogMadeWithOnlyAContextOpens() {
+        ShareDialog dialog = new ShareDialog(Robolectric.buildActivity(android.app.Activity.class).setup().get());
+        dialog.show();
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void videoCollectTellsWhenStorageIsMissingOrShortAndSavesNothing() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        video(102).findViewById(R.id.iv_collect).performClick();
+        awaitDialog(app.getString(R.string.MESSAGE_ERROR_COLLECT_MEMORYFAILED));
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 0, 0);
+        video(101).findViewById(R.id.iv_collect).performClick(); // an article with pictures
+        awaitDialog(app.getString(R.string.MESSAGE_ERROR_COLLECT_MEMORYLOW));
+        Content c = new Content();
+        c.setId(101);
+        assertFalse(new ContentServiceImpl().isCollected(app, c));
+    }
+
+    @Test
+    public void collectedVideoScreenStopsWaitingForPlaybackWhenLeft() throws Exception {
+        saved(9, "", 1);
+        CollectVideoContentActivity v = Robolectric.buildActivity(CollectVideoContentActivity.class,
+                new Intent().putExtra("id", 9)).create().get();
+        v.finish(); // before the video plays
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getName().endsWith("CollectVideoContentActivity$PlayThread")) {
+                t.join(3000);
+                assertFalse(t.isAlive());
+            }
+        }
+    }
+
+    @Test
+    public void commentScreenListsEveryCommentOfTheArticle() throws Exception {
+        CommentActivity c = Robolectric.buildActivity(CommentActivity.class, new Intent().putExtra("id", 101)).setup().get();
+        ListView list = c.findViewById(R.id.commentlist);
+        await(() -> list.getAdapter() != null);
+        assertEquals(2, list.getAdapter().getCount()); // the seed article's two comments
     }
 }

@@ -111,6 +111,7 @@ public class AccountServiceImpl implements AccountService {
 				}
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		return result;

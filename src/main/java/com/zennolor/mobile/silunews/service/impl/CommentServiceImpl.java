@@ -85,7 +85,7 @@ public class CommentServiceImpl implements CommentService {
 		params.add(new BasicNameValuePair("pageNo",
 				"1"));
 		params.add(new BasicNameValuePair("pageSize",
-				"1"));
+				"20"));
 		try {
 			// 实例化HTTP方法
 			HttpPost request = new HttpPost(new URI("http://cms.newsportal.example/hwzxadmin/wap/c_list.do"));
