@@ -9,17 +9,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
+import com.zennolor.mobile.silunews.activity.index.NewsPaperActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
 
+import spa.lyh.cn.ft_newspaper.fragment.PaperListFragment;
 import spa.lyh.cn.ft_newspaper.model.NewspaperListBean;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +56,21 @@ public class PaperListTest extends PaperScreens {
         refresh(); // a pull-down at the top of the list
         assertEquals(48, adapter().getData().size());
         assertEquals("2026-12-17", ((NewspaperListBean) adapter().getData().get(0)).getIssueTitle());
+    }
+
+    @Test
+    public void recreatedScreenKeepsOneList() throws Exception {
+        ActivityController<NewsPaperActivity> controller = Robolectric.buildActivity(NewsPaperActivity.class).setup();
+        controller.recreate();
+        activity = controller.get();
+        int lists = 0;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            lists += f instanceof PaperListFragment ? 1 : 0;
+        }
+        assertEquals(1, lists);
+        fragment = (PaperListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_main);
+        waitForIssues(48);
+        assertEquals("Morning Herald", paperName());
     }
 
     @Test

@@ -5,10 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.IOException;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import spa.lyh.cn.ft_newspaper.activity.NewspaperSelectActivity;
+import spa.lyh.cn.ft_newspaper.fragment.PaperListFragment;
 import spa.lyh.cn.ft_newspaper.model.NewspaperListBean;
+import stub.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaperSelectTest extends PaperScreens {
@@ -50,5 +60,49 @@ public class PaperSelectTest extends PaperScreens {
         refresh(); // keeps the chosen paper
         assertEquals("Weekly Review", paperName());
         assertEquals(4, adapter().getData().size());
+    }
+
+    @Test
+    public void aLateLoadMoreOfThePreviousPaperIsNotAppended() throws Exception {
+        open();
+        waitForIssues(48);
+        // the second page of Morning Herald is still on its way when another paper is chosen
+        StubServer.Route issues = StubServer.routeOf("/app/newspaper/v1/issue/list");
+        AtomicBoolean asked = new AtomicBoolean();
+        CountDownLatch switched = new CountDownLatch(1);
+        StubServer.route("/app/newspaper/v1/issue/list", r -> {
+            if (r.intParam("pageNum", 1) == 2) {
+                asked.set(true);
+                try {
+                    switched.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+            }
+            issues.handle(r);
+        });
+        Set<String> shown = new HashSet<>();
+        try {
+            fragment.getPullupData();
+            waitFor(asked::get);
+            adapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                @Override
+                public void onChanged() {
+                    for (Object issue : adapter().getData()) {
+                        shown.add(((NewspaperListBean) issue).getIssueTitle());
+                    }
+                }
+            });
+            activity.findViewById(R.id.click_select).performClick();
+            ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+            shadowOf(activity).receiveResult(started.intent, PaperListFragment.SELECT_RESULT, new Intent().putExtra("position", 1));
+            switched.countDown();
+            waitForIssues(4);
+        } finally {
+            switched.countDown();
+            StubServer.route("/app/newspaper/v1/issue/list", issues);
+        }
+        assertFalse(shown.contains("2026-10-29"));
+        assertEquals("No. 50, 2026-12-14", ((NewspaperListBean) adapter().getData().get(0)).getIssueTitle());
     }
 }

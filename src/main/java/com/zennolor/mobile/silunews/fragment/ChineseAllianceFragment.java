@@ -69,7 +69,7 @@ public class ChineseAllianceFragment extends BaseFragment {
         // LOAD_NO_CACHE makes every load of the page go to the network.
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         //多窗口的问题
         webSettings.setSupportMultipleWindows(false);

@@ -148,6 +148,13 @@ public class MainFragment  extends BaseFragment  implements LocaleReceiver.Messa
             public CharSequence getPageTitle(int position) {
                 return channels.get(position).getChannelName();
             }
+
+            // The id names the position and its channel, so after a rebuild a page whose channel
+            // changed gets its new fragment instead of the old one cached under that position.
+            @Override
+            public long getItemId(int position) {
+                return ((long) position << 32) | (channels.get(position).getChannelId().hashCode() & 0xffffffffL);
+            }
         };
         receiver = new LocaleReceiver(this);
         LocaleReceiver.register(getActivity(), receiver);
@@ -200,7 +207,7 @@ public class MainFragment  extends BaseFragment  implements LocaleReceiver.Messa
             fragments.add(indexFragment);
         }
         // Setting the adapter again makes the pager drop its pages and build them from the new
-        // lists.
+        // lists; a page whose position and channel stay keeps its fragment (see getItemId).
         viewPager.setAdapter(fragmentPagerAdapter);
         tab.setViewPager(viewPager);
 

@@ -362,8 +362,9 @@ public class PaperListFragment extends PtrFragment {
 
     @Override
     public void getPullupData() {
-        // Appends to the current list rather than replacing it, and is not tracked by banmianCall.
-        RequestCenter.getMeiqiList(getActivity(), select.getJournalId(), count, pageIndex + 1, new DisposeDataListener() {
+        // Appends to the current list rather than replacing it. Tracked by banmianCall, so switching
+        // the journal or refreshing cancels it and its late reply is not appended.
+        banmianCall = RequestCenter.getMeiqiList(getActivity(), select.getJournalId(), count, pageIndex + 1, new DisposeDataListener() {
             @Override
             public void onSuccess(Headers headers, Object t) {
                 JsonFromServer jsonFromServer = (JsonFromServer) t;
@@ -379,12 +380,18 @@ public class PaperListFragment extends PtrFragment {
                     case 201://没有更多了
                         pullUpEnd();
                         break;
+
+                    default:
+                        pullUpFailure();
+                        break;
                 }
             }
 
             @Override
             public void onFailure(Object reasonObj) {
-                pullUpFailure();
+                if (((OkHttpException) reasonObj).getEcode() != -4) {
+                    pullUpFailure();
+                }
             }
         });
     }

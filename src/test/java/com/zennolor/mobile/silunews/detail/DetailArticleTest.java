@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.Headers;
 import spa.lyh.cn.ft_httpcenter.model.JsonFromServer;
@@ -93,6 +95,7 @@ public class DetailArticleTest {
 
         WebView web = view.findViewById(R.id.web);
         assertEquals(DetailSupport.BASE + "/news/101.html?platform=Android&closeDL=true", shadowOf(web).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         assertEquals(View.VISIBLE, view.findViewById(R.id.tv_comment).getVisibility());
         assertEquals("Read the weekly edition", ((TextView) view.findViewById(R.id.tv_ad_title)).getText().toString());
         int total = 0;
@@ -188,6 +191,27 @@ public class DetailArticleTest {
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(DetailSupport.BASE + "/news/105.html", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("链接已经复制到剪切板", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aCommentPageWithoutAListAddsNothing() throws Exception {
+        NewsWebActivity activity = open(101, 1100, "Harbour bridge reopens after repairs").get();
+        DetailSupport.waitUntil(() -> comments(activity).getData().size() >= 2);
+        int before = comments(activity).getData().size();
+        StubServer.Route list = StubServer.routeOf("/ct/dtl");
+        AtomicInteger served = new AtomicInteger();
+        StubServer.route("/ct/dtl", r -> {
+            r.json("{\"code\":200,\"msg\":\"success\",\"info\":{\"total\":3}}");
+            served.incrementAndGet();
+        });
+        try {
+            fragment(activity).getPullupData();
+            // the reply is handled on the main thread shortly after the server has sent it
+            DetailSupport.waitUntil(() -> served.get() > 0 && served.incrementAndGet() > 10);
+        } finally {
+            StubServer.route("/ct/dtl", list);
+        }
+        assertEquals(before, comments(activity).getData().size());
     }
 
     @Test

@@ -33,6 +33,7 @@ import stub.NewApi;
 import stub.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +63,23 @@ public class DetailVideoTest {
         activity.findViewById(R.id.rl_share).performClick();
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Spring festival draws record crowds\n" + DetailSupport.BASE + "/news/104.html", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void shareWithoutTheDetailSharesTheListItem() throws Exception {
+        System.setProperty("stubs.down", "/app/content/v2/getContentById");
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class)
+                    .putExtra("news", DetailSupport.feedItem(104, 1300, "Spring festival draws record crowds"));
+            VideoActivity activity = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
+            activity.findViewById(R.id.rl_share).performClick();
+            Intent chooser = shadowOf(activity).getNextStartedActivity();
+            assertNotNull(chooser);
+            Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals("Spring festival draws record crowds\n" + DetailSupport.BASE + "/news/104.html", send.getStringExtra(Intent.EXTRA_TEXT));
+        } finally {
+            System.clearProperty("stubs.down");
+        }
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.zennolor.mobile.silunews.detail;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -92,6 +93,8 @@ public class DetailWebLinkTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ChineseAllianceFragment()).commitNow();
         WebView web = host.findViewById(R.id.web);
         assertEquals("https://www.partner-site.example/", shadowOf(web).getLastLoadedUrl());
+        // the script-enabled page loads no http subresources into its https page
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
 
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.partner-site.example/join"));
         Intent opened = shadowOf(host).getNextStartedActivity();

@@ -22,9 +22,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import stub.StubServer;
 
@@ -33,6 +39,7 @@ import static com.zennolor.mobile.silunews.home.HomeSupport.startHome;
 import static com.zennolor.mobile.silunews.home.HomeSupport.tabs;
 import static com.zennolor.mobile.silunews.home.HomeSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +113,55 @@ public class HomeChannelTest {
         waitUntil(() -> "Asia".contentEquals(tabs(home).getTitleView(saved).getText()));
         assertEquals(saved + 1, tabs(home).getTabCount());
         assertEquals(Arrays.asList("Ferry service to the islands"), titles(home, saved));
+    }
+
+    @Test
+    public void aLateReplyOfTheReplacedChannelStaysOffTheRebuiltPage() throws Exception {
+        Utils.setChannelList(RuntimeEnvironment.getApplication(), Arrays.asList(channel("Europe", "21")));
+        MainActivity home = startHome();
+        int saved = tabs(home).getTabCount() - 1;
+        assertEquals(Arrays.asList("Election results in the north"), titles(home, saved));
+
+        // Europe's refresh is still on its way while the channels are rebuilt
+        StubServer.Route feed = StubServer.routeOf("/app/content/v4/list");
+        AtomicBoolean asked = new AtomicBoolean();
+        CountDownLatch rebuilt = new CountDownLatch(1);
+        StubServer.route("/app/content/v4/list", r -> {
+            if ("21".equals(r.param("channelId", ""))) {
+                asked.set(true);
+                try {
+                    rebuilt.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+            }
+            feed.handle(r);
+        });
+        Set<String> shown = new HashSet<>();
+        try {
+            currentPage(home).getPulldownData();
+            waitUntil(asked::get);
+            home.findViewById(R.id.iv_more_channel).performClick();
+            ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
+            Utils.setChannelList(home, Arrays.asList(channel("Asia", "22")));
+            shadowOf(home).receiveResult(request.intent, 200, new Intent().putExtra("name", true));
+            waitUntil(() -> "Asia".contentEquals(tabs(home).getTitleView(saved).getText()) && currentPage(home) != null);
+            NewsListAdapter adapter = (NewsListAdapter) currentPage(home).item_recy.getAdapter();
+            adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                @Override
+                public void onChanged() {
+                    for (News news : adapter.getData()) {
+                        shown.add(news.getContentTitle());
+                    }
+                }
+            });
+            rebuilt.countDown();
+            waitUntil(() -> shown.contains("Ferry service to the islands"));
+        } finally {
+            rebuilt.countDown();
+            StubServer.route("/app/content/v4/list", feed);
+        }
+        assertFalse(shown.contains("Election results in the north"));
     }
 
     @Test

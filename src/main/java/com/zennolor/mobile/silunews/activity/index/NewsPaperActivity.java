@@ -37,6 +37,11 @@ public class NewsPaperActivity extends BlackFontActivity implements View.OnClick
         textView.setText(R.string.newspaper_name);
         //获取fragment管理者
         fragmentManager = getSupportFragmentManager();
+        // After a configuration change the saved state has already restored the fragment.
+        paperListFragment = (PaperListFragment) fragmentManager.findFragmentById(R.id.fl_main);
+        if (paperListFragment != null) {
+            return;
+        }
         transaction = fragmentManager.beginTransaction();
         paperListFragment = new PaperListFragment();
         Bundle bundle = new Bundle();

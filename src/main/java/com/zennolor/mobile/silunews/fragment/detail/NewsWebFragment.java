@@ -401,8 +401,8 @@ public class NewsWebFragment extends CarouselPtrFragment implements View.OnClick
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptThirdPartyCookies(web, true);
-            // Mode 0 is MIXED_CONTENT_ALWAYS_ALLOW, so an https page may load http subresources.
-            settings.setMixedContentMode(0);
+            // An https page may not load http subresources.
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         settings.setSupportMultipleWindows(false);
         // The query parameters are appended only here. The share text, the copied link and the URL
@@ -506,7 +506,9 @@ public class NewsWebFragment extends CarouselPtrFragment implements View.OnClick
                 CommentList commentList = (CommentList) info.info;
                 List<Comments> list = commentList.getList();
 
-                NewsWebFragment.this.commentList.addAll(list);
+                if (list != null) {
+                    NewsWebFragment.this.commentList.addAll(list);
+                }
                 pageIndex++;
 
                 adapter.notifyDataSetChanged();

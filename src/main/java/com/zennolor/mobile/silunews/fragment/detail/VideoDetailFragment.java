@@ -163,7 +163,11 @@ public class VideoDetailFragment extends BaseFragment implements View.OnClickLis
 
     private void showShareDialog() {
         // Sharing needs a generated static page link; an empty or null link shows a toast instead.
+        // Until a detail reply has built the share panel, the intent's item is shared.
         if (!TextUtils.isEmpty(news.getContentStaticPage())) {
+            if (shareDialog == null) {
+                initShare();
+            }
             ShareUtil.showDialog(shareDialog);
         } else {
             showToast("服务器没有生成链接");
