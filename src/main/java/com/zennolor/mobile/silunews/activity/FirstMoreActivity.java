@@ -120,10 +120,14 @@ public class FirstMoreActivity extends BaseActivity{
                 userChannelList.remove(userChannelList.size()-1);
 			}
 				// For each server channel, look for its id in the user list. A match that is now
-				// deselected is removed. A selected channel with no match by the last index is
-				// appended with orderId equal to the current size. For example, with 3 entries it
-				// gets orderId 3.
+				// deselected is removed. A selected channel with no match by the last index (or
+				// while the list is empty) is appended with orderId equal to the current size. For
+				// example, with 3 entries it gets orderId 3.
 				for(int i=0;i<channelList.size();i++){
+					if(userChannelList.isEmpty()&&channelList.get(i).getSelected()){
+						channelList.get(i).setOrderId(0);
+						userChannelList.add(channelList.get(i));
+					}
 					for(int j=0;j<userChannelList.size();j++){
 						if(channelList.get(i).getId().equals(userChannelList.get(j).getId())){
 							if(!channelList.get(i).getSelected()){
@@ -267,5 +271,10 @@ public class FirstMoreActivity extends BaseActivity{
 	}
 	private void saveChannel(){
 		
+	}
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(nightReceiver);
+		super.onDestroy();
 	}
 }

@@ -12,7 +12,7 @@ import com.zennolor.mobile.silunews.R;
 import java.util.ArrayList;
 
 /**
- * Fixed grid of 21 names. A row's colours change only when setData marks it as clicked.
+ * Fixed grid of 21 names. Each setData call toggles that row's selection; every row is coloured from its flag.
  */
 public class MineFragmentAdapter extends BaseAdapter {
     private Context mContext;
@@ -40,10 +40,11 @@ public class MineFragmentAdapter extends BaseAdapter {
     }
 
     /**
-     * Only records the position and redraws; the selection toggle itself happens in getView.
+     * Records the position, toggles its selection once and redraws.
      */
     public void setData(int position) {
         clicks = position;
+        flag[clicks] = !flag[clicks];
         this.notifyDataSetChanged();
     }
 
@@ -71,23 +72,15 @@ public class MineFragmentAdapter extends BaseAdapter {
         } else {
             holder = (VIewHolder) convertView.getTag();
         }
-        // The flag flips every time getView binds the clicked position, not once per setData call.
-        // Its state therefore follows how often that row gets rebound.
-        if (clicks == position) {
-            if (flag[clicks]) {
-                flag[clicks] = false;
-                holder.layout.setBackgroundColor(mContext.getResources().getColor(R.color.bg_more));
-                holder.tv_item.setTextColor(mContext.getResources().getColor(R.color.line_night));
-            } else {
-                flag[clicks] = true;
-                holder.layout.setBackgroundColor(mContext.getResources().getColor(R.color.bg_more2));
-                holder.tv_item.setTextColor(mContext.getResources().getColor(R.color.bg_more));
-            }
-
+        // Every row gets the colours of its own flag, so a rebind or a recycled view shows the
+        // row's selection.
+        if (!flag[position]) {
+            holder.layout.setBackgroundColor(mContext.getResources().getColor(R.color.bg_more));
+            holder.tv_item.setTextColor(mContext.getResources().getColor(R.color.line_night));
+        } else {
+            holder.layout.setBackgroundColor(mContext.getResources().getColor(R.color.bg_more2));
+            holder.tv_item.setTextColor(mContext.getResources().getColor(R.color.bg_more));
         }
-
-        // Rows other than the clicked one get no colours set here, so a recycled view keeps
-        // whatever colours it last had.
         holder.tv_item.setText(data[position]);
         return convertView;
 

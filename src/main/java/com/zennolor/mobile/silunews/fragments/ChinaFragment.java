@@ -72,6 +72,7 @@ public class ChinaFragment extends BaseFragment implements XListView.IXListViewL
         mListView.setPullLoadEnable(true);
         mQueue = SIluNewsApp.getRequestQueue();
 		contentList.clear();
+		pageNo = 1;
 		getData();
 		if(contentList.size() == 0) {
 			mListView.setPullLoadEnable(false);
@@ -186,7 +187,7 @@ public class ChinaFragment extends BaseFragment implements XListView.IXListViewL
 						
 						String wapImg = dataObj.getString("wapImg");
 						
-						if(wapImg != null && !"".equals(wapImg) && !wapImg.contains("http://")) {
+						if(wapImg != null && !"".equals(wapImg) && !wapImg.contains("://")) {
 							wapImg = "http://" + wapImg;
 						}
 						contentInfo.setWapImg(wapImg);
@@ -224,6 +225,11 @@ public class ChinaFragment extends BaseFragment implements XListView.IXListViewL
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+		    	if(isLoadMore) {
+		    		onLoad();
+		    		isLoadMore = false;
+		    		pageNo --;
+		    	}
 			}
 		});
     	
@@ -286,9 +292,9 @@ public class ChinaFragment extends BaseFragment implements XListView.IXListViewL
 	};
 	
 	@Override
-	public void onDestroy() {
+	public void onDestroyView() {
 		getActivity().unregisterReceiver(receiver);
-		super.onDestroy();
+		super.onDestroyView();
 	}
 
     @Override

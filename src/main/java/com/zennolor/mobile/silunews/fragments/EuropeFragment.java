@@ -73,6 +73,7 @@ public class EuropeFragment extends BaseFragment implements XListView.IXListView
         mListView.setPullLoadEnable(true);
         mQueue = SIluNewsApp.getRequestQueue();
 		contentList.clear();
+		pageNo = 1;
 		getData();
 		
 		if(contentList.size() == 0) {
@@ -189,7 +190,7 @@ public class EuropeFragment extends BaseFragment implements XListView.IXListView
 						
 						String wapImg = dataObj.getString("wapImg");
 						
-						if(wapImg != null && !"".equals(wapImg) && !wapImg.contains("http://")) {
+						if(wapImg != null && !"".equals(wapImg) && !wapImg.contains("://")) {
 							wapImg = "http://" + wapImg;
 						}
 						contentInfo.setWapImg(wapImg);
@@ -228,6 +229,11 @@ public class EuropeFragment extends BaseFragment implements XListView.IXListView
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+		    	if(isLoadMore) {
+		    		onLoad();
+		    		isLoadMore = false;
+		    		pageNo --;
+		    	}
 			}
 		});
     	
@@ -292,9 +298,9 @@ public class EuropeFragment extends BaseFragment implements XListView.IXListView
 	
 	
 	@Override
-	public void onDestroy() {
+	public void onDestroyView() {
 		getActivity().unregisterReceiver(receiver);
-		super.onDestroy();
+		super.onDestroyView();
 	}
 	
     @Override

@@ -199,6 +199,11 @@ public class FirstFragment extends BaseFragment implements
 				new Response.Listener<JSONArray>() {
 					@Override
 					public void onResponse(JSONArray response) {
+						// The response appends to these lists, so they are cleared here, when it
+						// arrives: until then the banner and its clicks keep the previous items.
+						imagesRes.clear();
+						titles.clear();
+						kannerList.clear();
 			            // Index 0 is skipped and the loop stops once past index 5, so at most five
 			            // banner entries (indices 1 to 5) are kept.
 			            for(int i = 0;i<response.length();i++){
@@ -223,7 +228,7 @@ public class FirstFragment extends BaseFragment implements
                                     info.setOrigin(jsub.getString("origin"));
                                     // 如果wapImg不是完整的URL,则在前面拼接http://请求
                                     String imageUrl = jsub.getString("wapImg");
-                                    if (imageUrl != null &&!"".equals(imageUrl)&& !imageUrl.contains("http://")) {
+                                    if (imageUrl != null &&!"".equals(imageUrl)&& !imageUrl.contains("://")) {
                                         imageUrl = "http://" + imageUrl;
                                     }
                                     info.setWapImg(imageUrl);
@@ -240,13 +245,13 @@ public class FirstFragment extends BaseFragment implements
                                     info.setMaticLink(jsub.getString("maticLink"));
                                     titles.add(jsub.getString("title"));
                                     imagesRes.add(imageUrl);
+                                    // The banner click handler uses the banner position to index
+                                    // kannerList, so entries must be added in the same order as the
+                                    // images and titles.
+                                    kannerList.add(info);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                // The banner click handler uses the banner position to index
-                                // kannerList, so entries must be added in the same order as the
-                                // images and titles.
-                                kannerList.add(info);
                             }
                         }
                         kanner.setData(R.layout.xbanner_item_image,imagesRes,titles);
@@ -341,7 +346,7 @@ public class FirstFragment extends BaseFragment implements
 											.getString("wapImg");
 									if (imageUrl != null
 											&& !"".equals(imageUrl)
-											&& !imageUrl.contains("http://")) {
+											&& !imageUrl.contains("://")) {
 										imageUrl = "http://" + imageUrl;
 									}
 									info.setWapImg(imageUrl);
@@ -386,7 +391,11 @@ public class FirstFragment extends BaseFragment implements
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						if (isLoadMore) {
+							onLoad();
+							isLoadMore = false;
+							pageNo -= 1;
+						}
 					}
 				});
 		// 取消上一次的请求
@@ -405,10 +414,10 @@ public class FirstFragment extends BaseFragment implements
     }
 
 	@Override
-	public void onDestroy() {
+	public void onDestroyView() {
 		// Pairs with the registerReceiver call in onCreateView.
 		getActivity().unregisterReceiver(receiver);
-		super.onDestroy();
+		super.onDestroyView();
 	}
 
 
@@ -437,11 +446,6 @@ public class FirstFragment extends BaseFragment implements
 				// the new requests are queued.
 				mListView.setRefreshTime(Tools
 						.getDateStringFromLong(lastFreshTime));
-				// The banner response appends to these lists, so they are cleared first to keep
-				// the images from doubling.
-				imagesRes.clear();
-                titles.clear();
-                kannerList.clear();
                 getKannerData();
 				pageNo = 1;
 				getData();

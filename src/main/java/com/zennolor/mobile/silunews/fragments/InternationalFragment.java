@@ -81,6 +81,7 @@ public class InternationalFragment extends BaseFragment implements
         mQueue = SIluNewsApp.getRequestQueue();
 
         contentList.clear();
+        pageNo = 1;
         getData();
         if (contentList.size() == 0) {
             mListView.setPullLoadEnable(false);
@@ -204,7 +205,7 @@ public class InternationalFragment extends BaseFragment implements
                                     info.setUniqueIdentify(jsonObject.getString("uniqueIdentify"));
 
                                     String url = jsonObject.getString("wapImg");
-                                    if (url != null && !"".equals(url) && !url.contains("http://")) {
+                                    if (url != null && !"".equals(url) && !url.contains("://")) {
                                         url = "http://" + url;
                                     }
                                     info.setWapImg(url);
@@ -246,8 +247,11 @@ public class InternationalFragment extends BaseFragment implements
             @Override
             public void onErrorResponse(VolleyError error) {
                 //设置请求失败的回调
-
-
+                if (isLoadMore) {
+                    onLoad();
+                    isLoadMore = false;
+                    pageNo--;
+                }
             }
         });
         if (this.request != null) {
@@ -305,9 +309,9 @@ public class InternationalFragment extends BaseFragment implements
 
     // 注销广播接收者的注册
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         getActivity().unregisterReceiver(receiver);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     public class FontSizeBroadBroadcastReceiver extends BroadcastReceiver {

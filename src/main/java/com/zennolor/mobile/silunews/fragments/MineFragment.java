@@ -297,8 +297,11 @@ public class MineFragment extends BaseFragment implements
 	//订阅频道保存到本地
 	
 	protected void saveDataToFile() {
-		// userChannelList is rebuilt only from channels marked selected in channelList. If
-		// channelList is empty at this point, the saved subscriptions become empty too.
+		// userChannelList is rebuilt only from channels marked selected in channelList. While
+		// channelList is empty (not loaded yet, or its request failed), the saved subscriptions stay.
+		if (channelList.size() == 0) {
+			return;
+		}
 		userChannelList.clear();
 		for (int i = 0; i < channelList.size(); i++) {
 			if (channelList.get(i).getSelected()) {
@@ -435,7 +438,7 @@ public class MineFragment extends BaseFragment implements
 						info.setUniqueIdentify(o.getString("uniqueIdentify"));
 						info.setOrigin(o.getString("origin"));
 						String wapImg = o.getString("wapImg");
-						if (wapImg != null && !"".equals(wapImg) &&!wapImg.contains("http://")) {
+						if (wapImg != null && !"".equals(wapImg) &&!wapImg.contains("://")) {
 							wapImg = "http://" + wapImg;
 						}
 						info.setWapImg(wapImg);
@@ -479,8 +482,8 @@ public class MineFragment extends BaseFragment implements
 				}	
 				adapter.notifyDataSetChanged();
 
-				// For load-more, onLoad is called only from a successful response, after the new
-				// rows are in the adapter.
+				// For load-more, onLoad is called from the response, after the new rows are in the
+				// adapter (or from the error listener, when the page could not be had).
 				if (isLoadMore) {
 					onLoad();
 					isLoadMore = false;
@@ -493,7 +496,11 @@ public class MineFragment extends BaseFragment implements
 			
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-
+				if (isLoadMore) {
+					onLoad();
+					isLoadMore = false;
+					pageNo -= 1;
+				}
 			}
 		});
 		if (request != null) {
@@ -529,11 +536,11 @@ public class MineFragment extends BaseFragment implements
 	
 	
 	@Override
-    public void onDestroy() {
+    public void onDestroyView() {
         // This undoes the registration made in onCreateView. The same receiver instance must be
         // passed.
         getActivity().unregisterReceiver(receiver);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
 	/**

@@ -198,7 +198,7 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
                             contentInfo.setStaticurl(contentJson.getString("staticurl"));
                             contentInfo.setUniqueIdentify(contentJson.getString("uniqueIdentify"));
                             String imgUrl = contentJson.getString("wapImg");
-                            if (imgUrl != null && !"".equals(imgUrl) && !imgUrl.contains("http://"))
+                            if (imgUrl != null && !"".equals(imgUrl) && !imgUrl.contains("://"))
                                 imgUrl = "http://" + imgUrl;
                             contentInfo.setWapImg(imgUrl);
                             // 图集解析
@@ -239,6 +239,11 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
+                if (isLoadMore) {
+                    onLoad();
+                    isLoadMore = false;
+                    pageNo = pageNo - 1;
+                }
             }
         });
         if (request != null)
@@ -311,9 +316,9 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
      * 注销广播接收器<BR>
      *
      */
-    public void onDestroy() {
+    public void onDestroyView() {
         getActivity().unregisterReceiver(receiver);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override

@@ -76,6 +76,7 @@ public class OuZhongFragment extends BaseFragment implements XListView.IXListVie
 		mListView.setPullLoadEnable(true);
 		mQueue = SIluNewsApp.getRequestQueue();
 		contentList.clear();
+		pageNo = 1;
 		getData();
 		if (contentList.size() == 0){
 			mListView.setPullLoadEnable(false);
@@ -185,7 +186,7 @@ public class OuZhongFragment extends BaseFragment implements XListView.IXListVie
 							contentInfo.setStaticurl(contentJson.getString("staticurl"));
 							contentInfo.setUniqueIdentify(contentJson.getString("uniqueIdentify"));
 							String imgUrl = contentJson.getString("wapImg");
-							if (imgUrl != null && !"".equals(imgUrl) && !imgUrl.contains("http://")){
+							if (imgUrl != null && !"".equals(imgUrl) && !imgUrl.contains("://")){
 								imgUrl = "http://" + imgUrl;
 							}
 							contentInfo.setWapImg(imgUrl);
@@ -222,6 +223,11 @@ public class OuZhongFragment extends BaseFragment implements XListView.IXListVie
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
+				if (isLoadMore) {
+					onLoad();
+					isLoadMore = false;
+					pageNo = pageNo - 1;
+				}
 			}
 		});
 		if (request != null){
@@ -285,9 +291,9 @@ public class OuZhongFragment extends BaseFragment implements XListView.IXListVie
 		}
 	}
 
-	public void onDestroy() {
+	public void onDestroyView() {
 		getActivity().unregisterReceiver(receiver);
-		super.onDestroy();
+		super.onDestroyView();
 	}
 
 	@Override

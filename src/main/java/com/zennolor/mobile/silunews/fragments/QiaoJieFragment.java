@@ -73,6 +73,7 @@ public class QiaoJieFragment extends BaseFragment implements XListView.IXListVie
 		mListView.setPullLoadEnable(true);
 		mQueue = SIluNewsApp.getRequestQueue();
 		contentList.clear();
+		pageNo = 1;
 		getData();
 		if (contentList.size() == 0) {
 			mListView.setPullLoadEnable(false);
@@ -204,7 +205,7 @@ public class QiaoJieFragment extends BaseFragment implements XListView.IXListVie
 								String ss = jsonObject.getString("wapImg");
 								if(ss == null || "".equals(ss)){
 								}else{
-									if(!ss.contains("http://")){
+									if(!ss.contains("://")){
 										ss = "http://"+ss;
 									}
 								}
@@ -240,6 +241,11 @@ public class QiaoJieFragment extends BaseFragment implements XListView.IXListVie
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (isLoadMore) {
+							onLoad();
+							isLoadMore = false;
+							pageNo--;
+						}
 					}
 				});		
 		if (request !=null) {
@@ -287,9 +293,9 @@ public class QiaoJieFragment extends BaseFragment implements XListView.IXListVie
 	}
 	
 	@Override
-	public void onDestroy() {
+	public void onDestroyView() {
 		getActivity().unregisterReceiver(receiver);
-		super.onDestroy();
+		super.onDestroyView();
 	}
 	@Override
 	public String getFragmentTitle() {

@@ -79,6 +79,7 @@ public class YidaiyiluFragment extends BaseFragment implements XListView.IXListV
 
         //初始化数据量
         contentList.clear();
+        pageNo = 1;
         getData();
 
         //没数据不显示加载更多
@@ -195,7 +196,7 @@ public class YidaiyiluFragment extends BaseFragment implements XListView.IXListV
                             content.setStaticurl(data.getString("staticurl"));
                             content.setUniqueIdentify(data.getString("uniqueIdentify"));
                             String wapImg = data.getString("wapImg");
-                            if (wapImg != null && !"".equals(wapImg) && !wapImg.contains("http://")) {
+                            if (wapImg != null && !"".equals(wapImg) && !wapImg.contains("://")) {
                                 wapImg = "http://" + wapImg;
                             }
                             content.setWapImg(wapImg);
@@ -235,7 +236,11 @@ public class YidaiyiluFragment extends BaseFragment implements XListView.IXListV
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if (isLoadMore) {
+                    onLoad();
+                    isLoadMore = false;
+                    pageNo = pageNo - 1;
+                }
             }
         });
         if (null != request) {//取消上一次请求
@@ -310,10 +315,10 @@ public class YidaiyiluFragment extends BaseFragment implements XListView.IXListV
 
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         //解除广播注册
         getActivity().unregisterReceiver(receiver);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override

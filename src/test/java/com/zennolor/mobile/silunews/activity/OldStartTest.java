@@ -30,6 +30,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zennolor.mobile.silunews.R;
+import com.zennolor.mobile.silunews.adapter.MineFragmentAdapter;
 import com.zennolor.mobile.silunews.entity.ChannelItem;
 import com.zennolor.mobile.silunews.fragments.ChinaFragment;
 import com.zennolor.mobile.silunews.fragments.EuropeFragment;
@@ -49,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -371,5 +373,120 @@ public class OldStartTest {
             ListView list = page.getView().findViewById(R.id.lv_news);
             await(() -> rows(list) > 0);
         }
+    }
+
+    private static List<String> savedIds(String prefs) throws Exception {
+        List<String> ids = new ArrayList<>();
+        for (ChannelItem item : Tools.String2SceneList(app().getSharedPreferences(prefs, 0).getString("channellist", ""))) {
+            ids.add(item.getId());
+        }
+        return ids;
+    }
+
+    private static View mineTab(MainActivity home) {
+        ViewPager pager = home.findViewById(R.id.main_activity_viewpager);
+        ((LinearLayout) home.findViewById(R.id.mRadioGroup_content)).getChildAt(8).performClick();
+        idleFor(500);
+        return ((Fragment) pager.getAdapter().instantiateItem(pager, 8)).getView();
+    }
+
+    private static void subscribeMine() throws Exception {
+        app().getSharedPreferences("mineuserchannellist", 0).edit().putString("channellist", Tools.SceneList2String(new ArrayList<>(
+                Arrays.asList(new ChannelItem("B", "吉尔吉斯斯坦", 0, true), new ChannelItem("C", "哈萨克斯坦", 1, true))))).commit();
+    }
+
+    @Test
+    public void failedRefreshAndLoadMoreLeaveBannerAndListUsable() throws Exception {
+        subscribeMine();
+        MainActivity home = home();
+        ViewPager images = (ViewPager) ((ViewGroup) home.findViewById(R.id.kanner)).getChildAt(0);
+        await(() -> images.getAdapter() != null && images.getAdapter().getCount() == 3);
+        StubServer.Route lists = StubServer.routeOf("/hwzxadmin/wap/c_list.do");
+        StubServer.Route down = r -> r.send(500, "text/plain", "down");
+        try {
+            StubServer.route("/hwzxadmin/wap/c_list.do", down);
+            pull(home.findViewById(R.id.lv_first), 100, 600);
+            idleFor(600);
+            images.getChildAt(0).performClick();
+            assertEquals(ContentActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+            StubServer.route("/hwzxadmin/wap/c_list.do", lists);
+            ListView list = mineTab(home).findViewById(R.id.lv_mine);
+            await(() -> rows(list) == 20);
+            TextView footer = list.findViewById(R.id.xlistview_footer_hint_textview);
+            StubServer.route("/hwzxadmin/wap/c_list.do", down);
+            ((View) footer.getParent()).performClick();
+            idleFor(2100);
+            await(() -> home.getString(R.string.xlistview_footer_hint_normal).equals(footer.getText().toString()));
+            StubServer.route("/hwzxadmin/wap/c_list.do", lists);
+            ((View) footer.getParent()).performClick();
+            idleFor(2100);
+            await(() -> rows(list) == 23);
+        } finally {
+            StubServer.route("/hwzxadmin/wap/c_list.do", lists);
+        }
+    }
+
+    @Test
+    public void unusedChannelFragmentStartsAgainAtPageOneWhenItsViewIsRecreated() throws Exception {
+        EuropeFragment page = new EuropeFragment();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        ListView list = page.getView().findViewById(R.id.lv_news);
+        await(() -> rows(list) == 20);
+        ((View) list.findViewById(R.id.xlistview_footer_hint_textview).getParent()).performClick();
+        idleFor(2100);
+        await(() -> rows(list) == 22);
+        host.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        ListView again = page.getView().findViewById(R.id.lv_news);
+        await(() -> rows(again) == 20);
+    }
+
+    @Test
+    public void pagesLeftAndOpenedAgainKeepOneFontSizeReceiverEach() {
+        MainActivity home = home();
+        ViewPager pager = home.findViewById(R.id.main_activity_viewpager);
+        pager.setCurrentItem(4);
+        idleFor(1000);
+        pager.setCurrentItem(0);
+        idleFor(1000);
+        assertEquals(2, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("FONT_SIZE_BROADCASTRECEIVER")).size());
+    }
+
+    @Test
+    public void minePickerClosedBeforeItsChannelsArriveKeepsTheSubscriptions() throws Exception {
+        subscribeMine();
+        View mine = mineTab(home());
+        mine.findViewById(R.id.iv_more_subscribe).performClick();
+        mine.findViewById(R.id.rl_finishbg).performClick();
+        assertEquals(Arrays.asList("B", "C"), savedIds("mineuserchannellist"));
+        ListView list = mine.findViewById(R.id.lv_mine);
+        await(() -> rows(list) == 20);
+    }
+
+    @Test
+    public void moreColumnsOnAFirstRunSavesThePickedChannelsAndLetsGoOfItsReceiver() throws Exception {
+        ActivityController<FirstMoreActivity> screen = Robolectric.buildActivity(FirstMoreActivity.class).setup();
+        GridView grid = screen.get().findViewById(R.id.gv_more);
+        await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 9);
+        grid.performItemClick(null, 0, 0);
+        grid.performItemClick(null, 1, 1);
+        screen.get().findViewById(R.id.rl_del).performClick();
+        assertEquals(Arrays.asList("B", "C", "MY"), savedIds("userchannellist"));
+        screen.destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("changeNight")).isEmpty());
+    }
+
+    @Test
+    public void mineGridRowKeepsItsSelectionOverRebindsAndRecycling() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MineFragmentAdapter adapter = new MineFragmentAdapter(host);
+        adapter.setData(1);
+        View row = adapter.getView(1, null, null);
+        adapter.getView(1, row, null);
+        assertEquals(Color.parseColor("#CC2F3A"), ((ColorDrawable) row.getBackground()).getColor());
+        adapter.getView(2, row, null);
+        assertEquals(Color.WHITE, ((ColorDrawable) row.getBackground()).getColor());
     }
 }
