@@ -3,6 +3,7 @@ package com.zennolor.mobile.silunews;
 import android.app.Activity;
 
 import com.zennolor.mobile.silunews.activity.index.LoginActivity;
+import com.zennolor.mobile.silunews.model.User;
 import com.zennolor.mobile.silunews.util.Utils;
 
 import org.junit.Test;
@@ -13,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /** Log in from settings (personal info with no stored user). */
 @RunWith(RobolectricTestRunner.class)
@@ -41,5 +43,14 @@ public class SettingsLoginTest extends SettingsBase {
         waitForToast("Wrong account or password");
         assertNull(Utils.getUserInfo(login));
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void userStringLeavesThePasswordOut() {
+        User user = new User();
+        user.setFrontUserEmail("reader@example.com");
+        user.setFrontUserPassword("abc123");
+        assertTrue(user.toString().contains("reader@example.com"));
+        assertFalse(user.toString().contains("abc123"));
     }
 }

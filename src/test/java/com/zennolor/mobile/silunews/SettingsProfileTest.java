@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import stub.NewApi;
+import stub.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -64,7 +65,7 @@ public class SettingsProfileTest extends SettingsBase {
     }
 
     @Test
-    public void avatarIsPickedUploadedAndSaved() throws Exception {
+    public void avatarIsPickedUploadedAndSavedAndAFailedUploadSaysSo() throws Exception {
         File sdcard = Files.createTempDirectory("sdcard").resolve("Android").toFile();
         sdcard.mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(sdcard.toPath()); // a device's external storage path holds "Android"
@@ -81,6 +82,24 @@ public class SettingsProfileTest extends SettingsBase {
         }
         LocalMedia media = new LocalMedia();
         media.setCompressPath(picture.getPath());
+        // a refused upload, then one that gets no answer, change nothing and say so
+        StubServer.Route upload = StubServer.routeOf("/front/uploadImage");
+        StubServer.route("/front/uploadImage", r -> r.json("{\"code\":500,\"msg\":\"full\"}"));
+        try {
+            shadowOf(profile).receiveResult(picker.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+            waitForToast("头像更换失败");
+        } finally {
+            StubServer.route("/front/uploadImage", upload);
+        }
+        ShadowToast.reset();
+        System.setProperty("stubs.down", "/front/uploadImage");
+        try {
+            shadowOf(profile).receiveResult(picker.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+            waitForToast("头像更换失败");
+        } finally {
+            System.clearProperty("stubs.down");
+        }
+        assertNull(stored().getFrontUserImage());
         shadowOf(profile).receiveResult(picker.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
         waitFor(() -> stored().getFrontUserImage() != null && stored().getFrontUserImage().startsWith("http://ums.svc.example/avatars/"));
     }

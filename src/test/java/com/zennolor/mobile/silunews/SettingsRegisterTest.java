@@ -1,6 +1,7 @@
 package com.zennolor.mobile.silunews;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import com.zennolor.mobile.silunews.activity.index.ChooseCountryActivity;
@@ -22,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Register (e-mail mode) from the login screen, then log in; the checks and the code countdown. */
+/** Register (e-mail and phone modes) from the login screen, then log in; the checks and the code countdown. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsRegisterTest extends SettingsBase {
 
@@ -47,6 +48,30 @@ public class SettingsRegisterTest extends SettingsBase {
         waitFor(login::isFinishing);
         assertEquals(mail, Utils.getUserInfo(login).getFrontUserEmail());
         assertEquals("newcomer", Utils.getUserInfo(login).getFrontUserName());
+    }
+
+    @Test
+    public void registerByPhoneThenTheLoginScreenLogsIn() throws Exception {
+        LoginActivity login = loginScreen();
+        click(login, R.id.tv_register);
+        RegActivity reg = open(login, RegActivity.class);
+        click(reg, R.id.phone_register);
+        assertEquals(View.VISIBLE, reg.findViewById(R.id.phone_area).getVisibility());
+        assertEquals(View.GONE, reg.findViewById(R.id.email).getVisibility());
+        String phone = "139" + (System.nanoTime() % 100000000);
+        type(reg, R.id.phone, phone);
+        click(reg, R.id.receive_verification_code);
+        waitForToast("验证码发送成功");
+        type(reg, R.id.verification_code, NewApi.issuedCode(phone));
+        type(reg, R.id.user_name, "caller");
+        type(reg, R.id.input_password, "abc123");
+        type(reg, R.id.confirm_password, "abc123");
+        click(reg, R.id.register);
+        waitFor(reg::isFinishing);
+
+        deliverResult(login, reg);
+        waitFor(login::isFinishing);
+        assertEquals(phone, Utils.getUserInfo(login).getFrontUserMobile());
     }
 
     @Test

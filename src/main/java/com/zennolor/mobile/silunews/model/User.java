@@ -168,7 +168,6 @@ public class User extends BaseEntity{
                 ", frontUserLastlogintime='" + frontUserLastlogintime + '\'' +
                 ", frontUserLoginCount=" + frontUserLoginCount +
                 ", frontUserName='" + frontUserName + '\'' +
-                ", frontUserPassword='" + frontUserPassword + '\'' +
                 ", frontUserState=" + frontUserState +
                 ", frontUserTypeId=" + frontUserTypeId +
                 ", frontUserMobile='" + frontUserMobile + '\'' +

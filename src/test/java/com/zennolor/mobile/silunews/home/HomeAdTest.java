@@ -12,7 +12,9 @@ import com.zennolor.mobile.silunews.util.Utils;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -67,5 +69,18 @@ public class HomeAdTest {
         assertTrue(ad.isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertFalse(ad.isShowing());
+    }
+
+    @Test
+    public void homeClosedBeforeTheDelayShowsNoAd() throws Exception {
+        MainActivity first = startHome();
+        waitUntil(() -> Utils.getAdPop(first).getLocalPath() != null);
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        home.pause().stop().destroy();
+        showAfterDelay();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof AdCenterDialog);
+        }
     }
 }

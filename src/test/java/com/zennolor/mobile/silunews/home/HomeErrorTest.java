@@ -1,11 +1,15 @@
 package com.zennolor.mobile.silunews.home;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.zennolor.mobile.silunews.R;
 import com.zennolor.mobile.silunews.activity.index.MainActivity;
 import com.zennolor.mobile.silunews.adapter.NewsListAdapter;
+import com.zennolor.mobile.silunews.fragment.MainFragment;
 import com.zennolor.mobile.silunews.fragment.NewsFragment;
 import com.zennolor.mobile.silunews.model.News;
 
@@ -13,7 +17,9 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -25,7 +31,7 @@ import static com.zennolor.mobile.silunews.home.HomeSupport.tabs;
 import static com.zennolor.mobile.silunews.home.HomeSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 
-/** The home's error paths: channels or a feed that fail to load, and the retries. */
+/** The home's error paths: channels or a feed that fail to load, and the retries; the home re-created. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeErrorTest {
 
@@ -74,5 +80,22 @@ public class HomeErrorTest {
         waitUntil(() -> rows.size() == 8);
         assertEquals("Rail link to the coast goes ahead", rows.get(0).getContentTitle());
         assertEquals("Volunteers clean the river banks", rows.get(7).getContentTitle());
+    }
+
+    @Test
+    public void recreatedHomeKeepsOneNewsScreen() throws Exception {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        waitUntil(() -> tabs(controller.get()).getTabCount() > 0);
+        controller.recreate();
+        MainActivity home = controller.get();
+        waitUntil(() -> tabs(home).getTabCount() > 0);
+        int news = 0;
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MainFragment) {
+                news++;
+            }
+        }
+        assertEquals(1, news);
     }
 }

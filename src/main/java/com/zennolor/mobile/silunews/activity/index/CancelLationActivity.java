@@ -131,10 +131,13 @@ public class CancelLationActivity extends BlackFontActivity {
                     ll_page1.setVisibility(View.GONE);
                     ll_page2.setVisibility(View.VISIBLE);
                     // The cooldown starts and resend is disabled before the code is requested, so
-                    // no second request can be made during the wait.
-                    timer.start();
-                    tv_againcode.setClickable(false);
-                    getEmailCode();
+                    // no second request can be made during the wait; coming back from step 11
+                    // while it runs requests no new code.
+                    if (tv_againcode.isClickable()) {
+                        timer.start();
+                        tv_againcode.setClickable(false);
+                        getEmailCode();
+                    }
                     pageIndex++;
                     title.setText(R.string.authentication);
                 }

@@ -129,6 +129,12 @@ public class ChangeEmailActivity extends BlackFontActivity implements View.OnCli
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
     private void changUserInfo(final String frontUserId, String frontUserName, String frontUserImage, String frontUserEmail, String frontUserPhone, String frontUserCode) {
         RequestCenter.changUserInfo(this, frontUserId, frontUserName, frontUserImage, frontUserEmail, frontUserPhone, frontUserCode, new DisposeDataListener() {
             @Override

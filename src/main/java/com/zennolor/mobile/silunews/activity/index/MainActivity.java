@@ -149,10 +149,15 @@ public class MainActivity extends BlackFontActivity implements View.OnClickListe
     }
 
     /**
-     * Each call adds a new MainFragment to fl_main. It is called once, from onCreate.
+     * Adds a new MainFragment to fl_main, unless one was restored there after re-creation. It is
+     * called once, from onCreate.
      */
     public void setSelect(int i) {
         fragmentManager = getSupportFragmentManager();
+        news = (MainFragment) fragmentManager.findFragmentById(R.id.fl_main);
+        if (news != null) {
+            return;
+        }
         transaction = fragmentManager.beginTransaction();
         news = new MainFragment();
         transaction.add(R.id.fl_main, news);
@@ -187,13 +192,16 @@ public class MainActivity extends BlackFontActivity implements View.OnClickListe
                                     timer.cancel();
                             }
                         });
-                        // The dialog appears after advPopTime ms on the main looper. The runnable
-                        // reads timer only when it runs, so the timer created further down is
-                        // already assigned by then.
+                        // The dialog appears after advPopTime ms on the main looper, unless the
+                        // screen is finishing or gone by then. The runnable reads timer only when
+                        // it runs, so the timer created further down is already assigned by then.
                         Handler handler = new Handler(getMainLooper());
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (isFinishing() || isDestroyed()) {
+                                    return;
+                                }
                                 adDialog.show();
                                 if (timer != null)
                                     timer.start();
@@ -212,6 +220,9 @@ public class MainActivity extends BlackFontActivity implements View.OnClickListe
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (isFinishing() || isDestroyed()) {
+                                    return;
+                                }
                                 adDialogNew.show();
                                 if (timer != null)
                                     timer.start();

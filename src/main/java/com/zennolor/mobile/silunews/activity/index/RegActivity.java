@@ -85,7 +85,6 @@ public class RegActivity extends BlackFontActivity {
     }
 
     private void setView() {
-        type=EMAIL;
         if (type == EMAIL) {
             phone_bar.setVisibility(View.GONE);
             email_bar.setVisibility(View.VISIBLE);
@@ -96,6 +95,13 @@ public class RegActivity extends BlackFontActivity {
 
             code.setText(getString(R.string._86));
             phone.setText("");
+        } else {
+            phone_bar.setVisibility(View.VISIBLE);
+            email_bar.setVisibility(View.GONE);
+
+            phone_area.setVisibility(View.VISIBLE);
+            email.setVisibility(View.GONE);
+            email.setText("");
         }
         // The mode toggles only re-render when the mode actually changes.
         phone_register.setOnClickListener(new View.OnClickListener() {
@@ -281,6 +287,12 @@ public class RegActivity extends BlackFontActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(runnable);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Matches on resultCode, so the chooser must finish with result code 10002 and put the
@@ -303,8 +315,9 @@ public class RegActivity extends BlackFontActivity {
                 } else {
                     Toast.makeText(RegActivity.this, "注册成功", Toast.LENGTH_LONG).show();
                     Bundle bundle = new Bundle();
-                    // The caller receives the email argument under "id", along with the password.
-                    bundle.putString("id", email_text);
+                    // The caller receives the account (the email, or the phone when no email is
+                    // sent) under "id", along with the password.
+                    bundle.putString("id", TextUtils.isEmpty(email_text) ? phone_text : email_text);
                     bundle.putString("password", password_text);
                     Intent mIntent = new Intent();
                     mIntent.putExtras(bundle);
