@@ -226,7 +226,7 @@ public class SearchActivity extends BaseActivity implements XListView.IXListView
 									cInfo.setOrigin(jo.getString("origin"));
 									String img = jo.getString("wapImg");
 									if (img != null && !"".equals(img)
-											&& !img.contains("http://")) {
+											&& !img.contains("://")) {
 										img = "http://" + img;
 									}
 									cInfo.setWapImg(img);

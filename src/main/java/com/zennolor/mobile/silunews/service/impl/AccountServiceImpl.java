@@ -111,7 +111,6 @@ public class AccountServiceImpl implements AccountService {
 				}
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
 		}
 
 		return result;

@@ -53,7 +53,7 @@ public class ContentServiceImpl implements ContentService {
 						content.setChannelID(object.getInt("channelId"));
 						content.setDate(Tools.getLongFromString(object.getString("date"), -1));
 						String imgPath = object.getString("wapImg");
-						if (imgPath != null && !"".equals(imgPath) && !imgPath.contains("http://")) {
+						if (imgPath != null && !"".equals(imgPath) && !imgPath.contains("://")) {
 							imgPath = "http://" + imgPath;
 						}
 						content.setWapImg(imgPath);
