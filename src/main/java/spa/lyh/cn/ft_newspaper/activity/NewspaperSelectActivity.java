@@ -21,6 +21,7 @@ import java.util.List;
 import spa.lyh.cn.ft_newspaper.R;
 import spa.lyh.cn.ft_newspaper.adapter.NewspaperSelectAdapter;
 import spa.lyh.cn.ft_newspaper.base.BlackFontActivity;
+import spa.lyh.cn.ft_newspaper.fragment.PaperListFragment;
 import spa.lyh.cn.ft_newspaper.model.NewspaperSelect;
 import spa.lyh.cn.ft_newspaper.util.LanguageUtils;
 import spa.lyh.cn.lib_utils.translucent.BarUtils;
@@ -79,9 +80,7 @@ public class NewspaperSelectActivity extends BlackFontActivity {
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 Intent intent = new Intent();
                 intent.putExtra("position", position);
-                // 555 must equal PaperListFragment.SELECT_RESULT, or the fragment ignores the
-                // result.
-                setResult(555, intent);
+                setResult(PaperListFragment.SELECT_RESULT, intent);
                 finish();
             }
         });

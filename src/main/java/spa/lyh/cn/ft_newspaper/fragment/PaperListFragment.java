@@ -46,7 +46,7 @@ import spa.lyh.cn.lib_utils.view.EmptyItemAnimator;
 public class PaperListFragment extends PtrFragment {
 
     /**
-     * Must match the result code that NewspaperSelectActivity sets.
+     * The result code NewspaperSelectActivity sets with the picked position.
      */
     public static final int SELECT_RESULT = 555;
     private static final int SELECT_REQUEST = 444;
