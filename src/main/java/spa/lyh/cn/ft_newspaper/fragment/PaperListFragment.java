@@ -321,8 +321,8 @@ public class PaperListFragment extends PtrFragment {
             @Override
             public void onFailure(Object reasonObj) {
                 banmianCall = null;
-                // Failures with code -4 leave the list and the pull-down state untouched.
-                if (((OkHttpException) reasonObj).getEcode() != -4) {
+                // Cancelled requests leave the list and the pull-down state untouched.
+                if (((OkHttpException) reasonObj).getEcode() != OkHttpException.CANCEL) {
                     mList.clear();
                     NewspaperListBean newspaperListBean = new NewspaperListBean();
                     newspaperListBean.setIssueType(0);  //0则显示空界面
@@ -389,7 +389,7 @@ public class PaperListFragment extends PtrFragment {
 
             @Override
             public void onFailure(Object reasonObj) {
-                if (((OkHttpException) reasonObj).getEcode() != -4) {
+                if (((OkHttpException) reasonObj).getEcode() != OkHttpException.CANCEL) {
                     pullUpFailure();
                 }
             }
