@@ -92,16 +92,16 @@ public class NewspaperSelectActivity extends BlackFontActivity {
         BarUtils.NavbarHeightCallback(this, new OnNavHeightListener() {
             @Override
             public void getHeight(int height, int navState) {
-                // State 2 moves the reported height into a list footer and collapses nav_bar to 0.
-                // States 0 and 1 drop the footer and give nav_bar the height. Other states
-                // collapse it to 0.
+                // NAV_GESTURE moves the reported height into a list footer and collapses nav_bar
+                // to 0. NAV_BOTTOM and state 1 drop the footer and give nav_bar the height. Other
+                // states collapse it to 0.
                 switch (navState) {
-                    case 0:
+                    case BarUtils.NAV_BOTTOM:
                     case 1:
                         removeAdapterFooter();
                         break;
 
-                    case 2:
+                    case BarUtils.NAV_GESTURE:
                         addAdapterFooter(height);
                         height = 0;
                         break;

@@ -165,13 +165,13 @@ public class PaperListFragment extends PtrFragment {
                     // Same nav-bar rules as in NewspaperSelectActivity. The footer keeps the
                     // height from its first creation.
                     switch (navState) {
-                        case 0:
+                        case BarUtils.NAV_BOTTOM:
                         case 1:
                             if (adapter.getFooterLayoutCount() > 0 && footerView != null)
                                 adapter.removeFooterView(footerView);
                             break;
 
-                        case 2:
+                        case BarUtils.NAV_GESTURE:
                             if (footerView == null) {
                                 footerView = new View(getActivity());
                                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
