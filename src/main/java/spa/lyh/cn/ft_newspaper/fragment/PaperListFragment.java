@@ -109,8 +109,8 @@ public class PaperListFragment extends PtrFragment {
         View empty = View.inflate(getActivity(), R.layout.newspaper_default, null);
         adapter.setEmptyView(empty);
         //设置加载更多
-        EmptyFooterView footerView = new EmptyFooterView();
-        adapter.getLoadMoreModule().setLoadMoreView(footerView);
+        EmptyFooterView loadMoreView = new EmptyFooterView();
+        adapter.getLoadMoreModule().setLoadMoreView(loadMoreView);
 
         // The second argument, 3, equals the span count set in setOption.
         itemDecoration = new NewspaperItemDecoration(PixelUtils.dip2px(getActivity(), 18), 3,
