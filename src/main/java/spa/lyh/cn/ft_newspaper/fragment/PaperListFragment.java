@@ -140,7 +140,7 @@ public class PaperListFragment extends PtrFragment {
                         // instead of a crash.
                         try {
                             intent = new Intent();
-                            intent.setAction("android.intent.action.VIEW");
+                            intent.setAction(Intent.ACTION_VIEW);
                             intent.setData(Uri.parse(mList.get(position).getIssueLink()));  //打开报纸的网址
                             startActivity(intent);
                         } catch (Exception e) {
