@@ -64,7 +64,7 @@ public class SiluNewsApp extends Application {
         }
     }
 
-    private static SiluNewsApp SIluNewsApp;
+    private static SiluNewsApp instance;
     private int fontSize;//字体大小
     private int pageSize;//每页数量
     public static List<Integer> contentIdList;//用于保存文章浏览
@@ -75,14 +75,14 @@ public class SiluNewsApp extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        SIluNewsApp = this;
+        instance = this;
         //是否检测到新版本
         SharedPreferences sp = getSharedPreferences("oushi", MODE_PRIVATE);
         sp.getInt("checkedFlag", 0);
     }
 
     public static synchronized SiluNewsApp getInstance() {
-        return SIluNewsApp;
+        return instance;
     }
 
     public RequestQueue getRequestQueue() {
@@ -104,7 +104,7 @@ public class SiluNewsApp extends Application {
     public static boolean getDebugMode() {
         boolean debug = false;
         try {
-            int flags = SIluNewsApp.getApplicationInfo().flags;
+            int flags = instance.getApplicationInfo().flags;
             debug = (flags & 0x00000002) != 0;
         } catch (Exception e) {
         }
