@@ -3,6 +3,7 @@ package com.zennolor.mobile.silunews.global;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.text.TextUtils;
 
 import com.android.volley.Request;
@@ -105,7 +106,7 @@ public class SiluNewsApp extends Application {
         boolean debug = false;
         try {
             int flags = instance.getApplicationInfo().flags;
-            debug = (flags & 0x00000002) != 0;
+            debug = (flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         } catch (Exception e) {
         }
         return debug;
