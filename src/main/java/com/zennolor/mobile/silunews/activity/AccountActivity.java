@@ -38,11 +38,11 @@ public class AccountActivity extends BaseActivity {
 		tl_reg = (TableLayout) this.findViewById(R.id.tl_reg);
 		tv_account_username = (TextView) this
 				.findViewById(R.id.tv_account_username);
-		if (SIluNewsApp.getUser_2() != null) {
+		if (SIluNewsApp.getLoginUser() != null) {
 			tl_login.setVisibility(View.GONE);
 			tl_reg.setVisibility(View.GONE);
 			tl_login_success.setVisibility(View.VISIBLE);
-			tv_account_username.setText(SIluNewsApp.getUser_2().getUserName());
+			tv_account_username.setText(SIluNewsApp.getLoginUser().getUserName());
 		} else {
 			this.tl_login.setVisibility(View.VISIBLE);
 			this.tl_reg.setVisibility(View.VISIBLE);
@@ -247,7 +247,7 @@ public class AccountActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 
-		if (SIluNewsApp.getUser_2() != null)
+		if (SIluNewsApp.getLoginUser() != null)
 			messageHandler.sendEmptyMessage(2005);
 	}
 }

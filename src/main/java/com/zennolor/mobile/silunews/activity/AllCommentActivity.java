@@ -121,7 +121,7 @@ public class AllCommentActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// 跳到评论页面，评论
-				if (SIluNewsApp.getUser_2() == null) { showAccountOperate(); return; }
+				if (SIluNewsApp.getLoginUser() == null) { showAccountOperate(); return; }
 				editCommentOnThis = true;
 				Intent intent = new Intent(AllCommentActivity.this,
 						EditCommentActivity.class);
@@ -370,7 +370,7 @@ public class AllCommentActivity extends BaseActivity {
 			Comment comment = new Comment();
 			comment.setId(id);
 			comment.setContent(editCommentContent);
-			result = commentService.postComment(comment, SIluNewsApp.getUser_2());
+			result = commentService.postComment(comment, SIluNewsApp.getLoginUser());
 			if (result.getResult()) {
 				getContent();
 			} else {

@@ -421,7 +421,7 @@ public class BaseActivity extends AppCompatActivity {
 				activity.tl_reg.setVisibility(View.GONE);
 				activity.tl_login_success.setVisibility(View.VISIBLE);
 				activity.tv_account_username.setText(activity.SIluNewsApp
-						.getUser_2().getUserName());
+						.getLoginUser().getUserName());
 				break;
 			case 2006: // 用户名或密码错误
 				new AlertDialog.Builder(activity)

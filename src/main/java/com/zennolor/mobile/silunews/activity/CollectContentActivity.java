@@ -44,9 +44,9 @@ public class CollectContentActivity extends BaseActivity{
 		et_comment.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			public void onFocusChange(View v, boolean hasFocus) {
 				if(hasFocus){
-					// Only a logged-in user (getUser_2 non-null) may type: the placeholder is
+					// Only a logged-in user (getLoginUser non-null) may type: the placeholder is
 					// cleared and the text color set to -0xcccccd, which as ARGB is 0xFF333333.
-					if(SIluNewsApp.getUser_2()!=null){
+					if(SIluNewsApp.getLoginUser()!=null){
 						et_comment.setText(null);
 						et_comment.setTextColor(-0xcccccd);
 						

@@ -253,7 +253,7 @@ public class ContentActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				if (SIluNewsApp.getUser_2() == null) { showAccountOperate(); return; }
+				if (SIluNewsApp.getLoginUser() == null) { showAccountOperate(); return; }
 				editCommentOnThis = true;
 				Intent intent = new Intent(ContentActivity.this, EditCommentActivity.class);
 				intent.putExtra("contentId", contentId);
@@ -759,7 +759,7 @@ public class ContentActivity extends BaseActivity {
 			comment.setId(content.getId());
 			comment.setContent(editCommentContent);
 			// 调用远程服务进行评论发表
-			result = commentService.postComment(comment, SIluNewsApp.getUser_2());
+			result = commentService.postComment(comment, SIluNewsApp.getLoginUser());
 			if (result.getResult()) {
 				Message message = new Message();
 				message.what = 2011;

@@ -346,7 +346,7 @@ public class VideoContentActivity extends BaseActivity {
         tv_comment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (SIluNewsApp.getUser_2() == null) { showAccountOperate(); return; }
+                if (SIluNewsApp.getLoginUser() == null) { showAccountOperate(); return; }
                 editCommentOnThis = true;
                 Intent intent = new Intent(VideoContentActivity.this, EditCommentActivity.class);
                 startActivity(intent);
@@ -1261,7 +1261,7 @@ public class VideoContentActivity extends BaseActivity {
             comment.setId(content.getId());
             comment.setContent(editCommentContent);
 
-            result = commentService.postComment(comment, SIluNewsApp.getUser_2());
+            result = commentService.postComment(comment, SIluNewsApp.getLoginUser());
             if (result.getResult()) {
                 Message msg = new Message();
                 msg.what = 2011;

@@ -201,7 +201,7 @@ public class SiluNewsApp extends Application {
         }
     }
 
-    public User getUser_2() {
+    public User getLoginUser() {
         return user;
     }
 

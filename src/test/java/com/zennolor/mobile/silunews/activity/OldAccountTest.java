@@ -100,12 +100,12 @@ public class OldAccountTest {
         a.findViewById(R.id.bt_submit).performClick();
         await(() -> shown(a, R.id.tl_login_success));
         assertEquals("reader", text(a, R.id.tv_account_username));
-        assertEquals("reader", SiluNewsApp.getInstance().getUser_2().getUserName());
+        assertEquals("reader", SiluNewsApp.getInstance().getLoginUser().getUserName());
         assertTrue(broadcasts().contains("userName"));
         assertNotNull(new AccountDaoImpl().getUserFromDB(a));
 
         a.findViewById(R.id.bt_logout).performClick();
-        assertNull(SiluNewsApp.getInstance().getUser_2());
+        assertNull(SiluNewsApp.getInstance().getLoginUser());
         assertNull(new AccountDaoImpl().getUserFromDB(a));
         assertTrue(shown(a, R.id.tl_login));
         assertTrue(broadcasts().contains("logout"));
@@ -118,7 +118,7 @@ public class OldAccountTest {
         type(a, R.id.et_pwd, "secret2");
         a.findViewById(R.id.bt_submit).performClick();
         awaitDialog(app.getString(R.string.MESSAGE_LOGIN_FAILED_USERNAMEORPWD));
-        assertNull(SiluNewsApp.getInstance().getUser_2());
+        assertNull(SiluNewsApp.getInstance().getLoginUser());
         assertTrue(shown(a, R.id.tl_login));
     }
 
@@ -156,7 +156,7 @@ public class OldAccountTest {
         AlertDialog done = awaitDialog(app.getString(R.string.MESSAGE_REG_SUCCESS));
         done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> reg.isFinishing());
-        assertEquals("newbie", SiluNewsApp.getInstance().getUser_2().getUserName());
+        assertEquals("newbie", SiluNewsApp.getInstance().getLoginUser().getUserName());
 
         RegisterActivity again = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         submit(again, email, "other", "secret8");
