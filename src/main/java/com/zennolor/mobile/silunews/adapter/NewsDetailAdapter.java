@@ -31,14 +31,14 @@ public class NewsDetailAdapter extends BaseMultiItemQuickAdapter<News, BaseViewH
         mContext = context;
         // Every news type shares item_news_detail, so one branch in convert binds them all; only
         // 100 and 101 have their own layouts.
-        addItemType(2100, R.layout.item_news_detail);
-        addItemType(1100, R.layout.item_news_detail);
-        addItemType(1104, R.layout.item_news_detail);
-        addItemType(1101, R.layout.item_news_detail);
-        addItemType(1200, R.layout.item_news_detail);
-        addItemType(1300, R.layout.item_news_detail);
-        addItemType(100, R.layout.error_empty);
-        addItemType(101, R.layout.item_wrong_type);
+        addItemType(News.AD, R.layout.item_news_detail);
+        addItemType(News.TEXT, R.layout.item_news_detail);
+        addItemType(News.URL, R.layout.item_news_detail);
+        addItemType(News.SMALLIMG, R.layout.item_news_detail);
+        addItemType(News.BIGIMG, R.layout.item_news_detail);
+        addItemType(News.VIDEO, R.layout.item_news_detail);
+        addItemType(News.EMPTY, R.layout.error_empty);
+        addItemType(News.WRONG, R.layout.item_wrong_type);
     }
 
     @Override
@@ -47,22 +47,22 @@ public class NewsDetailAdapter extends BaseMultiItemQuickAdapter<News, BaseViewH
         // that type above.
         int viewType = item.getItemType();
         switch (viewType) {
-            case 101:
+            case News.WRONG:
                 helper.setText(R.id.wrong_info, mContext.getString(R.string.wrong_info) + item.getRealContentTypeId());
                 break;
             // These cases fall through to 1104 on purpose, so all six detail types bind the same
             // way.
-            case 1100:
-            case 1101:
-            case 1300:
-            case 2100:
-            case 1200:
+            case News.TEXT:
+            case News.SMALLIMG:
+            case News.VIDEO:
+            case News.AD:
+            case News.BIGIMG:
 
-            case 1104:
+            case News.URL:
                 ImageView iv_play = helper.getView(R.id.img_play);
                 // The play icon depends on the content type id, not the item type, so ids 1300 and
                 // 10 both show it.
-                if (item.getContentTypeId() == 1300 || item.getContentTypeId() == 10) {
+                if (item.getContentTypeId() == News.VIDEO || item.getContentTypeId() == 10) {
                     iv_play.setVisibility(View.VISIBLE);
                 } else {
                     iv_play.setVisibility(View.GONE);

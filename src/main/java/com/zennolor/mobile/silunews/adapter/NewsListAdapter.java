@@ -32,14 +32,14 @@ public class NewsListAdapter extends BaseMultiItemQuickAdapter<News, BaseViewHol
     public NewsListAdapter(Context context, List<News> data) {
         super(data);
         this.context = context;
-        addItemType(2100, R.layout.item_rc_news_0);
-        addItemType(1100, R.layout.item_rc_news_1);
-        addItemType(1104, R.layout.item_rc_news_1);
-        addItemType(1101, R.layout.item_rc_news_2);
-        addItemType(1200, R.layout.item_rc_news_5);
-        addItemType(1300, R.layout.item_rc_news_6);
-        addItemType(100, R.layout.error_empty);
-        addItemType(101, R.layout.item_wrong_type);
+        addItemType(News.AD, R.layout.item_rc_news_0);
+        addItemType(News.TEXT, R.layout.item_rc_news_1);
+        addItemType(News.URL, R.layout.item_rc_news_1);
+        addItemType(News.SMALLIMG, R.layout.item_rc_news_2);
+        addItemType(News.BIGIMG, R.layout.item_rc_news_5);
+        addItemType(News.VIDEO, R.layout.item_rc_news_6);
+        addItemType(News.EMPTY, R.layout.error_empty);
+        addItemType(News.WRONG, R.layout.item_wrong_type);
     }
 
     @Override
@@ -57,12 +57,12 @@ public class NewsListAdapter extends BaseMultiItemQuickAdapter<News, BaseViewHol
         // gets no binding.
         int viewType = helper.getItemViewType();
         switch (viewType) {
-            case 101:
+            case News.WRONG:
                 helper.setText(R.id.wrong_info, context.getString(R.string.wrong_info) + item.getRealContentTypeId());
                 break;
             // 1100 and 1104 share item_rc_news_1 and bind the same fields.
-            case 1100:
-            case 1104:
+            case News.TEXT:
+            case News.URL:
                 helper.setText(R.id.tv_new_title, item.getContentTitle());
                 TextView tv_news_type = helper.getView(R.id.tv_news_type);
                 if (TextUtils.isEmpty(item.getContentSource())) {
@@ -73,7 +73,7 @@ public class NewsListAdapter extends BaseMultiItemQuickAdapter<News, BaseViewHol
                 }
                 helper.setText(R.id.tv_news_time, TimeUtils.getShowTime(context, item.getContentReleaseTime()));
                 break;
-            case 1300:
+            case News.VIDEO:
                 RelativeLayout container = helper.getView(R.id.video_container);
                 // The player gets the header-adjusted data index, not the raw layout position.
                 final SpaPlayer player = SpaPlayer.getPlayer(context, container, position);
@@ -116,7 +116,7 @@ public class NewsListAdapter extends BaseMultiItemQuickAdapter<News, BaseViewHol
                     }
                 });
                 break;
-            case 1101:
+            case News.SMALLIMG:
                 TopCropImageView imageView = helper.getView(R.id.iv_news_ico);
                 if (item.getContentListImg() != null && item.getContentListImg().size() > 0) {
                     ImageLoadUtil.displayImage(context, item.getContentListImg().get(0), imageView);
@@ -131,7 +131,7 @@ public class NewsListAdapter extends BaseMultiItemQuickAdapter<News, BaseViewHol
                 }
                 helper.setText(R.id.tv_news_time, TimeUtils.getShowTime(context, item.getContentReleaseTime()));
                 break;
-            case 2100:
+            case News.AD:
                 ImageView item_rc_news_0_img_big = helper.getView(R.id.img_big);
                 // Ad items must carry non-null ad info; only type "2" shows the big image, and any
                 // other type hides it.
@@ -146,7 +146,7 @@ public class NewsListAdapter extends BaseMultiItemQuickAdapter<News, BaseViewHol
                 // The ad label comes from LanguageUtils, so it follows the in-app language.
                 ad_type.setText(LanguageUtils.getString(context, R.string.ad));
                 break;
-            case 1200:
+            case News.BIGIMG:
                 TopCropImageView item_rc_news_5_img = helper.getView(R.id.img_big);
                 if (item.getContentListImg() != null && item.getContentListImg().size() > 0) {
                     ImageLoadUtil.displayImage(context, item.getContentListImg().get(0), item_rc_news_5_img);

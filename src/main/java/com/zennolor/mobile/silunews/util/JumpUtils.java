@@ -20,9 +20,9 @@ public class JumpUtils {
      * 跳转判断
      */
     public static void jumpToDetail(Activity activity, News news) {
-        if (news.getItemType() == 100 || news.getItemType() == 101) {
+        if (news.getItemType() == News.EMPTY || news.getItemType() == News.WRONG) {
             // 这两种条目类型不跳转
-        } else if (news.getContentTypeId() == 2100) {
+        } else if (news.getContentTypeId() == News.AD) {
 
             // An ad only opens and is counted when its URL is non-empty; the count is sent after
             // the activity starts.
@@ -33,7 +33,7 @@ public class JumpUtils {
                 RequestCenter.countAD(activity, MapUtil.getLocation(activity), news.getAdInfo().getId());
             }
 
-        } else if (news.getContentTypeId() == 1104) {
+        } else if (news.getContentTypeId() == News.URL) {
 
             // Type 1104 is checked before the empty-page test below, so it opens even with an
             // empty static page.
@@ -47,18 +47,18 @@ public class JumpUtils {
         } else {
             // Content type ids not listed here, even with a static page, do nothing.
             switch (news.getContentTypeId()) {
-                case 1100:
-                case 1101:
+                case News.TEXT:
+                case News.SMALLIMG:
                     Intent intent = new Intent(activity, NewsWebActivity.class);
                     intent.putExtra("news", news);
                     activity.startActivity(intent);
                     break;
-                case 1200:
+                case News.BIGIMG:
                     Intent intent2 = new Intent(activity, ImgsWebActivity.class);
                     intent2.putExtra("news", news);
                     activity.startActivity(intent2);
                     break;
-                case 1300:
+                case News.VIDEO:
                     Intent intent4 = new Intent(activity, NewsWebActivity.class);
                     intent4.putExtra("news", news);
                     activity.startActivity(intent4);
