@@ -54,14 +54,14 @@ public class JumpUtils {
                     activity.startActivity(intent);
                     break;
                 case News.BIGIMG:
-                    Intent intent2 = new Intent(activity, ImgsWebActivity.class);
-                    intent2.putExtra("news", news);
-                    activity.startActivity(intent2);
+                    Intent imgsIntent = new Intent(activity, ImgsWebActivity.class);
+                    imgsIntent.putExtra("news", news);
+                    activity.startActivity(imgsIntent);
                     break;
                 case News.VIDEO:
-                    Intent intent4 = new Intent(activity, NewsWebActivity.class);
-                    intent4.putExtra("news", news);
-                    activity.startActivity(intent4);
+                    Intent videoIntent = new Intent(activity, NewsWebActivity.class);
+                    videoIntent.putExtra("news", news);
+                    activity.startActivity(videoIntent);
                     break;
             }
         }
