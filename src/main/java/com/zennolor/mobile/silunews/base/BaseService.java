@@ -26,16 +26,16 @@ public abstract class BaseService extends Service {
         // notification.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             /**设置跳转 intent*/
-            Intent NotificationIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            Intent notificationIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             Uri uri = Uri.parse(PACKAGE_URL_SCHEME + getPackageName());
-            NotificationIntent.setData(uri);
+            notificationIntent.setData(uri);
             // Tapping the notification opens this app's system details settings page.
             // FLAG_UPDATE_CURRENT reuses a PendingIntent with request code 1425 and replaces its
             // extras.
             PendingIntent pendingIntent = PendingIntent.getActivity(
                     getApplicationContext(),
                     1425,
-                    NotificationIntent,
+                    notificationIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
             /**自定义通知的标题内容*/
             String ticker = String.format(
@@ -71,11 +71,11 @@ public abstract class BaseService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Create the NotificationChannel, but only on API 26+ because
             // the NotificationChannel class is new and not in the support library
-            int NotifyId = 10087;
+            int notifyId = 10087;
             CharSequence name = "Internal notifications";
             String description = "App内部推送通知等";
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
-            NotificationChannel channel = new NotificationChannel(String.valueOf(NotifyId), name, importance);
+            NotificationChannel channel = new NotificationChannel(String.valueOf(notifyId), name, importance);
             channel.setDescription(description);
             channel.enableVibration(false);
             channel.enableLights(false);
@@ -84,7 +84,7 @@ public abstract class BaseService extends Service {
             channel.setLockscreenVisibility(NotificationCompat.VISIBILITY_PUBLIC);
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.createNotificationChannel(channel);
-            return String.valueOf(NotifyId);
+            return String.valueOf(notifyId);
         }
         return null;
     }
