@@ -87,15 +87,15 @@ public class News implements Serializable, MultiItemEntity {
      */
     public int getContentTypeId() {
 
-        boolean temp = false;
+        boolean listed = false;
 
         for (int i : typeList) {
             if (contentTypeId == i) {
-                temp = true;
+                listed = true;
                 break;
             }
         }
-        if (temp) {
+        if (listed) {
             return contentTypeId;
         } else {
             return WRONG;
