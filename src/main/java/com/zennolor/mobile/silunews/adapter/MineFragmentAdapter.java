@@ -21,7 +21,7 @@ public class MineFragmentAdapter extends BaseAdapter {
 
     /**
      * data and flag are matched by index and must stay the same length. A name added without a
-     * flag entry makes flag[clicks] throw for that position.
+     * flag entry makes flag[clickedPosition] throw for that position.
      */
     String[] data = {"一带一路", "友好往来",
             "经济观察", "华人华侨", "中亚观察", "经贸交流", "留学生活",
@@ -31,7 +31,7 @@ public class MineFragmentAdapter extends BaseAdapter {
     /**
      * -1 means nothing clicked yet and matches no position.
      */
-    private int clicks = -1;
+    private int clickedPosition = -1;
 
     public MineFragmentAdapter(Context mContext) {
         super();
@@ -43,8 +43,8 @@ public class MineFragmentAdapter extends BaseAdapter {
      * Records the position, toggles its selection once and redraws.
      */
     public void setData(int position) {
-        clicks = position;
-        flag[clicks] = !flag[clicks];
+        clickedPosition = position;
+        flag[clickedPosition] = !flag[clickedPosition];
         this.notifyDataSetChanged();
     }
 
