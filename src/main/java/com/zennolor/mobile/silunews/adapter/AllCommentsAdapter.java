@@ -78,8 +78,8 @@ public class AllCommentsAdapter extends BaseAdapter {
 		// itemDate must be a whole-number string: a non-numeric value throws
 		// NumberFormatException.
 		holder.commentTime.setText(Tools.formatDate(Long.parseLong(commentListData.get(position).get("itemDate").toString())));
-		String formatedComment = context.getResources().getString(R.string.blank) + commentListData.get(position).get("itemCommentContent").toString();
-		holder.commentContent.setText(formatedComment);
+		String formattedComment = context.getResources().getString(R.string.blank) + commentListData.get(position).get("itemCommentContent").toString();
+		holder.commentContent.setText(formattedComment);
 		// The user name is always 2sp larger than time and content. Mode 1 is smallest (14/12),
 		// then 0 (16/14), 2 (18/16) and 3 (20/18). Any other mode leaves the sizes a recycled row
 		// already had.
