@@ -11,7 +11,7 @@ public interface ContentService {
 
     public boolean isCollected(Context context, Content content);
 
-    public int collectContent(Context context, Content content, String userId);
+    public int collectContent(Context context, Content content, String favoriteDir);
 
     public int deleteContent(Context context, Content content);
 

@@ -163,9 +163,9 @@ public class ContentServiceImpl implements ContentService {
 	}
 	
 	@Override
-	public int collectContent(Context context, Content content, String columnName) {
+	public int collectContent(Context context, Content content, String favoriteDir) {
 		dao = new ContentDaoImpl();
-		return dao.collectContent(context, content, columnName);
+		return dao.collectContent(context, content, favoriteDir);
 	}
 
 	@Override
