@@ -38,11 +38,11 @@ public class AccountActivity extends BaseActivity {
 		tl_reg = (TableLayout) this.findViewById(R.id.tl_reg);
 		tv_account_username = (TextView) this
 				.findViewById(R.id.tv_account_username);
-		if (SIluNewsApp.getLoginUser() != null) {
+		if (siluNewsApp.getLoginUser() != null) {
 			tl_login.setVisibility(View.GONE);
 			tl_reg.setVisibility(View.GONE);
 			tl_login_success.setVisibility(View.VISIBLE);
-			tv_account_username.setText(SIluNewsApp.getLoginUser().getUserName());
+			tv_account_username.setText(siluNewsApp.getLoginUser().getUserName());
 		} else {
 			this.tl_login.setVisibility(View.VISIBLE);
 			this.tl_reg.setVisibility(View.VISIBLE);
@@ -165,7 +165,7 @@ public class AccountActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				accountService.logout(AccountActivity.this);
-				SIluNewsApp.setUser(null);
+				siluNewsApp.setUser(null);
 				tl_login.setVisibility(View.VISIBLE);
 				tl_reg.setVisibility(View.VISIBLE);
 				tl_login_success.setVisibility(View.GONE);
@@ -197,7 +197,7 @@ public class AccountActivity extends BaseActivity {
 			} else {
 				user.setId(result.getUser().getId());
 				user.setUserName(result.getUser().getUserName());
-				SIluNewsApp.setUser(user);
+				siluNewsApp.setUser(user);
 				messageHandler.sendEmptyMessage(2005);
 				Intent i = new Intent();
 				i.setAction("userName");
@@ -247,7 +247,7 @@ public class AccountActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 
-		if (SIluNewsApp.getLoginUser() != null)
+		if (siluNewsApp.getLoginUser() != null)
 			messageHandler.sendEmptyMessage(2005);
 	}
 }

@@ -57,14 +57,14 @@ public class AllCommentActivity extends BaseActivity {
 	private String url;
 	private int contentType;
 	RequestQueue mQueue;
-	SiluNewsApp SIluNewsApp;
+	SiluNewsApp siluNewsApp;
 	private CollectSuccessBroadcast collectReceiver;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		SIluNewsApp = SiluNewsApp.getInstance();
-		if (SIluNewsApp.getNightMode() == 0) {// 当前日间模式
+		siluNewsApp = SiluNewsApp.getInstance();
+		if (siluNewsApp.getNightMode() == 0) {// 当前日间模式
 			setTheme(R.style.Theme_Day);
 		} else {
 			setTheme(R.style.Theme_Night);
@@ -85,7 +85,7 @@ public class AllCommentActivity extends BaseActivity {
 		contentType = intent.getIntExtra("contentType", 0);
 		commentListData = (ArrayList<HashMap<String, Object>>) bundle
 				.get("allComments");
-		content = SIluNewsApp.getContent();
+		content = siluNewsApp.getContent();
 		initView();
 		setListener();
 		adapter = new AllCommentsAdapter(this, commentListData);
@@ -99,7 +99,7 @@ public class AllCommentActivity extends BaseActivity {
 		collectFilter.addAction("allCollectSuccess");
 		collectReceiver = new CollectSuccessBroadcast();
 		registerReceiver(collectReceiver, collectFilter);
-		mQueue = SIluNewsApp.getRequestQueue();
+		mQueue = siluNewsApp.getRequestQueue();
 	}
 
 	private void initView() {
@@ -121,7 +121,7 @@ public class AllCommentActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// 跳到评论页面，评论
-				if (SIluNewsApp.getLoginUser() == null) { showAccountOperate(); return; }
+				if (siluNewsApp.getLoginUser() == null) { showAccountOperate(); return; }
 				editCommentOnThis = true;
 				Intent intent = new Intent(AllCommentActivity.this,
 						EditCommentActivity.class);
@@ -129,7 +129,7 @@ public class AllCommentActivity extends BaseActivity {
 			}
 		});
 		if (contentService
-				.isCollected(SIluNewsApp.getContext(), content)) {
+				.isCollected(siluNewsApp.getContext(), content)) {
 			messageHandler.sendEmptyMessage(1009);
 		} else {
 			// 收藏
@@ -370,7 +370,7 @@ public class AllCommentActivity extends BaseActivity {
 			Comment comment = new Comment();
 			comment.setId(id);
 			comment.setContent(editCommentContent);
-			result = commentService.postComment(comment, SIluNewsApp.getLoginUser());
+			result = commentService.postComment(comment, siluNewsApp.getLoginUser());
 			if (result.getResult()) {
 				getContent();
 			} else {

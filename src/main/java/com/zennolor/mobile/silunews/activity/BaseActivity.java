@@ -96,7 +96,7 @@ public class BaseActivity extends AppCompatActivity {
 	protected int progress; // progressDialog的进度
 	protected int screenWidth;
 	private Uri uri;
-	protected SiluNewsApp SIluNewsApp;
+	protected SiluNewsApp siluNewsApp;
 
 	protected String errStr;
 	protected int nightMode;
@@ -238,7 +238,7 @@ public class BaseActivity extends AppCompatActivity {
 			commentService = new CommentServiceImpl();
 		}
 
-		SIluNewsApp = (SiluNewsApp) getApplication(); // 获取全局信息
+		siluNewsApp = (SiluNewsApp) getApplication(); // 获取全局信息
 		WindowManager wm = this.getWindowManager();
 		screenWidth = wm.getDefaultDisplay().getWidth();
 
@@ -253,14 +253,14 @@ public class BaseActivity extends AppCompatActivity {
 
 		// This replaces the value set from getApplication(); later code uses the getInstance()
 		// result.
-		SIluNewsApp = SiluNewsApp.getInstance();
+		siluNewsApp = SiluNewsApp.getInstance();
 		// Mode 0 is MODE_PRIVATE. A missing key reads as 0 for both nightMode and fontSizeMode,
 		// and both values are copied into the app-wide state.
 		SharedPreferences sharedPreferences = getSharedPreferences("oushi", 0);
 		nightMode = sharedPreferences.getInt("nightMode", 0);
 		fontSizeMode = sharedPreferences.getInt("fontSizeMode", 0);
-		SIluNewsApp.setNightMode(nightMode);
-		SIluNewsApp.setFontSizeMode(fontSizeMode);
+		siluNewsApp.setNightMode(nightMode);
+		siluNewsApp.setFontSizeMode(fontSizeMode);
 		// editor is opened here for subclasses; nothing is written until they call commit or
 		// apply.
 		editor = sharedPreferences.edit();
@@ -420,7 +420,7 @@ public class BaseActivity extends AppCompatActivity {
 				activity.tl_login.setVisibility(View.GONE);
 				activity.tl_reg.setVisibility(View.GONE);
 				activity.tl_login_success.setVisibility(View.VISIBLE);
-				activity.tv_account_username.setText(activity.SIluNewsApp
+				activity.tv_account_username.setText(activity.siluNewsApp
 						.getLoginUser().getUserName());
 				break;
 			case 2006: // 用户名或密码错误

@@ -46,7 +46,7 @@ public class CollectContentActivity extends BaseActivity{
 				if(hasFocus){
 					// Only a logged-in user (getLoginUser non-null) may type: the placeholder is
 					// cleared and the text color set to -0xcccccd, which as ARGB is 0xFF333333.
-					if(SIluNewsApp.getLoginUser()!=null){
+					if(siluNewsApp.getLoginUser()!=null){
 						et_comment.setText(null);
 						et_comment.setTextColor(-0xcccccd);
 						
@@ -84,7 +84,7 @@ public class CollectContentActivity extends BaseActivity{
 		// The id is -1 when the extra is absent, and that value is passed to getContent as it is.
 		contentId=intent.getIntExtra("id", -1);
 		// Zoom steps count from the app font size level, the same value ContentActivity reads.
-		fontSizeFlag=SIluNewsApp.getFontSize();
+		fontSizeFlag=siluNewsApp.getFontSize();
 	}
 	/*
 	 * 初始化底部按钮

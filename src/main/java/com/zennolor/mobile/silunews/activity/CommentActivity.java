@@ -56,7 +56,7 @@ public class CommentActivity extends BaseActivity{
 		et_comment.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			public void onFocusChange(View v, boolean hasFocus) {
 				if(hasFocus){
-					if(SIluNewsApp.getLoginUser()!=null){
+					if(siluNewsApp.getLoginUser()!=null){
 						et_comment.setText(null);
 						// Same 0xFF333333 text color as in the collected-content screen.
 						et_comment.setTextColor(-0xcccccd);
@@ -143,7 +143,7 @@ public class CommentActivity extends BaseActivity{
 			// The text is read from the EditText on this worker thread at send time, not when Done
 			// was pressed.
 			comment.setContent(et_comment.getText().toString());
-			result=commentService.postComment(comment, SIluNewsApp.getLoginUser());
+			result=commentService.postComment(comment, siluNewsApp.getLoginUser());
 			if(result.getResult()){
 				messageHandler.sendEmptyMessage(2011);
 				// After a successful post, a fresh ShowCommentThread reloads the list. The earlier

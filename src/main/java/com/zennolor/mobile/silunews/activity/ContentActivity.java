@@ -173,10 +173,10 @@ public class ContentActivity extends BaseActivity {
 		//获得新闻列表跳转过来的id
 		contentId = intent.getIntExtra("id",-1);
 		//获取点击的是第几条新闻
-		contentIndex = SIluNewsApp.getContentIdList().indexOf(intent.getIntExtra("id",0));
+		contentIndex = siluNewsApp.getContentIdList().indexOf(intent.getIntExtra("id",0));
 		url = "http://cms.news.example/hwzxadmin/wap/c_content.do?siteId=1&content_id=" + contentId;//拼接要访问的地址
-		fontSizeFlag = SIluNewsApp.getFontSize();
-		SIluNewsApp.setContext(this);
+		fontSizeFlag = siluNewsApp.getFontSize();
+		siluNewsApp.setContext(this);
 	}
 	/**
 	 * 初始化控件
@@ -253,7 +253,7 @@ public class ContentActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				if (SIluNewsApp.getLoginUser() == null) { showAccountOperate(); return; }
+				if (siluNewsApp.getLoginUser() == null) { showAccountOperate(); return; }
 				editCommentOnThis = true;
 				Intent intent = new Intent(ContentActivity.this, EditCommentActivity.class);
 				intent.putExtra("contentId", contentId);
@@ -434,7 +434,7 @@ public class ContentActivity extends BaseActivity {
 			yUp = ev.getY();
 			int i = xUp < xDown ? 1 : -1;
 			if (Math.abs(xUp - xDown) > screenWidth / 3 && Math.abs(xUp - xDown) > 2 * Math.abs(yUp - yDown)
-					&& contentIndex >= 0 && contentIndex + i >= 0 && contentIndex + i < SIluNewsApp.getContentIdList().size()) {
+					&& contentIndex >= 0 && contentIndex + i >= 0 && contentIndex + i < siluNewsApp.getContentIdList().size()) {
 				changeContentId(i);
 			}
 		}
@@ -450,7 +450,7 @@ public class ContentActivity extends BaseActivity {
 		}
 		finish();
 		Intent intent = new Intent(this, ContentActivity.class);
-		intent.putExtra("id", (Serializable) SIluNewsApp.getContentIdList().get(i+contentIndex));
+		intent.putExtra("id", (Serializable) siluNewsApp.getContentIdList().get(i+contentIndex));
 		startActivity(intent);
 	}
 	/**
@@ -468,7 +468,7 @@ public class ContentActivity extends BaseActivity {
 		//开启获取评论列表的线程
 		commentThread=new CommentThread();
 		commentThread.start();
-		SIluNewsApp.setContent(content);
+		siluNewsApp.setContent(content);
 	}
 
 
@@ -759,7 +759,7 @@ public class ContentActivity extends BaseActivity {
 			comment.setId(content.getId());
 			comment.setContent(editCommentContent);
 			// 调用远程服务进行评论发表
-			result = commentService.postComment(comment, SIluNewsApp.getLoginUser());
+			result = commentService.postComment(comment, siluNewsApp.getLoginUser());
 			if (result.getResult()) {
 				Message message = new Message();
 				message.what = 2011;
@@ -850,7 +850,7 @@ public class ContentActivity extends BaseActivity {
 
 	//设置字号大小
 	private void setFontSize(){
-		fontSizeMode = SIluNewsApp.getFontSizeMode();
+		fontSizeMode = siluNewsApp.getFontSizeMode();
 		if(screenWidth <= 500) {
 			titleFontSize = 30;
 			desFontSize = 20;

@@ -22,16 +22,16 @@ public class EditCommentActivity extends Activity {
 	private TextView commentSend;
 	private TextView commentCancel;
 	private EditText commentContent;
-	SiluNewsApp SIluNewsApp;
+	SiluNewsApp siluNewsApp;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
 		// The theme has to be set before setContentView, or the layout inflates without it.
-		SIluNewsApp = (SiluNewsApp) getApplication();
+		siluNewsApp = (SiluNewsApp) getApplication();
 		// 设置主题
-		if (SIluNewsApp.getNightMode() == 0) {
+		if (siluNewsApp.getNightMode() == 0) {
 			setTheme(R.style.Theme_Day);
 		} else {
 			setTheme(R.style.Theme_Night);

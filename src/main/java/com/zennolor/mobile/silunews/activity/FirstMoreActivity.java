@@ -66,7 +66,7 @@ public class FirstMoreActivity extends BaseActivity{
 		}else{
 			StatusBarUtil.setColor(FirstMoreActivity.this, Color.parseColor("#8E2028"));
 		}
-		mQueue = SIluNewsApp.getRequestQueue();
+		mQueue = siluNewsApp.getRequestQueue();
 		rl_set=(RelativeLayout) findViewById(R.id.rl_set);
 		rlSearch = (RelativeLayout) findViewById(R.id.rl_search);
 		setupColorful();
@@ -97,7 +97,7 @@ public class FirstMoreActivity extends BaseActivity{
 		// userChannelList are assigned by the time the callback uses them.
 		getAllChannel();
 		gv_more = (GridView) findViewById(R.id.gv_more);
-		sp=SIluNewsApp.getSharedPreferences("userchannellist", Context.MODE_PRIVATE);
+		sp=siluNewsApp.getSharedPreferences("userchannellist", Context.MODE_PRIVATE);
 		edit=sp.edit();
 		String channellist=sp.getString("channellist", "");
 		if(!TextUtils.isEmpty(channellist)) {
@@ -202,7 +202,7 @@ public class FirstMoreActivity extends BaseActivity{
 	public void changeTheme(){
 	// Re-read the mode from the app so the inherited field matches the mode that was just
 	// broadcast.
-	nightMode = SIluNewsApp.getNightMode();
+	nightMode = siluNewsApp.getNightMode();
 	if(null!=mainColorful){
 			if(nightMode==0){
 				mainColorful.setTheme(R.style.Theme_Day);	

@@ -22,14 +22,14 @@ public class FontSizeActivity extends BaseActivity {
 	private RelativeLayout rlLargest;
 	private SharedPreferences.Editor editor;
 	private RelativeLayout rl_back;
-	SiluNewsApp SIluNewsApp;
+	SiluNewsApp siluNewsApp;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		SIluNewsApp = (SiluNewsApp) getApplication();
+		siluNewsApp = (SiluNewsApp) getApplication();
 		// The theme is chosen before setContentView so the layout inflates with the matching
 		// attributes.
-		if(SIluNewsApp.getNightMode()==0){
+		if(siluNewsApp.getNightMode()==0){
 			setTheme(R.style.Theme_Day);
 		}else{
 			setTheme(R.style.Theme_Night);
@@ -71,7 +71,7 @@ public class FontSizeActivity extends BaseActivity {
 			public void onClick(View v) {
 				// The app-level mode is set before the broadcast, so receivers that read it from
 				// the app see the new value. The preference write afterwards only persists it.
-				SIluNewsApp.setFontSizeMode(1);
+				siluNewsApp.setFontSizeMode(1);
 				Intent intent = new Intent();
 				intent.setAction("FONT_SIZE_BROADCASTRECEIVER");
 				FontSizeActivity.this.sendBroadcast(intent);
@@ -86,7 +86,7 @@ public class FontSizeActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				SIluNewsApp.setFontSizeMode(0);
+				siluNewsApp.setFontSizeMode(0);
 				Intent intent = new Intent();
 				intent.setAction("FONT_SIZE_BROADCASTRECEIVER");
 				FontSizeActivity.this.sendBroadcast(intent);
@@ -99,7 +99,7 @@ public class FontSizeActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				SIluNewsApp.setFontSizeMode(2);
+				siluNewsApp.setFontSizeMode(2);
 				Intent intent = new Intent();
 				intent.setAction("FONT_SIZE_BROADCASTRECEIVER");
 				FontSizeActivity.this.sendBroadcast(intent);
@@ -112,7 +112,7 @@ public class FontSizeActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				SIluNewsApp.setFontSizeMode(3);
+				siluNewsApp.setFontSizeMode(3);
 				Intent intent = new Intent();
 				intent.setAction("FONT_SIZE_BROADCASTRECEIVER");
 				FontSizeActivity.this.sendBroadcast(intent);

@@ -33,14 +33,14 @@ public class LoadingActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_loading);//加载视图
 		StatusBarUtil.setTranslucent(this);//沉浸式状态栏
-		SIluNewsApp = (SiluNewsApp) this.getApplication();
+		siluNewsApp = (SiluNewsApp) this.getApplication();
 		sysService = new SystemServiceImpl();
 		Map<String,Object> returnMap = sysService.initSystemData(LoadingActivity.this);
 		// Index 0 holds the font size and index 1 the page size, so the array needs at least two
 		// entries.
 		int[] userSettings = (int[])returnMap.get("USER_SETTINGS");
-		SIluNewsApp.setFontSize(userSettings[0]);//从配置文件中导入设置
-		SIluNewsApp.setPageSize(userSettings[1]);//从配置文件中导入设置
+		siluNewsApp.setFontSize(userSettings[0]);//从配置文件中导入设置
+		siluNewsApp.setPageSize(userSettings[1]);//从配置文件中导入设置
 		JpushUtil.init(this);
 		JpushUtil.setTags(this,"debug");
 		MobSDK.submitPolicyGrantResult(true, null);

@@ -176,7 +176,7 @@ public class MainActivity extends BaseActivity  {
 		userChannelList.clear();
 		// The saved list is read on every rebuild so that edits made on the channel page show up
 		// when it returns with CHANNELRESULT.
-		SharedPreferences sharedPreferences = SIluNewsApp.getSharedPreferences("userchannellist",Context.MODE_PRIVATE);
+		SharedPreferences sharedPreferences = siluNewsApp.getSharedPreferences("userchannellist",Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		String sharedChannelList = sharedPreferences.getString("channellist","");
 		if(!TextUtils.isEmpty(sharedChannelList)){
@@ -415,7 +415,7 @@ public class MainActivity extends BaseActivity  {
 	}
 
 	public void changeTheme() {
-		nightMode = SIluNewsApp.getNightMode();
+		nightMode = siluNewsApp.getNightMode();
         if(nightMode == 0){
 			mainColorful.setTheme(R.style.Theme_Day);
 			StatusBarUtil.setColor(MainActivity.this, Color.parseColor("#cc2f3a"));

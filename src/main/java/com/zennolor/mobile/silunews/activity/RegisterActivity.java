@@ -281,7 +281,7 @@ public class RegisterActivity extends BaseActivity {
 													user1.setUserName(result
 															.getUser()
 															.getUserName());
-													SIluNewsApp.setUser(user1);
+													siluNewsApp.setUser(user1);
 													//发送广播
 													Intent intent = new Intent();
 													intent.setAction("userName");

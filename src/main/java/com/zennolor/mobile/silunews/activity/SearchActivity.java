@@ -60,13 +60,13 @@ public class SearchActivity extends BaseActivity implements XListView.IXListView
 	private String title;// 搜索标题内容
 	private boolean isLoadMore;// 判断是否上拉加载更多
 	RequestQueue mQueue;
-	SiluNewsApp SIluNewsApp;
+	SiluNewsApp siluNewsApp;
 	 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		SIluNewsApp = SiluNewsApp.getInstance();
-		if (SIluNewsApp.getNightMode() == 0) {
+		siluNewsApp = SiluNewsApp.getInstance();
+		if (siluNewsApp.getNightMode() == 0) {
 			setTheme(R.style.Theme_Day);
 		} else {
 			setTheme(R.style.Theme_Night);
@@ -84,7 +84,7 @@ public class SearchActivity extends BaseActivity implements XListView.IXListView
 		mListView.setPullLoadEnable(false);
 		mListView.setPullRefreshEnable(false);
 	 
-		mQueue = SIluNewsApp.getRequestQueue();
+		mQueue = siluNewsApp.getRequestQueue();
 		adapter = new YanlunAdapter(SearchActivity.this, contentList);
 	 
 		mListView.setAdapter(adapter);

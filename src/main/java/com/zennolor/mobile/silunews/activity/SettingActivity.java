@@ -47,7 +47,7 @@ public class SettingActivity extends BaseActivity {
     NewsFragment newsFragment;
     FirstFragment firstFragment;
     MineFragment mineFragment;
-    SiluNewsApp SIluNewsApp;
+    SiluNewsApp siluNewsApp;
     FontSizeBroadBroadcastReceiver receiver;
 
     private AlertDialog alertDialog;
@@ -58,7 +58,7 @@ public class SettingActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SIluNewsApp = SiluNewsApp.getInstance();
+        siluNewsApp = SiluNewsApp.getInstance();
         // The theme has to be chosen before setContentView, so the inflated views resolve the day
         // or night attributes.
         if (nightMode == 0) {
@@ -105,7 +105,7 @@ public class SettingActivity extends BaseActivity {
         current_version =(RelativeLayout)findViewById(R.id.current_version);
         // Mapping: 0 medium, 1 small, 2 large, 3 largest. Any other value leaves the label as
         // inflated from the layout.
-        fontSizeMode = SIluNewsApp.getFontSizeMode();
+        fontSizeMode = siluNewsApp.getFontSizeMode();
         if (fontSizeMode == 0) tvFont.setText(getResources().getString(R.string.str_medium));
         else if (fontSizeMode == 1) tvFont.setText(getResources().getString(R.string.str_small));
         else if (fontSizeMode == 2) tvFont.setText(getResources().getString(R.string.str_large));
@@ -191,12 +191,12 @@ public class SettingActivity extends BaseActivity {
                 // field and the switch icon. If any one is skipped, they disagree after a restart.
                 if (1 == nightMode) {
                     editor.putInt("nightMode", 0);
-                    SIluNewsApp.setNightMode(0);
+                    siluNewsApp.setNightMode(0);
                     nightMode = 0;
                     night_mode.setBackgroundDrawable(getResources().getDrawable(R.drawable.night_mode_off));
                 }else {
                     editor.putInt("nightMode", 1);
-                    SIluNewsApp.setNightMode(1);
+                    siluNewsApp.setNightMode(1);
                     nightMode = 1;
                     night_mode.setBackgroundDrawable(getResources().getDrawable(R.drawable.night_mode_on));
                 }
@@ -322,7 +322,7 @@ public class SettingActivity extends BaseActivity {
             String action = intent.getAction();
             // The registered filter admits only this action, so the check just repeats it.
             if (action.equals("FONT_SIZE_BROADCASTRECEIVER")) { // 字体大小变更
-                fontSizeMode = SIluNewsApp.getFontSizeMode();
+                fontSizeMode = siluNewsApp.getFontSizeMode();
                 if (fontSizeMode == 0) tvFont.setText(getResources().getString(R.string.str_medium));
                 else if (fontSizeMode == 1) tvFont.setText(getResources().getString(R.string.str_small));
                 else if (fontSizeMode == 2) tvFont.setText(getResources().getString(R.string.str_large));

@@ -19,15 +19,15 @@ public class VersionActivity extends BaseActivity {
 
     private RelativeLayout rlBack;
     private TextView versionCode;
-    SiluNewsApp SIluNewsApp;
+    SiluNewsApp siluNewsApp;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SIluNewsApp = SiluNewsApp.getInstance();
+        siluNewsApp = SiluNewsApp.getInstance();
         // The theme has to be set before setContentView so the layout resolves the right
         // attributes.
-        if (SIluNewsApp.getNightMode() == 0) {
+        if (siluNewsApp.getNightMode() == 0) {
             setTheme(R.style.Theme_Day);
         } else {
             setTheme(R.style.Theme_Night);

@@ -112,7 +112,7 @@ public class VideoContentActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        nightMode = SIluNewsApp.getNightMode();
+        nightMode = siluNewsApp.getNightMode();
         if (nightMode == 0) {
             setTheme(R.style.Theme_Day); // 设置白天主题
             contentTitleColor = "#050505"; // 编辑框、标题、字体颜色
@@ -296,7 +296,7 @@ public class VideoContentActivity extends BaseActivity {
         mediaPath = intent.getStringExtra("mediaPath");
         mediaTitle = intent.getStringExtra("mediaTitle");
         url = "http://cms.newsportal.example/hwzxadmin/wap/c_content.do?siteId=1&content_id=" + contentId;//新闻页面地址
-        SIluNewsApp.setContext(this);
+        siluNewsApp.setContext(this);
     }
 
 
@@ -346,7 +346,7 @@ public class VideoContentActivity extends BaseActivity {
         tv_comment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (SIluNewsApp.getLoginUser() == null) { showAccountOperate(); return; }
+                if (siluNewsApp.getLoginUser() == null) { showAccountOperate(); return; }
                 editCommentOnThis = true;
                 Intent intent = new Intent(VideoContentActivity.this, EditCommentActivity.class);
                 startActivity(intent);
@@ -556,7 +556,7 @@ public class VideoContentActivity extends BaseActivity {
         //获得评论内容
         commentThread = new CommentThread();
         commentThread.start();
-        SIluNewsApp.setContent(content);
+        siluNewsApp.setContent(content);
     }
 
     //发表评论前用于判断是否登陆
@@ -828,7 +828,7 @@ public class VideoContentActivity extends BaseActivity {
 
     //设置字体大小,分4种不同屏幕宽度进行设置
     private void setFontSize() {
-        fontSizeMode = SIluNewsApp.getFontSizeMode();// 获取用户通过设置所选择的字体大小标志位
+        fontSizeMode = siluNewsApp.getFontSizeMode();// 获取用户通过设置所选择的字体大小标志位
         if (screenWidth <= 500) {// 320 * 480
             titleFontSize = 30;
             desFontSize = 20;
@@ -1261,7 +1261,7 @@ public class VideoContentActivity extends BaseActivity {
             comment.setId(content.getId());
             comment.setContent(editCommentContent);
 
-            result = commentService.postComment(comment, SIluNewsApp.getLoginUser());
+            result = commentService.postComment(comment, siluNewsApp.getLoginUser());
             if (result.getResult()) {
                 Message msg = new Message();
                 msg.what = 2011;

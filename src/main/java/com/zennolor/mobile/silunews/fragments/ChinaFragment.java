@@ -54,12 +54,12 @@ public class ChinaFragment extends BaseFragment implements XListView.IXListViewL
     public static Colorful colorful;
     int nightMode;
     FontSizeBroadBroadcastReceiver receiver;
-	private SiluNewsApp SIluNewsApp;
+	private SiluNewsApp siluNewsApp;
 
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    	SIluNewsApp = SiluNewsApp.getInstance();
-    	nightMode = SIluNewsApp.getNightMode();
+    	siluNewsApp = SiluNewsApp.getInstance();
+    	nightMode = siluNewsApp.getNightMode();
     	  
         
     	Context contextThemeWrapper = 
@@ -70,7 +70,7 @@ public class ChinaFragment extends BaseFragment implements XListView.IXListViewL
         View view = localInflater.inflate(R.layout.fragment_newsbase, container, false);
 		mListView = (XListView) view.findViewById(R.id.lv_news);
         mListView.setPullLoadEnable(true);
-        mQueue = SIluNewsApp.getRequestQueue();
+        mQueue = siluNewsApp.getRequestQueue();
 		contentList.clear();
 		pageNo = 1;
 		getData();

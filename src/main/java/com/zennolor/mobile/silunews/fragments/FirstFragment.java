@@ -46,7 +46,7 @@ import org.json.JSONObject;
 public class FirstFragment extends BaseFragment implements
 		XListView.IXListViewListener,XBanner.XBannerAdapter {
 
-	private SiluNewsApp SIluNewsApp;
+	private SiluNewsApp siluNewsApp;
 	int nightMode;
     //默认请求的url
 	private String url;
@@ -81,8 +81,8 @@ public class FirstFragment extends BaseFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-        SIluNewsApp = SiluNewsApp.getInstance();
-		nightMode = SIluNewsApp.getNightMode();
+        siluNewsApp = SiluNewsApp.getInstance();
+		nightMode = siluNewsApp.getNightMode();
 		// nightMode 0 selects the day theme; any other value selects night.
 		if (nightMode == 0) {
 			inflater = inflater
@@ -114,7 +114,7 @@ public class FirstFragment extends BaseFragment implements
 		mListView.setPullLoadEnable(true);
 		// The banner uses its own queue, while the list uses the app-wide queue.
 		mKannerQueue = Volley.newRequestQueue(getActivity());
-		mQueue = SIluNewsApp.getRequestQueue();
+		mQueue = siluNewsApp.getRequestQueue();
 		contentList.clear();
 		kannerList.clear();
         imagesRes.clear();
@@ -129,7 +129,7 @@ public class FirstFragment extends BaseFragment implements
                 intent.setClass(getActivity(),
                         ContentActivity.class);
                 intent.putExtra("id", kannerList.get(position).getId());
-                SIluNewsApp.setContentIds(kannerList);
+                siluNewsApp.setContentIds(kannerList);
                 getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                 startActivity(intent);
             }
@@ -169,7 +169,7 @@ public class FirstFragment extends BaseFragment implements
                         intent.setClass(getActivity(),
                                 ContentActivity.class);
                         intent.putExtra("id", contentList.get(p - 2).getId());
-                        SIluNewsApp.setContentIds(contentList);
+                        siluNewsApp.setContentIds(contentList);
                         getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                         startActivity(intent);
                     }

@@ -51,7 +51,7 @@ public class InternationalFragment extends BaseFragment implements
     private YanlunAdapter adapter;
     int nightMode;
     private long lastFreshTime;
-    private SiluNewsApp SIluNewsApp;
+    private SiluNewsApp siluNewsApp;
     // 创建数组放置数据
     ArrayList<String> data = new ArrayList<String>();
     private int pageNo = 1;
@@ -66,8 +66,8 @@ public class InternationalFragment extends BaseFragment implements
                              Bundle savedInstanceState) {
         //通过inflate方法得到一个View
         Context context;
-        SIluNewsApp = SiluNewsApp.getInstance();
-        nightMode = SIluNewsApp.getNightMode();
+        siluNewsApp = SiluNewsApp.getInstance();
+        nightMode = siluNewsApp.getNightMode();
         if (nightMode == 0) {
             context = new ContextThemeWrapper(getActivity().getApplicationContext(), R.style.Theme_Day);
         } else {
@@ -78,7 +78,7 @@ public class InternationalFragment extends BaseFragment implements
         // 实例化listview
         mListView = (XListView) view.findViewById(R.id.lv_news);
         mListView.setPullLoadEnable(true);
-        mQueue = SIluNewsApp.getRequestQueue();
+        mQueue = siluNewsApp.getRequestQueue();
 
         contentList.clear();
         pageNo = 1;

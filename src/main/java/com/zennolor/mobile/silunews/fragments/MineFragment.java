@@ -88,7 +88,7 @@ public class MineFragment extends BaseFragment implements
 
 	FontSizeBroadBroadcastReceiver receiver;
 	
-	private SiluNewsApp SIluNewsApp;
+	private SiluNewsApp siluNewsApp;
 	int nightMode;
 
 
@@ -97,8 +97,8 @@ public class MineFragment extends BaseFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		SIluNewsApp = (SiluNewsApp) this.getActivity().getApplication();
-		nightMode = SIluNewsApp.getNightMode();
+		siluNewsApp = (SiluNewsApp) this.getActivity().getApplication();
+		nightMode = siluNewsApp.getNightMode();
 
 		if(nightMode==0){
 		// The inflater is re-themed before inflating so that attributes in fragment_mine resolve
@@ -123,10 +123,10 @@ public class MineFragment extends BaseFragment implements
 	  lvMine.setPullRefreshEnable(false);//下拉刷新 不可用
 
 	  //获取数据请求队列
-		mQueue = SIluNewsApp.getRequestQueue();
+		mQueue = siluNewsApp.getRequestQueue();
 	  
 		//初始化 定义 sp存储
-		sp = SIluNewsApp.getSharedPreferences("mineuserchannellist", 0);
+		sp = siluNewsApp.getSharedPreferences("mineuserchannellist", 0);
 		editor = sp.edit();
 		String channelsJson = sp.getString("channellist", "");
 		if (!TextUtils.isEmpty(channelsJson)) {
@@ -193,7 +193,7 @@ public class MineFragment extends BaseFragment implements
 				
 				intent.setClass(getActivity(), ContentActivity.class);
 				intent.putExtra("id", contentList.get(position-1).getId());
-				SIluNewsApp.setContentIds(contentList);
+				siluNewsApp.setContentIds(contentList);
 				getActivity().overridePendingTransition(R.anim.in_from_right,
 						R.anim.out_to_left);
 				startActivity(intent);
@@ -246,7 +246,7 @@ public class MineFragment extends BaseFragment implements
 			@Override
 			public void onClick(View v) {
 				llMoreSubscribe.setVisibility(View.VISIBLE);
-				nightMode = SIluNewsApp.getNightMode();
+				nightMode = siluNewsApp.getNightMode();
 				// channelList must be emptied before getMineData, because the response appends to
 				// it. Without the clear, every channel would be listed twice.
 				channelList.clear();

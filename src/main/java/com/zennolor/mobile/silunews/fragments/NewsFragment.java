@@ -50,7 +50,7 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
     private int pageSize = 20;
     private List<ContentInfo> contentList = new ArrayList<ContentInfo>();
     private XListView mListView;
-    private SiluNewsApp SIluNewsApp;
+    private SiluNewsApp siluNewsApp;
     public static Colorful colorful;
     RequestQueue mQueue;
     private String url;
@@ -74,8 +74,8 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
      * 创建此碎片对应视图<BR>
      */
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        SIluNewsApp = SiluNewsApp.getInstance();
-        nightMode = SIluNewsApp.getNightMode();
+        siluNewsApp = SiluNewsApp.getInstance();
+        nightMode = siluNewsApp.getNightMode();
         Context context;
         if (nightMode == 0)
             context = new ContextThemeWrapper(getActivity().getApplicationContext(), R.style.Theme_Day);
@@ -85,7 +85,7 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
         View v = inflater.inflate(R.layout.fragment_newsbase, container, false);
         mListView = (XListView) v.findViewById(R.id.lv_news);
         mListView.setPullLoadEnable(false);
-        mQueue = SIluNewsApp.getRequestQueue();
+        mQueue = siluNewsApp.getRequestQueue();
         pageNo = 1;
         contentList.clear();
         getData();
@@ -117,7 +117,7 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
                     } else {
                         intent.setClass(getActivity(), ContentActivity.class);
                         intent.putExtra("id", contentList.get(position - 1).getId());
-                        SIluNewsApp.setContentIds(contentList);
+                        siluNewsApp.setContentIds(contentList);
                         getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                         startActivity(intent);
                     }
@@ -162,7 +162,7 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
      */
     @SuppressWarnings("deprecation")
     public void changeTheme() {
-        nightMode = SIluNewsApp.getNightMode();
+        nightMode = siluNewsApp.getNightMode();
         if (colorful != null) {
             if (nightMode == 0) {
                 colorful.setTheme(R.style.Theme_Day);

@@ -50,7 +50,7 @@ public class OuZhongFragment extends BaseFragment implements XListView.IXListVie
 	private int pageSize = 20;
 	private List<ContentInfo> contentList = new ArrayList<ContentInfo>();
 	private XListView mListView;
-	private SiluNewsApp SIluNewsApp;
+	private SiluNewsApp siluNewsApp;
 	public static Colorful colorful;
 	RequestQueue mQueue;
 	private String url;
@@ -63,8 +63,8 @@ public class OuZhongFragment extends BaseFragment implements XListView.IXListVie
 	 * 加载布局<BR>
 	 */
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		SIluNewsApp = SiluNewsApp.getInstance();
-		nightMode = SIluNewsApp.getNightMode();
+		siluNewsApp = SiluNewsApp.getInstance();
+		nightMode = siluNewsApp.getNightMode();
 		Context context;
 		if (nightMode == 0)
 			context = new ContextThemeWrapper(getActivity().getApplicationContext(), R.style.Theme_Day);
@@ -74,7 +74,7 @@ public class OuZhongFragment extends BaseFragment implements XListView.IXListVie
 		View v = inflater.inflate(R.layout.fragment_newsbase, container, false);
 		mListView = (XListView) v.findViewById(R.id.lv_news);
 		mListView.setPullLoadEnable(true);
-		mQueue = SIluNewsApp.getRequestQueue();
+		mQueue = siluNewsApp.getRequestQueue();
 		contentList.clear();
 		pageNo = 1;
 		getData();

@@ -46,7 +46,7 @@ public class YanlunFragment extends BaseFragment implements XListView.IXListView
 	private Handler mHandler;
 	private long lastFreshTime;
 	public static Colorful colorful;
-	private  SiluNewsApp SIluNewsApp;
+	private  SiluNewsApp siluNewsApp;
 	int nightMode;
 	private String url;
 	private int pageNo = 1;
@@ -58,8 +58,8 @@ public class YanlunFragment extends BaseFragment implements XListView.IXListView
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		LayoutInflater themeInflater;
-		SIluNewsApp = SiluNewsApp.getInstance();
-		nightMode = SIluNewsApp.getNightMode();
+		siluNewsApp = SiluNewsApp.getInstance();
+		nightMode = siluNewsApp.getNightMode();
 		if (nightMode == 0) {
 			themeInflater = inflater.cloneInContext(new ContextThemeWrapper(
 					getActivity().getApplicationContext(), R.style.Theme_Day));
@@ -71,7 +71,7 @@ public class YanlunFragment extends BaseFragment implements XListView.IXListView
 		final View view = themeInflater.inflate(R.layout.fragment_newsbase, container, false);
 		mListView = (XListView) view.findViewById(R.id.lv_news);
 		mListView.setPullLoadEnable(true);
-		mQueue = SIluNewsApp.getRequestQueue();
+		mQueue = siluNewsApp.getRequestQueue();
 		contentList.clear();
 		pageNo = 1;
 		getData();

@@ -45,7 +45,7 @@ public class YidaiyiluFragment extends BaseFragment implements XListView.IXListV
     private XListView mListView;
     ArrayList<String> data = new ArrayList<>();
     RequestQueue mQueue;
-    private SiluNewsApp SIluNewsApp;
+    private SiluNewsApp siluNewsApp;
     private long lastFreshTime;
     private int pageNo = 1;
     private int pageSize = 20;
@@ -59,8 +59,8 @@ public class YidaiyiluFragment extends BaseFragment implements XListView.IXListV
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        SIluNewsApp = SiluNewsApp.getInstance();
-        nightMode = SIluNewsApp.getNightMode();
+        siluNewsApp = SiluNewsApp.getInstance();
+        nightMode = siluNewsApp.getNightMode();
         //加载样式，这种写法是为了保证控件能实现换肤
         ContextThemeWrapper context = null;
         if (nightMode == 0) {
@@ -75,7 +75,7 @@ public class YidaiyiluFragment extends BaseFragment implements XListView.IXListV
         mListView = (XListView) layout.findViewById(R.id.lv_news);
         mListView.setPullLoadEnable(true);
 
-        mQueue = SIluNewsApp.getRequestQueue();
+        mQueue = siluNewsApp.getRequestQueue();
 
         //初始化数据量
         contentList.clear();
