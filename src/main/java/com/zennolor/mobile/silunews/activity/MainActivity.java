@@ -71,7 +71,7 @@ public class MainActivity extends BaseActivity  {
 	FirstFragment firstFragment;
 	NewsFragment newsFragment;
 	MineFragment mineFragment;
-	NewsFragmentPagerAdapter mAdapetr;
+	NewsFragmentPagerAdapter mAdapter;
 	private int id;
 	private int videoFlag;
 
@@ -161,11 +161,11 @@ public class MainActivity extends BaseActivity  {
 		});
 
 		//每次返回上面界面，重新获取栏目，重新布局界面
-		setChangelView();
+		setChangeView();
 	}
 
 	/** 设置ChangeView **/
-	private void setChangelView() {
+	private void setChangeView() {
 		initColumnData();
 		initTabColumn();
 		initFragment();
@@ -289,8 +289,8 @@ public class MainActivity extends BaseActivity  {
 			}
 		}
 		// A new adapter is built on each rebuild, so pages always match the current channel list.
-		mAdapetr = new NewsFragmentPagerAdapter(getSupportFragmentManager(), fragments);
-		mViewPager.setAdapter(mAdapetr);
+		mAdapter = new NewsFragmentPagerAdapter(getSupportFragmentManager(), fragments);
+		mViewPager.setAdapter(mAdapter);
 		mViewPager.setOnPageChangeListener(pageListener);
 	}
 
@@ -314,16 +314,16 @@ public class MainActivity extends BaseActivity  {
 		}
 	};
 
-	private void selectTab(int tab_postion) {
-		columnSelectIndex = tab_postion;
+	private void selectTab(int tabPosition) {
+		columnSelectIndex = tabPosition;
 		for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
-			View checkView = mRadioGroup_content.getChildAt(tab_postion);
-			int k = checkView.getMeasuredWidth();
-			int l = checkView.getLeft();
+			View checkView = mRadioGroup_content.getChildAt(tabPosition);
+			int tabWidth = checkView.getMeasuredWidth();
+			int tabLeft = checkView.getLeft();
 			// Scroll so the tab's center lines up with the screen center. For example, left 600,
 			// width 120 and screen 1080 give 600 + 60 - 540 = 120.
-			int i2 = l + k / 2 - mScreenWidth / 2;
-			mColumnHorizontalScrollView.smoothScrollTo(i2, 0);
+			int scrollX = tabLeft + tabWidth / 2 - mScreenWidth / 2;
+			mColumnHorizontalScrollView.smoothScrollTo(scrollX, 0);
 			
 		}
 		//判断是否选中
@@ -358,7 +358,7 @@ public class MainActivity extends BaseActivity  {
 		// selection returns to the first tab.
 		if (requestCode == 1 && resultCode == CHANNELRESULT) {
 			// 返回移动数据
-			setChangelView();
+			setChangeView();
 			mViewPager.setCurrentItem(0);
 			selectTab(0);
 		}
@@ -450,7 +450,7 @@ public class MainActivity extends BaseActivity  {
 
                 changeTheme();
                 // Rebuilds the pages so fragments can pick up the new theme.
-                mAdapetr.notifyDataSetChanged();
+                mAdapter.notifyDataSetChanged();
 
 			}
 		}
