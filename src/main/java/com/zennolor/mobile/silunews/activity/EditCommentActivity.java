@@ -44,8 +44,8 @@ public class EditCommentActivity extends Activity {
 
 	private void doViews() {
 		// The panel slides up on open, mirroring the pull-down used on close.
-		Animation aanim = AnimationUtils.loadAnimation(this, R.anim.ta_pullup);
-		pinglun_rl.startAnimation(aanim);
+		Animation anim = AnimationUtils.loadAnimation(this, R.anim.ta_pullup);
+		pinglun_rl.startAnimation(anim);
 	}
 
 	private void initViews() {
@@ -91,10 +91,10 @@ public class EditCommentActivity extends Activity {
 		// 当在外面触摸时，触发事件
 		if (event.getAction() == MotionEvent.ACTION_DOWN
 				&& !onInView(new PointF(event.getX(), event.getY()))) {
-			Animation aanim = AnimationUtils.loadAnimation(this,
+			Animation anim = AnimationUtils.loadAnimation(this,
 					R.anim.ta_pulldown);
-			aanim.setAnimationListener(animationListener);
-			pinglun_rl.startAnimation(aanim);
+			anim.setAnimationListener(animationListener);
+			pinglun_rl.startAnimation(anim);
 		}
 		return super.onTouchEvent(event);
 	}

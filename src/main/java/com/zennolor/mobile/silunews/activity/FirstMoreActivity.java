@@ -221,15 +221,15 @@ public class FirstMoreActivity extends BaseActivity{
 			      @Override
 			       public void onResponse(JSONArray response) {
 				       for (int i = 0; i < response.length(); i++) {
-					        ChannelItem Channels = new ChannelItem();
+					        ChannelItem channel = new ChannelItem();
 					        try {
 						         JSONObject jsonObject=response.getJSONObject(i);
 						         // An item missing "id" or "name" throws and is skipped. The
 						         // remaining items are still added.
-						         Channels.setId(jsonObject.getString("id"));
-						         Channels.setName(jsonObject.getString("name"));
-						         Channels.setSelected(false);
-						         channelList.add(Channels);
+						         channel.setId(jsonObject.getString("id"));
+						         channel.setName(jsonObject.getString("name"));
+						         channel.setSelected(false);
+						         channelList.add(channel);
 					         } catch (JSONException e) {
 							         e.printStackTrace();
 						        }

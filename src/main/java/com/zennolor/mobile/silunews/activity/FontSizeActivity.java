@@ -40,8 +40,8 @@ public class FontSizeActivity extends BaseActivity {
 			}else{
 				StatusBarUtil.setColor(FontSizeActivity.this, Color.parseColor("#282828"));
 			}
-		SharedPreferences sharedPReferences = this.getSharedPreferences("oushi", MODE_PRIVATE);
-		editor = sharedPReferences.edit();
+		SharedPreferences sharedPreferences = this.getSharedPreferences("oushi", MODE_PRIVATE);
+		editor = sharedPreferences.edit();
 		initView();
 		setListener();
 	}

@@ -143,9 +143,9 @@ public class ChinaFragment extends BaseFragment implements XListView.IXListViewL
                 .create();
     }
     
-    public void changeTheme(int i) {
+    public void changeTheme(int nightMode) {
     	if (colorful != null) {
-    		if (i == 0) {
+    		if (nightMode == 0) {
     			colorful.setTheme(R.style.Theme_Day);
     			mListView.setDivider(new ColorDrawable(Color.parseColor("#d4d5d5")));
     			mListView.setDividerHeight(1);

@@ -149,7 +149,7 @@ public class FirstFragment extends BaseFragment implements
 				if (contentList.size() > 0) {
                     // Positions count the list's header rows before the articles; with two such
                     // rows, the first article is at p == 2, hence the offset of 2.
-                    String isVedio = contentList.get(p - 2).getUniqueIdentify();
+                    String isVideo = contentList.get(p - 2).getUniqueIdentify();
                     Intent intent = new Intent();
                     // An entry with maticIdentify "1" opens maticLink in an external viewer, and
                     // this check wins over the video flag.
@@ -157,7 +157,7 @@ public class FirstFragment extends BaseFragment implements
                         Uri uri = Uri.parse(contentList.get(p - 2).getMaticLink());
                         Intent intent1 =new Intent(Intent.ACTION_VIEW,uri);
                         startActivity(intent1);
-                    }else if("1".equals(isVedio)){
+                    }else if("1".equals(isVideo)){
                         intent.setClass(getActivity(),
                                 VideoContentActivity.class);
                         intent.putExtra("id", contentList.get(p - 2).getId());

@@ -202,14 +202,14 @@ public class QiaoJieFragment extends BaseFragment implements XListView.IXListVie
 								info.setTitle(jsonObject.getString("title"));
 								info.setStaticurl(jsonObject.getString("staticurl"));
 								info.setUniqueIdentify(jsonObject.getString("uniqueIdentify"));
-								String ss = jsonObject.getString("wapImg");
-								if(ss == null || "".equals(ss)){
+								String wapImg = jsonObject.getString("wapImg");
+								if(wapImg == null || "".equals(wapImg)){
 								}else{
-									if(!ss.contains("://")){
-										ss = "http://"+ss;
+									if(!wapImg.contains("://")){
+										wapImg = "http://"+wapImg;
 									}
 								}
-								info.setWapImg(ss);
+								info.setWapImg(wapImg);
 								JSONArray jSONArray = jsonObject.getJSONArray("pics");
 								if(jSONArray.length() == 0 || jSONArray == null){
 								} else{

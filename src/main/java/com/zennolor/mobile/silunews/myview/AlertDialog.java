@@ -12,7 +12,7 @@ import com.zennolor.mobile.silunews.R;
 
 public class AlertDialog extends Dialog {
 
-	private int ResId;
+	private int resId;
 	private TextView version_name;
 	private DialogClickListener confirmListener;
 	private DialogClickListener cancelListener;
@@ -44,7 +44,7 @@ public class AlertDialog extends Dialog {
 	public void show(String content, String version, int resId) {
 		new_version_prompt.setText(content);
 		version_name.setText(version);
-		this.ResId = resId;
+		this.resId = resId;
 		super.show();
 	}
 
@@ -54,7 +54,7 @@ public class AlertDialog extends Dialog {
 
 	public void showComfirm(String content, int resId) {
 		new_version_prompt.setText(content);
-		this.ResId = resId;
+		this.resId = resId;
 		super.show();
 	}
 
@@ -82,7 +82,7 @@ public class AlertDialog extends Dialog {
 				dismiss();
 
 				if (confirmListener != null) {
-					confirmListener.onDialogClick(ResId);
+					confirmListener.onDialogClick(resId);
 				}
 			}
 		});
@@ -96,7 +96,7 @@ public class AlertDialog extends Dialog {
 				dismiss();
 
 				if (cancelListener != null) {
-					cancelListener.onDialogClick(ResId);
+					cancelListener.onDialogClick(resId);
 				}
 			}
 		});
@@ -147,7 +147,7 @@ public class AlertDialog extends Dialog {
 	}
 
 	public interface DialogClickListener {
-		public void onDialogClick(int ResId);
+		public void onDialogClick(int resId);
 	}
 
 	/**
