@@ -105,9 +105,9 @@ public class FirstFragment extends BaseFragment implements
         int screenWidth = getActivity().getResources().getDisplayMetrics().widthPixels;
         // Banner height keeps a 16:9 ratio with integer division, e.g. a width of 1080 gives
         // 1080*9/16 = 607.
-        int screenHeight = screenWidth*9/16;
+        int bannerHeight = screenWidth*9/16;
         layoutParams.width = screenWidth;
-        layoutParams.height = screenHeight;
+        layoutParams.height = bannerHeight;
         kanner.setLayoutParams(layoutParams);
         kanner.setAllowUserScrollable(true);
 		mListView.addHeaderView(ll);
@@ -405,11 +405,11 @@ public class FirstFragment extends BaseFragment implements
 		this.request = mQueue.add(request);
 	}
 
-    private String buildUrl(String typeId,int pageNo, int pageSize){
+    private String buildUrl(String root,int pageNo, int pageSize){
         String host = "http://cms.newsportal.example/hwzxadmin/wap/c_list.do?";
-        String params = "siteId=1&typeId=6&root="+typeId+"&pageNo="+pageNo+"&pageSize="+pageSize;
+        String params = "siteId=1&typeId=6&root="+root+"&pageNo="+pageNo+"&pageSize="+pageSize;
         // This also overwrites the url field. For example, buildUrl("A", 2, 20) ends in
-        // "siteId=1&typeId=6&root=A&pageNo=2&pageSize=20"; the typeId argument goes into root.
+        // "siteId=1&typeId=6&root=A&pageNo=2&pageSize=20".
         return url = host+params;
     }
 
@@ -485,12 +485,12 @@ public class FirstFragment extends BaseFragment implements
     @Override
     public void loadBanner(XBanner banner, Object model, View view, int position) {
         int screenWidth = getActivity().getResources().getDisplayMetrics().widthPixels;
-        int screenHeight = screenWidth*9/16;
+        int bannerHeight = screenWidth*9/16;
         // Positions match imagesRes, which holds one entry per banner item that parsed fully.
         if (!"".equals(imagesRes.get(position))){
             new Picasso.Builder(getActivity()).build()
                     .load(imagesRes.get(position))
-                    .resize(screenWidth,screenHeight)
+                    .resize(screenWidth,bannerHeight)
                     .config(Bitmap.Config.RGB_565)
                     .placeholder(R.drawable.default_pic)
                     .error(R.drawable.default_pic)

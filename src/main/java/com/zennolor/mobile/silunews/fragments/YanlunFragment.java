@@ -89,14 +89,14 @@ public class YanlunFragment extends BaseFragment implements XListView.IXListView
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent intent;
-				String channelId = contentList.get(position - 1).getUniqueIdentify();
+				String uniqueIdentify = contentList.get(position - 1).getUniqueIdentify();
 				intent = new Intent();
 				if ("1".equals(contentList.get(position - 1).getMaticIdentify())) {
 					Uri uri = Uri.parse(contentList.get(position - 1).getMaticLink());  
 					intent = new Intent(Intent.ACTION_VIEW,uri);
 					startActivity(intent);
 				} else {
-					if ("1".equals(channelId)) {
+					if ("1".equals(uniqueIdentify)) {
 						intent.setClass(getActivity(),
 								VideoContentActivity.class);
 						intent.putExtra("id", contentList.get(position - 1)
