@@ -254,9 +254,9 @@ public class BaseActivity extends AppCompatActivity {
 		// This replaces the value set from getApplication(); later code uses the getInstance()
 		// result.
 		siluNewsApp = SiluNewsApp.getInstance();
-		// Mode 0 is MODE_PRIVATE. A missing key reads as 0 for both nightMode and fontSizeMode,
-		// and both values are copied into the app-wide state.
-		SharedPreferences sharedPreferences = getSharedPreferences("oushi", 0);
+		// A missing key reads as 0 for both nightMode and fontSizeMode, and both values are copied
+		// into the app-wide state.
+		SharedPreferences sharedPreferences = getSharedPreferences("oushi", MODE_PRIVATE);
 		nightMode = sharedPreferences.getInt("nightMode", 0);
 		fontSizeMode = sharedPreferences.getInt("fontSizeMode", 0);
 		siluNewsApp.setNightMode(nightMode);

@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.os.StatFs;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -216,13 +217,13 @@ public class ContentActivity extends BaseActivity {
 		comment_time_down = (TextView) findViewById(R.id.comment_time_down);
 		comment_content_down = (TextView) findViewById(R.id.comment_content_down);
 		//设置一级二级评论的文字大小
-		commment_title.setTextSize(0, commentTitle);
-		comment_user.setTextSize(0, commentUser);
-		comment_time.setTextSize(0, commentContent);
-		comment_content.setTextSize(0, commentContent);
-		comment_user_down.setTextSize(0, commentUser);
-		comment_time_down.setTextSize(0, commentContent);
-		comment_content_down.setTextSize(0, commentContent);
+		commment_title.setTextSize(TypedValue.COMPLEX_UNIT_PX, commentTitle);
+		comment_user.setTextSize(TypedValue.COMPLEX_UNIT_PX, commentUser);
+		comment_time.setTextSize(TypedValue.COMPLEX_UNIT_PX, commentContent);
+		comment_content.setTextSize(TypedValue.COMPLEX_UNIT_PX, commentContent);
+		comment_user_down.setTextSize(TypedValue.COMPLEX_UNIT_PX, commentUser);
+		comment_time_down.setTextSize(TypedValue.COMPLEX_UNIT_PX, commentContent);
+		comment_content_down.setTextSize(TypedValue.COMPLEX_UNIT_PX, commentContent);
 		
 		allComments = (TextView)findViewById(R.id.all_comments);
 		//点击查看全部评论 跳转到评论列表

@@ -65,7 +65,7 @@ public class EditCommentActivity extends Activity {
 				if ("".equals(commentContenttemp) || commentContenttemp == null) {
 					Toast toast;
 					toast = Toast.makeText(EditCommentActivity.this, "评论内容不能为空！",
-							0);
+							Toast.LENGTH_SHORT);
 					toast.show();
 				} else {
 					Intent intent = new Intent();

@@ -151,14 +151,14 @@ public class FirstMoreActivity extends BaseActivity{
 				try {
 					String userstring=Tools.SceneList2String(userChannelList);
 						// commit() writes synchronously, so the list is stored before finish()
-						// hands result 10 back.
+						// hands CHANNELRESULT back.
 						edit.putString("channellist", userstring);
 						edit.commit();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 				Intent intent=new Intent(getApplicationContext(),MainActivity.class);
-				setResult(10, intent);
+				setResult(MainActivity.CHANNELRESULT, intent);
 				finish();
 			}
 		});
@@ -265,7 +265,7 @@ public class FirstMoreActivity extends BaseActivity{
 	public void onBackPressed() {
 		saveChannel();
 		Intent intent = new Intent(getApplicationContext(),MainActivity.class);
-		setResult(10,intent);
+		setResult(MainActivity.CHANNELRESULT,intent);
 		finish();
 		
 	}

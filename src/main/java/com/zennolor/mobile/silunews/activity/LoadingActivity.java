@@ -9,6 +9,7 @@ import com.zennolor.mobile.silunews.R;
 import com.zennolor.mobile.silunews.global.SiluNewsApp;
 import com.zennolor.mobile.silunews.service.SystemService;
 import com.zennolor.mobile.silunews.service.impl.SystemServiceImpl;
+import com.zennolor.mobile.silunews.util.Define;
 import com.zennolor.mobile.silunews.util.JpushUtil;
 import com.zennolor.mobile.silunews.util.StatusBarUtil;
 
@@ -38,7 +39,7 @@ public class LoadingActivity extends BaseActivity {
 		Map<String,Object> returnMap = sysService.initSystemData(LoadingActivity.this);
 		// Index 0 holds the font size and index 1 the page size, so the array needs at least two
 		// entries.
-		int[] userSettings = (int[])returnMap.get("USER_SETTINGS");
+		int[] userSettings = (int[])returnMap.get(Define.STR_USERSETTINGS);
 		siluNewsApp.setFontSize(userSettings[0]);//从配置文件中导入设置
 		siluNewsApp.setPageSize(userSettings[1]);//从配置文件中导入设置
 		JpushUtil.init(this);

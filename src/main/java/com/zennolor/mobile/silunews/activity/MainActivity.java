@@ -354,9 +354,9 @@ public class MainActivity extends BaseActivity  {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 1 is CHANNELREQUEST. The bar and pages are rebuilt from the saved list, and the
-		// selection returns to the first tab.
-		if (requestCode == 1 && resultCode == CHANNELRESULT) {
+		// The bar and pages are rebuilt from the saved list, and the selection returns to the
+		// first tab.
+		if (requestCode == CHANNELREQUEST && resultCode == CHANNELRESULT) {
 			// 返回移动数据
 			setChangeView();
 			mViewPager.setCurrentItem(0);

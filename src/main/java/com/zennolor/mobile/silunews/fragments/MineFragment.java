@@ -126,7 +126,7 @@ public class MineFragment extends BaseFragment implements
 		mQueue = siluNewsApp.getRequestQueue();
 	  
 		//初始化 定义 sp存储
-		sp = siluNewsApp.getSharedPreferences("mineuserchannellist", 0);
+		sp = siluNewsApp.getSharedPreferences("mineuserchannellist", Context.MODE_PRIVATE);
 		editor = sp.edit();
 		String channelsJson = sp.getString("channellist", "");
 		if (!TextUtils.isEmpty(channelsJson)) {
