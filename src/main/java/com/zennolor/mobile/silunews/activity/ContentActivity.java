@@ -484,7 +484,6 @@ public class ContentActivity extends BaseActivity {
 		//收藏用的内容数组，图片指向本地文件
 		String[] contentArray = new String[array.length];
 
-		int st = screenWidth;
 		int j = 0;
 		for (int i = 0; i < array.length; i++) {
 			String contentP = array[i];
@@ -518,8 +517,8 @@ public class ContentActivity extends BaseActivity {
 						//把后台传过来翻译成数字
 						int width = Tools.getIntFromString(widthimg, -1);
 						//宽度不能超过屏幕宽度
-						if (width > st) {
-							width = st - 40;
+						if (width > screenWidth) {
+							width = screenWidth - 40;
 						}
 						contentPSub = contentPSubbefore + width + widthimgAfter;
 					}

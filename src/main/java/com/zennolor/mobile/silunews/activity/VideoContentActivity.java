@@ -1172,10 +1172,8 @@ public class VideoContentActivity extends BaseActivity {
                     }
                 }
 
-                File collectDir = null;
-                File collectDir_Root = null;
-                collectDir = new File(android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + "/silunews/favorite/news/" + content.getId());
-                collectDir_Root = new File(android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + "/silunews/favorite/news/");
+                File collectDir = new File(android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + "/silunews/favorite/news/" + content.getId());
+                File collectDir_Root = new File(android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + "/silunews/favorite/news/");
                 if (content.getWapImg() != null && !content.getWapImg().equals("") || imagesURL.size() > 0) {
                     if (!collectDir.exists()) {
                         collectDir.mkdirs();// 手机上创建文件夹
@@ -1209,8 +1207,7 @@ public class VideoContentActivity extends BaseActivity {
                         bmp.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
                         outStream.flush();
                         outStream.close();
-                        String viewPaths = photoName;
-                        content.setWapImg(viewPaths);
+                        content.setWapImg(photoName);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
