@@ -30,10 +30,6 @@ public class ShareDialog extends Dialog implements
     public ShareDialog(Context context, Content news) {
         this(context, R.style.CommonDialognew);
         this.context = context;
-        this.sharetext = sharetext;
-        this.url = url;
-        this.contentId = contentId;
-        this.titleUrl = titleUrl;
         this.news = news;
     }
 
