@@ -46,7 +46,7 @@ public class AllCommentActivity extends BaseActivity {
 
 	private static final String FILE_NAME = "/share.png";
 	private String SHARE_IMAGE;
-	private RelativeLayout ivBack;
+	private RelativeLayout rlBack;
 	private TextView tv_comment;
 	private ListView lvComment;
 	private int contentId;
@@ -104,14 +104,14 @@ public class AllCommentActivity extends BaseActivity {
 
 	private void initView() {
 		lvComment = (ListView) findViewById(R.id.lv_comment);
-		ivBack = (RelativeLayout) findViewById(R.id.rl_back);
+		rlBack = (RelativeLayout) findViewById(R.id.rl_back);
 		tv_comment = (TextView) findViewById(R.id.tv_comment);
 		bottom_collect = (ImageView) findViewById(R.id.iv_collect);
 		iv_share = (ImageView) findViewById(R.id.iv_share);
 	}
 
 	private void setListener() {
-		ivBack.setOnClickListener(new View.OnClickListener() {
+		rlBack.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
