@@ -42,7 +42,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.Serializable;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -451,7 +450,7 @@ public class ContentActivity extends BaseActivity {
 		}
 		finish();
 		Intent intent = new Intent(this, ContentActivity.class);
-		intent.putExtra("id", (Serializable) siluNewsApp.getContentIdList().get(i+contentIndex));
+		intent.putExtra("id", siluNewsApp.getContentIdList().get(i+contentIndex));
 		startActivity(intent);
 	}
 	/**
