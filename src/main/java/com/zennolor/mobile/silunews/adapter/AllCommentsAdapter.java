@@ -34,14 +34,14 @@ public class AllCommentsAdapter extends BaseAdapter {
 	private Context context;
 	private LayoutInflater inflater;
 
-	SiluNewsApp app;
+	SiluNewsApp siluNewsApp;
 
 	public AllCommentsAdapter(Context context, ArrayList<HashMap<String, Object>> commentListData) {
 		super();
 		this.context = context;
 		this.commentListData = commentListData;
 		inflater = LayoutInflater.from(context);
-		app = SiluNewsApp.getInstance();
+		siluNewsApp = SiluNewsApp.getInstance();
 	}
 
 	public int getCount() {
@@ -73,7 +73,7 @@ public class AllCommentsAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		//设置字体大小
-		fontSizeMode = app.getFontSizeMode();
+		fontSizeMode = siluNewsApp.getFontSizeMode();
 		holder.commentUser.setText(commentListData.get(position).get("itemUserName").toString());
 		// itemDate must be a whole-number string: a non-numeric value throws
 		// NumberFormatException.
