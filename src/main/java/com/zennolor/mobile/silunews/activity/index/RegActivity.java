@@ -157,7 +157,7 @@ public class RegActivity extends BlackFontActivity {
                         return;
                     }
                     //发送短信验证码
-                    sendcodo(PHONE);
+                    sendCode(PHONE);
                 } else if (type == EMAIL) {
                     String email_text = email.getText().toString();
                     if (TextUtils.isEmpty(email_text)) {
@@ -168,7 +168,7 @@ public class RegActivity extends BlackFontActivity {
                         return;
                     }
                     //发送邮箱验证码
-                    sendcodo(EMAIL);
+                    sendCode(EMAIL);
                 }
                 // The countdown starts whether or not the server later accepts the request.
                 receive_verification_code.setText(String.valueOf(seconds) + getString(R.string.s));
@@ -360,11 +360,11 @@ public class RegActivity extends BlackFontActivity {
      * The parameter selects the mode. Phone mode sends the number, the shown area code and isPhone
      * "1". Email mode sends the address with both of those empty.
      */
-    private void sendcodo(int phone) {
+    private void sendCode(int mode) {
         String phoneNum;
         String isPhone = "";
         String areaCode = "";
-        if (phone == PHONE) {
+        if (mode == PHONE) {
             phoneNum = this.phone.getText().toString();
             areaCode = code.getText().toString();
             isPhone = "1";
