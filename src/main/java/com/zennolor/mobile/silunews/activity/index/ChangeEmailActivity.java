@@ -135,8 +135,8 @@ public class ChangeEmailActivity extends BlackFontActivity implements View.OnCli
         timer.cancel();
     }
 
-    private void changUserInfo(final String frontUserId, String frontUserName, String frontUserImage, String frontUserEmail, String frontUserPhone, String frontUserCode) {
-        RequestCenter.changUserInfo(this, frontUserId, frontUserName, frontUserImage, frontUserEmail, frontUserPhone, frontUserCode, new DisposeDataListener() {
+    private void changUserInfo(final String frontUserId, String frontUserName, String frontUserPhone, String frontUserEmail, String frontUserImage, String frontUserCode) {
+        RequestCenter.changUserInfo(this, frontUserId, frontUserName, frontUserPhone, frontUserEmail, frontUserImage, frontUserCode, new DisposeDataListener() {
             @Override
             public void onSuccess(Headers headers, Object responseObj) {
 

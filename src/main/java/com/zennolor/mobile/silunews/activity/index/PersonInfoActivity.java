@@ -360,11 +360,11 @@ public class PersonInfoActivity extends BlackFontActivity implements View.OnClic
         });
     }
     /**
-     * Arguments are positional: name, mobile, email, image, address. Callers pass "" for every
+     * Arguments are positional: name, mobile, email, image, code. Callers pass "" for every
      * field they are not changing. On a non-200 code the server's msg is shown.
      */
-    private void changUserInfo(String userId,String frontUserName,String frontUserMobile,String FrontUserEmail,String FrontUserImage,String FrontUserAddress) {
-        RequestCenter.changUserInfo(this,userId,frontUserName, frontUserMobile, FrontUserEmail,FrontUserImage,FrontUserAddress,new DisposeDataListener() {
+    private void changUserInfo(String userId,String frontUserName,String frontUserMobile,String frontUserEmail,String frontUserImage,String code) {
+        RequestCenter.changUserInfo(this,userId,frontUserName, frontUserMobile, frontUserEmail,frontUserImage,code,new DisposeDataListener() {
             @Override
             public void onSuccess(Headers headers, Object response) {
                 JsonFromServer jsonFromServer = (JsonFromServer) response;
