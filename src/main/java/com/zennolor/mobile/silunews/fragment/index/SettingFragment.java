@@ -138,7 +138,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         lan_name = view.findViewById(R.id.lan_name);
         // Without the language module mList stays null, and changeLanguageName then does nothing.
         if (LanguageUtils.isActivited()){
-            initLanugageList();
+            initLanguageList();
             language_area.setVisibility(View.VISIBLE);
             language_line.setVisibility(View.VISIBLE);
         }else {
@@ -156,7 +156,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         changeLanguage();
         changeLanguageName();
     }
-    private void initLanugageList(){
+    private void initLanguageList(){
         mList = XmlControler.getLanguageList(getActivity());
         LanguageInfo info=LanguageUtils.getSystemLanguageInfo(LanguageUtils.getString(getActivity(),R.string.follow_system));
         // The follow-system entry is inserted at index 0, ahead of the XML-defined languages. The
@@ -220,7 +220,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 }
                 break;
             case R.id.ll_cash:
-                createLoadingDialog(getActivity());
+                showClearCacheDialog(getActivity());
                 break;
             case R.id.ll_my_collect:
                 Intent intent = new Intent(getActivity(), MyCollectActivity.class);
@@ -237,7 +237,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         }
     }
 
-    private void createLoadingDialog(Context context) {
+    private void showClearCacheDialog(Context context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(LanguageUtils.getString(getActivity(),R.string.alert))
                 .setMessage(LanguageUtils.getString(getActivity(),R.string.real_clear_cache))
@@ -270,8 +270,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             File cache = new File(getActivity().getExternalCacheDir().getAbsolutePath());
             File data = new File(getActivity().getExternalFilesDir("splash").getAbsolutePath());
             File pop = new File(getActivity().getExternalFilesDir("pop").getAbsolutePath());
-            String cashSize = DataCleanManager.getFormatSize(DataCleanManager.getFolderSize(cache)+DataCleanManager.getFolderSize(data)+DataCleanManager.getFolderSize(pop));
-            tvCash.setText(cashSize);
+            String cacheSize = DataCleanManager.getFormatSize(DataCleanManager.getFolderSize(cache)+DataCleanManager.getFolderSize(data)+DataCleanManager.getFolderSize(pop));
+            tvCash.setText(cacheSize);
         } catch (Exception e) {
             e.printStackTrace();
         }
