@@ -76,7 +76,7 @@ public class NewsWebFragment extends CarouselPtrFragment implements View.OnClick
     
     private boolean canLandscape;//全屏时是否可以横屏
 
-    private MoreDialog moresDialog;//更多dialog
+    private MoreDialog moreDialog;//更多dialog
     private News news;//资讯数据 包含html 静态页面链接
     private WebView web;//加载静态页面的webview
     private Object shareDialog;//分享dialog
@@ -195,8 +195,8 @@ public class NewsWebFragment extends CarouselPtrFragment implements View.OnClick
         rlShare.setOnClickListener(this);
         rlMore.setOnClickListener(this);
         rlCollect.setOnClickListener(this);
-        moresDialog = new MoreDialog(getActivity());
-        moresDialog.setOnViewClickListener(new OnViewClickListener() {
+        moreDialog = new MoreDialog(getActivity());
+        moreDialog.setOnViewClickListener(new OnViewClickListener() {
             @Override
             public void onClick(View view, int position) {
                 if (view.getId() == R.id.ll_link) {
@@ -211,11 +211,11 @@ public class NewsWebFragment extends CarouselPtrFragment implements View.OnClick
         handler = new Handler(Looper.getMainLooper());
         // The comment switch decides whether the write-comment entry is visible. It is shown only
         // on a 200 reply.
-        getCommenton_off(news.getContentId());
-        getCommectList();
+        getCommentOnOff(news.getContentId());
+        getCommentList();
     }
 
-    private void getCommenton_off(long contentId) {
+    private void getCommentOnOff(long contentId) {
         RequestCenter.commentonoff(getActivity(), contentId, new DisposeDataListener() {
             @Override
             public void onSuccess(Headers headers, Object responseObj) {
@@ -235,7 +235,7 @@ public class NewsWebFragment extends CarouselPtrFragment implements View.OnClick
         });
     }
 
-    private void getCommectList() {
+    private void getCommentList() {
         // Always asks for page 1 with 8 items; a 200 reply replaces the list and resets pageIndex,
         // so loading more then continues from page 2.
         RequestCenter.getCommentList(getActivity(), this.news.getContentId(), 1, 8, new DisposeDataListener() {
@@ -344,7 +344,7 @@ public class NewsWebFragment extends CarouselPtrFragment implements View.OnClick
                     return;
                 }
                 Toast.makeText(getActivity(), info.msg, Toast.LENGTH_LONG).show();
-                getCommectList();
+                getCommentList();
             }
 
             @Override
@@ -356,12 +356,12 @@ public class NewsWebFragment extends CarouselPtrFragment implements View.OnClick
 
 
     private View getHeaderView() {
-        View weview = LayoutInflater.from(getActivity()).inflate(R.layout.web_detail, null);
-        web = weview.findViewById(R.id.web);
+        View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.web_detail, null);
+        web = headerView.findViewById(R.id.web);
         initWebView();
-        llAd = weview.findViewById(R.id.ll_ad);
-        imgAd = weview.findViewById(R.id.img_ad);
-        tvAdTitle = weview.findViewById(R.id.tv_ad_title);
+        llAd = headerView.findViewById(R.id.ll_ad);
+        imgAd = headerView.findViewById(R.id.img_ad);
+        tvAdTitle = headerView.findViewById(R.id.tv_ad_title);
         llAd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -376,10 +376,10 @@ public class NewsWebFragment extends CarouselPtrFragment implements View.OnClick
             }
         });
         getAd();
-        ll_comment = weview.findViewById(R.id.ll_comment);
-        tv_comment_num = weview.findViewById(R.id.tv_comment_num);
+        ll_comment = headerView.findViewById(R.id.ll_comment);
+        tv_comment_num = headerView.findViewById(R.id.tv_comment_num);
         getNewsDetail(news.getContentId());
-        return weview;
+        return headerView;
     }
 
     @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
@@ -476,7 +476,7 @@ public class NewsWebFragment extends CarouselPtrFragment implements View.OnClick
     }
 
     private void showMoreDialog() {
-        moresDialog.show();
+        moreDialog.show();
     }
 
     @Override
