@@ -66,8 +66,8 @@ public class NewsFragment extends CarouselPtrFragment implements LocaleReceiver.
         adapter = new NewsListAdapter(getActivity(), list);
         setBaseAdapter(adapter);
         item_recy.setAdapter(adapter);
-        View view1 = View.inflate(getActivity(), R.layout.error_zwt, null);
-        adapter.setEmptyView(view1);
+        View emptyView = View.inflate(getActivity(), R.layout.error_zwt, null);
+        adapter.setEmptyView(emptyView);
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
@@ -164,8 +164,8 @@ public class NewsFragment extends CarouselPtrFragment implements LocaleReceiver.
         RequestCenter.getNewsList(getActivity(), 1, 8, channel.getChannelId(), 0, new DisposeDataListener() {
             @Override
             public void onSuccess( Headers responseHeaders,  Object responseObj) {
-                JsonFromServer s = (JsonFromServer) responseObj;
-                if(s.code!=200){
+                JsonFromServer jsonFromServer = (JsonFromServer) responseObj;
+                if(jsonFromServer.code!=200){
                     list.clear();
                     News news = new News();
                     // A single item with type 100 stands for the error row. A list of size 1 also
@@ -175,7 +175,7 @@ public class NewsFragment extends CarouselPtrFragment implements LocaleReceiver.
                     adapter.notifyDataSetChanged();
                     pullDownComplete();
                 }else{
-                    NewsList info = (NewsList) s.info;
+                    NewsList info = (NewsList) jsonFromServer.info;
                     pageIndex = info.getArticleList().getPageNum();
                     // A full page of 8 fetches ads before showing; getAd then completes the pull
                     // state. A shorter page is shown directly.
@@ -210,9 +210,9 @@ public class NewsFragment extends CarouselPtrFragment implements LocaleReceiver.
      * are still added. isClear decides whether the list is replaced, and isPulldown decides which
      * completion is reported.
      */
-    private void getAd(final NewsList info,final boolean isClear,int showPosition,final boolean isPulldown){
+    private void getAd(final NewsList info,final boolean isClear,int num,final boolean isPulldown){
         LocateInfo mapLocation = MapUtil.getLocation(getActivity());
-        RequestCenter.getAD(getActivity(), mapLocation, 2, showPosition, new DisposeDataListener() {
+        RequestCenter.getAD(getActivity(), mapLocation, 2, num, new DisposeDataListener() {
             @Override
             public void onSuccess( Headers responseHeaders,  Object responseObj) {
                 JsonFromServer jsonFromServer = (JsonFromServer) responseObj;
@@ -271,12 +271,12 @@ public class NewsFragment extends CarouselPtrFragment implements LocaleReceiver.
         RequestCenter.getNewsList(getActivity(), pageIndex + 1, 8, channel.getChannelId(), 0, new DisposeDataListener() {
             @Override
             public void onSuccess( Headers responseHeaders,  Object  responseObj) {
-                JsonFromServer s = (JsonFromServer) responseObj;
+                JsonFromServer jsonFromServer = (JsonFromServer) responseObj;
                 // Code 201 means there are no more pages. Any code other than 200 or 201 counts as
                 // a failure.
-                switch (s.code) {
+                switch (jsonFromServer.code) {
                     case 200:
-                        NewsList info = (NewsList) s.info;
+                        NewsList info = (NewsList) jsonFromServer.info;
                         pageIndex = info.getArticleList().getPageNum();
                         if(info.getArticleList().getList().size()==8){
                             getAd(info,false,1,false);

@@ -67,9 +67,9 @@ public class MircoVideosFragment extends CarouselPtrFragment {
         // playPosition against the visible range.
         adapter.setVideoPlayClickListener(new OnStartPositionClickListener() {
             @Override
-            public void startButtonClicked(SpaPlayer spaPlayer, int positon) {
-                RequestCenter.countNo(getActivity(), list.get(positon).getContentId());
-                spaPlayer.setUp(positon, list.get(positon).getMediaUrl(), "");
+            public void startButtonClicked(SpaPlayer spaPlayer, int position) {
+                RequestCenter.countNo(getActivity(), list.get(position).getContentId());
+                spaPlayer.setUp(position, list.get(position).getMediaUrl(), "");
                 spaPlayer.startVideo();
             }
         });
@@ -87,8 +87,8 @@ public class MircoVideosFragment extends CarouselPtrFragment {
                 if (SpaManager.getInstance().getSpaPlayer() != null) {
                     SpaPlayer spaPlayer = SpaManager.getInstance().getSpaPlayer();
                     if (spaPlayer.screen == 0) {
-                        int positon = spaPlayer.playPosition + adapter.getHeaderLayoutCount();
-                        if (!(positon >= firstVisibleItem && positon <= lastVisibleItem)) {
+                        int playPosition = spaPlayer.playPosition + adapter.getHeaderLayoutCount();
+                        if (!(playPosition >= firstVisibleItem && playPosition <= lastVisibleItem)) {
                             if (Jzvd.CURRENT_JZVD != null &&
                                     spaPlayer.jzDataSource != null &&
                                     spaPlayer.jzDataSource.containsTheUrl(Jzvd.CURRENT_JZVD.jzDataSource.getCurrentUrl()) && spaPlayer.mediaInterface != null) {
@@ -171,9 +171,9 @@ public class MircoVideosFragment extends CarouselPtrFragment {
      * Articles are always added whether the ad call succeeds, fails or returns no ads. pullDown
      * selects which completion signal is sent.
      */
-    private void getAd(final NewsList newsList, boolean clearHeaderList, int columnId, final boolean pullDown) {
+    private void getAd(final NewsList newsList, boolean clearHeaderList, int num, final boolean pullDown) {
         LocateInfo locateInfo = MapUtil.getLocation(getActivity());
-        RequestCenter.getAD(getActivity(), locateInfo, 2, columnId, new DisposeDataListener() {
+        RequestCenter.getAD(getActivity(), locateInfo, 2, num, new DisposeDataListener() {
             @Override
             public void onSuccess(Headers headers, Object responseObj) {
                 JsonFromServer info = (JsonFromServer) responseObj;
