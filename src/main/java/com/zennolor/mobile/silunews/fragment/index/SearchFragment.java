@@ -45,7 +45,7 @@ import spa.lyh.cn.lib_https.listener.DisposeDataListener;
 import spa.lyh.cn.lib_utils.TextDetailUtils;
 
 /**
- * Search screen with two panels: the history list (ll) while the query is empty, and paged results
+ * Search screen with two panels: the history list (llSearch) while the query is empty, and paged results
  * (llResult, 8 per request) after a search.
  */
 public class SearchFragment extends PtrFragment implements View.OnClickListener {
@@ -54,7 +54,7 @@ public class SearchFragment extends PtrFragment implements View.OnClickListener 
     ImageView imgDel;
     RecyclerView rcHistory;
     LinearLayout ll_history;
-    LinearLayout ll;
+    LinearLayout llSearch;
     RelativeLayout llResult;
     TextView tvDel;
     EditText etKey;
@@ -82,7 +82,7 @@ public class SearchFragment extends PtrFragment implements View.OnClickListener 
         imgDel.setOnClickListener(this);
         rcHistory = view.findViewById(R.id.rc_history);
         ll_history = view.findViewById(R.id.ll_history);
-        ll = view.findViewById(R.id.ll_search);
+        llSearch = view.findViewById(R.id.ll_search);
         llResult = view.findViewById(R.id.ll_result);
         tvDel = view.findViewById(R.id.tv_del);
         tvDel.setOnClickListener(this);
@@ -111,7 +111,7 @@ public class SearchFragment extends PtrFragment implements View.OnClickListener 
                 list.clear();
                 goSearch(content);
                 llResult.setVisibility(View.VISIBLE);
-                ll.setVisibility(View.GONE);
+                llSearch.setVisibility(View.GONE);
             }
         });
         rcHistory.setAdapter(adapter);
@@ -136,7 +136,7 @@ public class SearchFragment extends PtrFragment implements View.OnClickListener 
                 } else {
                     imgDel.setVisibility(View.INVISIBLE);
                     llResult.setVisibility(View.GONE);
-                    ll.setVisibility(View.VISIBLE);
+                    llSearch.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -154,7 +154,7 @@ public class SearchFragment extends PtrFragment implements View.OnClickListener 
                         list.clear();
                         goSearch(content);
                         llResult.setVisibility(View.VISIBLE);
-                        ll.setVisibility(View.GONE);
+                        llSearch.setVisibility(View.GONE);
                         TextDetailUtils.closeKeybord(getActivity());
                     }
                     return true;
@@ -266,20 +266,20 @@ public class SearchFragment extends PtrFragment implements View.OnClickListener 
         if (isPull) {
             list.clear();
         }
-        List<News> users = newsList.getArticleList().getList();
+        List<News> articles = newsList.getArticleList().getList();
         // highlight the search keyword as plain text
         Pattern p = Pattern.compile(Pattern.quote(content));
-        for (int i = 0; i < users.size(); i++) {
-            MyStringBuilder builder = new MyStringBuilder(users.get(i).getContentTitle());
-            Matcher m = p.matcher(users.get(i).getContentTitle());
+        for (int i = 0; i < articles.size(); i++) {
+            MyStringBuilder builder = new MyStringBuilder(articles.get(i).getContentTitle());
+            Matcher m = p.matcher(articles.get(i).getContentTitle());
             while (m.find()) {
                 // The span length is content.length(), which equals the match length because the
                 // pattern is literal.
                 builder.setSpan(new ForegroundColorSpan(getActivity().getColor(R.color.splash)), m.start(), m.start() + content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
-            users.get(i).setBuilder(builder);
+            articles.get(i).setBuilder(builder);
         }
-        list.addAll(users);
+        list.addAll(articles);
     }
 
     @Override
