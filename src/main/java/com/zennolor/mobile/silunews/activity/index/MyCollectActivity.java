@@ -50,10 +50,10 @@ public class MyCollectActivity extends BlackFontActivity {
         title.setText(getResources().getString(R.string.collection));
 
         //设置展示列表
-        LinearLayoutManager manager2 = new LinearLayoutManager(this);
-        manager2.setOrientation(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager manager = new LinearLayoutManager(this);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         rc_collect = findViewById(R.id.rc_collect);
-        rc_collect.setLayoutManager(manager2);
+        rc_collect.setLayoutManager(manager);
 
         // Read once in onCreate. The adapter and the click handler share this list, so tap
         // positions map to the same News. Changes made elsewhere appear only after the activity is
