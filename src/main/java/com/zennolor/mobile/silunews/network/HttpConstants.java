@@ -28,6 +28,6 @@ public class HttpConstants {
 
     public final static String USER_AGREEMENT = "http://www.portal.example/web/userAgreement.html";
     public final static String PRIVACY_AGREEMENT = "http://www.portal.example/web/userPrivacyPolicy.html";
-    public final static String CANNELLATION_AGREEMENT = "http://www.portal.example/web/userCancelAgreement.html";
+    public final static String CANCELLATION_AGREEMENT = "http://www.portal.example/web/userCancelAgreement.html";
     public final static String REG_AGREEMENT = "http://www.portal.example/web/registerAgreement.html";
 }
