@@ -23,6 +23,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.zennolor.mobile.silunews.R;
 import com.zennolor.mobile.silunews.base.BlackFontActivity;
 import com.zennolor.mobile.silunews.model.User;
+import com.zennolor.mobile.silunews.network.HttpConstants;
 import com.zennolor.mobile.silunews.network.RequestCenter;
 import com.zennolor.mobile.silunews.util.Utils;
 
@@ -297,8 +298,8 @@ public class CancelLationActivity extends BlackFontActivity {
                 // does not crash the page.
                 try {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
-                    intent.setData(Uri.parse("http://www.portal.example/web/userCancelAgreement.html"));
+                    intent.setAction(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse(HttpConstants.CANCELLATION_AGREEMENT));
                     startActivity(intent);
 
                 } catch (Exception e) {
