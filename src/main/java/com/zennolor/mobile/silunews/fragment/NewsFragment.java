@@ -103,7 +103,7 @@ public class NewsFragment extends CarouselPtrFragment implements LocaleReceiver.
                 SpaPlayer spaPlayer = SpaManager.getInstance().getSpaPlayer();
 
                 // 仅处理非全屏的普通播放器
-                if(spaPlayer.screen != 0){
+                if(spaPlayer.screen != Jzvd.SCREEN_NORMAL){
                     return;
                 }
 
@@ -127,7 +127,7 @@ public class NewsFragment extends CarouselPtrFragment implements LocaleReceiver.
                                     return;
                                 }
                                 // 全屏播放时不释放
-                                if (Jzvd.CURRENT_JZVD.screen!=1){
+                                if (Jzvd.CURRENT_JZVD.screen!=Jzvd.SCREEN_FULLSCREEN){
                                     Jzvd.releaseAllVideos();
                                 }
                             } else {
@@ -168,9 +168,9 @@ public class NewsFragment extends CarouselPtrFragment implements LocaleReceiver.
                 if(jsonFromServer.code!=200){
                     list.clear();
                     News news = new News();
-                    // A single item with type 100 stands for the error row. A list of size 1 also
+                    // A single item of type EMPTY stands for the error row. A list of size 1 also
                     // keeps CanDoLoadMore false.
-                    news.setContentTypeId(100);
+                    news.setContentTypeId(News.EMPTY);
                     list.add(news);
                     adapter.notifyDataSetChanged();
                     pullDownComplete();
@@ -196,7 +196,7 @@ public class NewsFragment extends CarouselPtrFragment implements LocaleReceiver.
                 if(list.size()==0){
                     list.clear();
                     News news = new News();
-                    news.setContentTypeId(100);
+                    news.setContentTypeId(News.EMPTY);
                     list.add(news);
                     adapter.notifyDataSetChanged();
                 }
@@ -206,7 +206,7 @@ public class NewsFragment extends CarouselPtrFragment implements LocaleReceiver.
     }
 
     /**
-     * Ads are appended after the articles as type 2100 items. If the ad call fails, the articles
+     * Ads are appended after the articles as type AD items. If the ad call fails, the articles
      * are still added. isClear decides whether the list is replaced, and isPulldown decides which
      * completion is reported.
      */
@@ -224,7 +224,7 @@ public class NewsFragment extends CarouselPtrFragment implements LocaleReceiver.
                     for (AdInfo adInfo : adInfos) {
                         News news= new News();
                         news.setAdInfo(adInfo);
-                        news.setContentTypeId(2100);
+                        news.setContentTypeId(News.AD);
                         info.getArticleList().getList().add(news);
                     }
 

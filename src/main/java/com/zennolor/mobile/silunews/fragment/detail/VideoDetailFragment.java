@@ -223,11 +223,11 @@ public class VideoDetailFragment extends BaseFragment implements View.OnClickLis
     }
     /**
      * Does nothing until the header has been built, since the player reference is set only there.
-     * A current player in state 1 is released; any other state is paused through the library.
+     * A current player still preparing is released; any other state is paused through the library.
      */
     public void pausePlayer() {
         if (videoplayer !=null && Jzvd.CURRENT_JZVD != null) {
-            if (Jzvd.CURRENT_JZVD.state == 1) {
+            if (Jzvd.CURRENT_JZVD.state == Jzvd.STATE_PREPARING) {
                 Jzvd.releaseAllVideos();
             } else {
                 Jzvd.goOnPlayOnPause();

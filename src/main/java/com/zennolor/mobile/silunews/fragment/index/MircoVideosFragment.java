@@ -74,7 +74,7 @@ public class MircoVideosFragment extends CarouselPtrFragment {
             }
         });
         // Stops inline playback once the playing item leaves the visible range. This applies only
-        // when the player's screen is 0 and the library's current player holds the same URL.
+        // when the player's screen is normal and the library's current player holds the same URL.
         item_recy.addOnScrollListener(new RecyclerView.OnScrollListener() {
             private int firstVisibleItem;
             private int lastVisibleItem;
@@ -86,7 +86,7 @@ public class MircoVideosFragment extends CarouselPtrFragment {
                 lastVisibleItem = manager.findLastVisibleItemPosition();
                 if (SpaManager.getInstance().getSpaPlayer() != null) {
                     SpaPlayer spaPlayer = SpaManager.getInstance().getSpaPlayer();
-                    if (spaPlayer.screen == 0) {
+                    if (spaPlayer.screen == Jzvd.SCREEN_NORMAL) {
                         int playPosition = spaPlayer.playPosition + adapter.getHeaderLayoutCount();
                         if (!(playPosition >= firstVisibleItem && playPosition <= lastVisibleItem)) {
                             if (Jzvd.CURRENT_JZVD != null &&
@@ -94,11 +94,11 @@ public class MircoVideosFragment extends CarouselPtrFragment {
                                     spaPlayer.jzDataSource.containsTheUrl(Jzvd.CURRENT_JZVD.jzDataSource.getCurrentUrl()) && spaPlayer.mediaInterface != null) {
                                 JZMediaSystem mediaSystem = (JZMediaSystem) spaPlayer.mediaInterface;
                                 if (mediaSystem.mediaPlayer != null) {
-                                    // A playing video is kept if the current player's screen is 1.
+                                    // A playing video is kept if the current player is full screen.
                                     // A paused one is always released; one with no media player is
                                     // released only if it was started.
                                     if (mediaSystem.isPlaying()) {
-                                        if (Jzvd.CURRENT_JZVD != null && Jzvd.CURRENT_JZVD.screen != 1) {
+                                        if (Jzvd.CURRENT_JZVD != null && Jzvd.CURRENT_JZVD.screen != Jzvd.SCREEN_FULLSCREEN) {
                                             Jzvd.releaseAllVideos();
                                         }
                                     } else {
@@ -142,10 +142,10 @@ public class MircoVideosFragment extends CarouselPtrFragment {
                     }
                 } else {
                     // A non-200 code replaces the whole list with one placeholder item of content
-                    // type 100.
+                    // type EMPTY.
                     list.clear();
                     News news = new News();
-                    news.setContentTypeId(100);
+                    news.setContentTypeId(News.EMPTY);
                     list.add(news);
                     adapter.notifyDataSetChanged();
                     pullDownComplete();
@@ -159,7 +159,7 @@ public class MircoVideosFragment extends CarouselPtrFragment {
                 if (list.size() == 0) {
                     list.clear();
                     News news = new News();
-                    news.setContentTypeId(100);
+                    news.setContentTypeId(News.EMPTY);
                     list.add(news);
                     adapter.notifyDataSetChanged();
                 }
@@ -182,9 +182,9 @@ public class MircoVideosFragment extends CarouselPtrFragment {
                     for (AdInfo adInfo : adList) {
                         News news = new News();
                         news.setAdInfo(adInfo);
-                        // Ads become list items of content type 2100, appended after the page's
+                        // Ads become list items of content type AD, appended after the page's
                         // articles.
-                        news.setContentTypeId(2100);
+                        news.setContentTypeId(News.AD);
                         newsList.getArticleList().getList().add(news);
                     }
                     handleData(newsList, clearHeaderList);

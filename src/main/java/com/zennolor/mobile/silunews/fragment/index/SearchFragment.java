@@ -107,7 +107,7 @@ public class SearchFragment extends PtrFragment implements View.OnClickListener 
                 addKeyWord(content);
                 pageIndex = 1;
                 // Emptying the list first means a failed request finds it empty and shows the
-                // type-100 item instead of the previous query's results.
+                // EMPTY item instead of the previous query's results.
                 list.clear();
                 goSearch(content);
                 llResult.setVisibility(View.VISIBLE);
@@ -191,10 +191,10 @@ public class SearchFragment extends PtrFragment implements View.OnClickListener 
                     pullDownComplete();
                 } else {
                     // A non-200 reply replaces all results with a single News whose content type
-                    // is 100.
+                    // is EMPTY.
                     list.clear();
                     News news = new News();
-                    news.setContentTypeId(100);
+                    news.setContentTypeId(News.EMPTY);
                     list.add(news);
                     adapter2.notifyDataSetChanged();
                     pullDownComplete();
@@ -203,12 +203,12 @@ public class SearchFragment extends PtrFragment implements View.OnClickListener 
 
             @Override
             public void onFailure(Object reasonObj) {
-                // On failure the type-100 item is added only when nothing is shown, so existing
+                // On failure the EMPTY item is added only when nothing is shown, so existing
                 // results stay visible.
                 if (list.size() == 0) {
                     list.clear();
                     News news = new News();
-                    news.setContentTypeId(100);
+                    news.setContentTypeId(News.EMPTY);
                     list.add(news);
                     adapter2.notifyDataSetChanged();
                 }
@@ -245,7 +245,7 @@ public class SearchFragment extends PtrFragment implements View.OnClickListener 
     @Override
     public boolean CanDoLoadMore() {
         // Load-more is allowed only when at least 8 items are shown, so a short first page or the
-        // single type-100 item disables it.
+        // single EMPTY item disables it.
         return list == null || list.size() < 8 ? false : true;
     }
 
