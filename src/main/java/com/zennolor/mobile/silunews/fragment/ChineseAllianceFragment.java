@@ -1,6 +1,7 @@
 package com.zennolor.mobile.silunews.fragment;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -74,7 +75,7 @@ public class ChineseAllianceFragment extends BaseFragment {
         //多窗口的问题
         webSettings.setSupportMultipleWindows(false);
         web.loadUrl(path);
-        web.setBackgroundColor(0);
+        web.setBackgroundColor(Color.TRANSPARENT);
         web.setWebViewClient(new LuckWheelWebView());
         web.setWebChromeClient(new MyWebChromeClient());
     }

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -409,7 +410,7 @@ public class NewsWebFragment extends CarouselPtrFragment implements View.OnClick
         // check in shouldOverrideUrlLoading all use the bare static page URL.
         web.loadUrl(news.getContentStaticPage() + "?platform=Android&closeDL=true");
         // Transparent, so the header layout's background shows through.
-        web.setBackgroundColor(0);
+        web.setBackgroundColor(Color.TRANSPARENT);
         web.setWebViewClient(new LuckWheelWebView());
         web.setWebChromeClient(new MyWebChromeClient());
     }
