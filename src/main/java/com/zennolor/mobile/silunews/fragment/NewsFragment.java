@@ -158,7 +158,7 @@ public class NewsFragment extends CarouselPtrFragment implements LocaleReceiver.
 
     private void getMainList() {
         // index must be within the stored channel list, or get throws.
-        final Channel channel = (Channel) Utils.getMainChannelList(getActivity()).get(index);
+        final Channel channel = Utils.getMainChannelList(getActivity()).get(index);
         // Rows are about to be replaced, so any playing video is released first.
         Jzvd.releaseAllVideos();
         RequestCenter.getNewsList(getActivity(), 1, 8, channel.getChannelId(), 0, new DisposeDataListener() {
@@ -267,7 +267,7 @@ public class NewsFragment extends CarouselPtrFragment implements LocaleReceiver.
 
     @Override
     public void getPullupData() {
-        final Channel channel = (Channel) Utils.getMainChannelList(getActivity()).get(index);
+        final Channel channel = Utils.getMainChannelList(getActivity()).get(index);
         RequestCenter.getNewsList(getActivity(), pageIndex + 1, 8, channel.getChannelId(), 0, new DisposeDataListener() {
             @Override
             public void onSuccess( Headers responseHeaders,  Object  responseObj) {
