@@ -68,8 +68,7 @@ public class MainFragment  extends BaseFragment  implements LocaleReceiver.Messa
     @Override
     public View onCreateView( LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.fragment_list_main, container, false);
-        return inflate;
+        return inflater.inflate(R.layout.fragment_list_main, container, false);
     }
 
     @Override
@@ -176,7 +175,6 @@ public class MainFragment  extends BaseFragment  implements LocaleReceiver.Messa
     private void setNewFragments(){
         fragments.clear();
         channels.clear();
-        List<Channel> list = new ArrayList<>();
         List<Channel> channelList = Utils.getChannelList(getActivity());
         for (int i = 0; i < channelList.size(); i++) {
             for (int j = 0; j <channelList.size() ; j++) {
@@ -188,10 +186,6 @@ public class MainFragment  extends BaseFragment  implements LocaleReceiver.Messa
                 }
             }
         }
-        list.addAll(titles);
-        list.addAll(channelList);
-        int size = channels.size();
-        int size2 = list.size();
         channels.addAll(titles);
         channels.addAll(channelList);
         // NewsFragment looks up its channel in this stored list by position, so the order here
