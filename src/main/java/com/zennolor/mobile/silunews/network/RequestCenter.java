@@ -37,10 +37,8 @@ public class RequestCenter extends BaseRequestCenter {
     private static HeaderParams generateHeader(Context context) {
         HeaderParams headerParams = new HeaderParams();
 
-        String appKey = "YOUR_APP_KEY";
-        headerParams.put("appKey", appKey);
+        headerParams.put("appKey", "YOUR_APP_KEY");
 
-        String appToken = "";
         StringBuilder token = new StringBuilder();
         token.append("{\"siteId\":\"YOUR_SITE_ID\",\"platform\":\"Android\"");
         User user = Utils.getUserInfo(context);
@@ -51,7 +49,7 @@ public class RequestCenter extends BaseRequestCenter {
         }
         token.append("}");
         String publicKey = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCWYWJvPKKbp5rabEIsV98ubfWeahj04O5uTSzQNDvBAZ7/FzwioILyjpSqE8GCCI8T0MCWd7WW6OWn2aMClvosUYq+BnBt7rH3d8yRwuraUDzpo0cah8amyrQBJ6ky42BPXbcloV12ogjG29GlQTPVJ2gCiKSYedOcgN2sb1u7PQIDAQAB";
-        appToken = CmpTokenUtil.getCmpToken(token.toString(), publicKey);
+        String appToken = CmpTokenUtil.getCmpToken(token.toString(), publicKey);
         headerParams.put("appToken", appToken);
         return headerParams;
     }
@@ -64,8 +62,7 @@ public class RequestCenter extends BaseRequestCenter {
     public static void getAD(Context context, LocateInfo locateInfo, int type, int num, DisposeDataListener listener) {
         RequestParams params = new RequestParams();
 
-        String deviceName = "Android";
-        params.put("deviceName", deviceName);
+        params.put("deviceName", "Android");
         params.put("type", type + "");
         params.put("num", String.valueOf(num));
         String deviceId = SPUtils.getString("deviceId", "", context);
