@@ -170,8 +170,7 @@ public class NewsWebFragment extends CarouselPtrFragment implements View.OnClick
             @Override
             public void onSuccess(Headers headers, Object responseObj) {
                 JsonFromServer info = (JsonFromServer) responseObj;
-                int code = info.code;
-                if (code == 200) {
+                if (info.code == 200) {
                     // Replaces the intent's article with the server copy before anything reads it
                     // for sharing, collecting or comments.
                     news = (News) info.info;
@@ -221,8 +220,7 @@ public class NewsWebFragment extends CarouselPtrFragment implements View.OnClick
             @Override
             public void onSuccess(Headers headers, Object responseObj) {
                 JsonFromServer info = (JsonFromServer) responseObj;
-                int code = info.code;
-                if (code != 200) {
+                if (info.code != 200) {
                     tv_comment.setVisibility(View.GONE);
                 } else {
                     tv_comment.setVisibility(View.VISIBLE);
@@ -243,8 +241,7 @@ public class NewsWebFragment extends CarouselPtrFragment implements View.OnClick
             @Override
             public void onSuccess(Headers headers, Object responseObj) {
                 JsonFromServer info = (JsonFromServer) responseObj;
-                int code = info.code;
-                if (code != 200) {
+                if (info.code != 200) {
                     // A non-200 reply still ends the pull-down indicator.
                     pullDownComplete();
                     return;
@@ -283,8 +280,7 @@ public class NewsWebFragment extends CarouselPtrFragment implements View.OnClick
             @Override
             public void onSuccess(Headers headers, Object responseObj) {
                 JsonFromServer info = (JsonFromServer) responseObj;
-                int code = info.code;
-                if (code != 200) {
+                if (info.code != 200) {
                     return;
                 }
                 if (info.info != null) {
@@ -339,8 +335,7 @@ public class NewsWebFragment extends CarouselPtrFragment implements View.OnClick
             @Override
             public void onSuccess(Headers headers, Object responseObj) {
                 JsonFromServer info = (JsonFromServer) responseObj;
-                int code = info.code;
-                if (code != 200) {
+                if (info.code != 200) {
                     Toast.makeText(getActivity(), info.msg, Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -493,11 +488,10 @@ public class NewsWebFragment extends CarouselPtrFragment implements View.OnClick
             @Override
             public void onSuccess(Headers headers, Object responseObj) {
                 JsonFromServer info = (JsonFromServer) responseObj;
-                int code = info.code;
-                if (code != 200) {
+                if (info.code != 200) {
                     // 201 is treated as "no more pages" and stops loading. Any other non-200 code
                     // counts as a failure.
-                    if (code != 201) {
+                    if (info.code != 201) {
                         pullUpFailure();
                     } else {
                         pullUpEnd();
