@@ -326,7 +326,7 @@ public class RequestCenter extends BaseRequestCenter {
                 typeReference, null, true, listener, null);
     }
 
-    public static void changUserInfo(Activity context, String userId, String name, String phone, String mail, String icon, String code, DisposeDataListener listener) {
+    public static void changeUserInfo(Activity context, String userId, String name, String phone, String mail, String icon, String code, DisposeDataListener listener) {
         RequestParams params = new RequestParams();
         if (!TextUtils.isEmpty(name)) {
             params.put("frontUserName", name);

@@ -124,7 +124,7 @@ public class ChangeEmailActivity extends BlackFontActivity implements View.OnCli
                 }
                 // Only the email and code carry values. Name, image and phone are sent as empty
                 // strings.
-                changUserInfo(userid, "", "", email, "", code);
+                changeUserInfo(userid, "", "", email, "", code);
                 break;
         }
     }
@@ -135,8 +135,8 @@ public class ChangeEmailActivity extends BlackFontActivity implements View.OnCli
         timer.cancel();
     }
 
-    private void changUserInfo(final String frontUserId, String frontUserName, String frontUserPhone, String frontUserEmail, String frontUserImage, String frontUserCode) {
-        RequestCenter.changUserInfo(this, frontUserId, frontUserName, frontUserPhone, frontUserEmail, frontUserImage, frontUserCode, new DisposeDataListener() {
+    private void changeUserInfo(final String frontUserId, String frontUserName, String frontUserPhone, String frontUserEmail, String frontUserImage, String frontUserCode) {
+        RequestCenter.changeUserInfo(this, frontUserId, frontUserName, frontUserPhone, frontUserEmail, frontUserImage, frontUserCode, new DisposeDataListener() {
             @Override
             public void onSuccess(Headers headers, Object responseObj) {
 

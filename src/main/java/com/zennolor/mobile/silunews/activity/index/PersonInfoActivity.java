@@ -44,7 +44,7 @@ import spa.lyh.cn.lib_utils.translucent.BarUtils;
 
 /**
  * Profile screen for the stored user. Each row opens a dialog or a sub-screen, edits are sent
- * through changUserInfo, and a successful edit is followed by a fresh getUserInfo so the labels
+ * through changeUserInfo, and a successful edit is followed by a fresh getUserInfo so the labels
  * match the server.
  */
 public class PersonInfoActivity extends BlackFontActivity implements View.OnClickListener {
@@ -141,7 +141,7 @@ public class PersonInfoActivity extends BlackFontActivity implements View.OnClic
                         // sent.
                         if(!TextUtils.isEmpty(nickName)){
                             tv_nickname.setText(name);
-                            changUserInfo(user.getFrontUserId(),nickName,"","","","");
+                            changeUserInfo(user.getFrontUserId(),nickName,"","","","");
                         }
                     }
                 });
@@ -191,7 +191,7 @@ public class PersonInfoActivity extends BlackFontActivity implements View.OnClic
                 phoneNum=data.getStringExtra("phone");
                 // An empty phone extra sends no request.
                 if(!TextUtils.isEmpty(phoneNum))
-                changUserInfo(user.getFrontUserId(),"",phoneNum,"","","");
+                changeUserInfo(user.getFrontUserId(),"",phoneNum,"","","");
             } else if (requestCode == PWDCODE) {
                 // After a password change the user is sent to the login screen and this one
                 // closes.
@@ -348,7 +348,7 @@ public class PersonInfoActivity extends BlackFontActivity implements View.OnClic
                     // On code 200 the info is the uploaded image URL, which is saved as the
                     // profile image.
                     String picUrl = (String) jsonFromServer.info;
-                    changUserInfo(user.getFrontUserId(),"","","",picUrl,"");
+                    changeUserInfo(user.getFrontUserId(),"","","",picUrl,"");
                     Toast.makeText(PersonInfoActivity.this, "头像更换成功", Toast.LENGTH_LONG).show();
                 }
             }
@@ -363,8 +363,8 @@ public class PersonInfoActivity extends BlackFontActivity implements View.OnClic
      * Arguments are positional: name, mobile, email, image, code. Callers pass "" for every
      * field they are not changing. On a non-200 code the server's msg is shown.
      */
-    private void changUserInfo(String userId,String frontUserName,String frontUserMobile,String frontUserEmail,String frontUserImage,String code) {
-        RequestCenter.changUserInfo(this,userId,frontUserName, frontUserMobile, frontUserEmail,frontUserImage,code,new DisposeDataListener() {
+    private void changeUserInfo(String userId,String frontUserName,String frontUserMobile,String frontUserEmail,String frontUserImage,String code) {
+        RequestCenter.changeUserInfo(this,userId,frontUserName, frontUserMobile, frontUserEmail,frontUserImage,code,new DisposeDataListener() {
             @Override
             public void onSuccess(Headers headers, Object response) {
                 JsonFromServer jsonFromServer = (JsonFromServer) response;
