@@ -51,7 +51,7 @@ public class MainActivity extends BlackFontActivity implements View.OnClickListe
     private FragmentManager fragmentManager;
 
     private AdCenterDialog adDialog;
-    private AdFullDialog adDialogNew;
+    private AdFullDialog adFullDialog;
 
     LinearLayout ll_newspaper;
     LinearLayout ll_setting;
@@ -208,8 +208,8 @@ public class MainActivity extends BlackFontActivity implements View.OnClickListe
                             }
                         }, adPopInfo.getAdvPopTime());
                     } else {
-                        adDialogNew = new AdFullDialog(this, adPopInfo);
-                        adDialogNew.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        adFullDialog = new AdFullDialog(this, adPopInfo);
+                        adFullDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                             @Override
                             public void onCancel(DialogInterface dialog) {
                                 if (timer != null)
@@ -223,7 +223,7 @@ public class MainActivity extends BlackFontActivity implements View.OnClickListe
                                 if (isFinishing() || isDestroyed()) {
                                     return;
                                 }
-                                adDialogNew.show();
+                                adFullDialog.show();
                                 if (timer != null)
                                     timer.start();
                             }
@@ -246,8 +246,8 @@ public class MainActivity extends BlackFontActivity implements View.OnClickListe
                                 if (adDialog != null && adDialog.isShowing()) {
                                     adDialog.dismiss();
                                 }
-                                if (adDialogNew != null && adDialogNew.isShowing()) {
-                                    adDialogNew.dismiss();
+                                if (adFullDialog != null && adFullDialog.isShowing()) {
+                                    adFullDialog.dismiss();
                                 }
                             }
                         };
