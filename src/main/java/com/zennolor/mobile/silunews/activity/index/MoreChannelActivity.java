@@ -49,7 +49,7 @@ public class MoreChannelActivity extends BlackFontActivity {
     private List<Channel> mList;
     private List<Channel> oldList;
 
-    private boolean flag = false;//是否改动过频道
+    private boolean channelsChanged = false;//是否改动过频道
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,7 +70,7 @@ public class MoreChannelActivity extends BlackFontActivity {
                 Intent intent = new Intent();
                 // Returns result code 200, with "name" telling whether any child was tapped. Only
                 // this close button sets a result.
-                intent.putExtra("name", flag);
+                intent.putExtra("name", channelsChanged);
                 setResult(200, intent);
                 finish();
             }
@@ -139,7 +139,7 @@ public class MoreChannelActivity extends BlackFontActivity {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position2) {
                 // Any tap counts as a change, even one that undoes an earlier tap.
-                flag = true;
+                channelsChanged = true;
                 TextView textView = view.findViewById(R.id.tv_txt);
                 Channel channelData = mList.get(position).getChildChannel().get(position2);
                 boolean isChoosed = false;
