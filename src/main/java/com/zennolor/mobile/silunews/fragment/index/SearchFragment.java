@@ -63,7 +63,7 @@ public class SearchFragment extends PtrFragment implements View.OnClickListener 
     private List<String> keyWords;
     private String content;
     private int pageIndex = 1;
-    private NewsDetailAdapter adapter2;
+    private NewsDetailAdapter resultAdapter;
     private List<News> list = new ArrayList<>();
     private View navbarView;
 
@@ -162,11 +162,11 @@ public class SearchFragment extends PtrFragment implements View.OnClickListener 
                 return false;
             }
         });
-        adapter2 = new NewsDetailAdapter(getActivity(), list);
-        setBaseAdapter(adapter2);
-        item_recy.setAdapter(adapter2);
+        resultAdapter = new NewsDetailAdapter(getActivity(), list);
+        setBaseAdapter(resultAdapter);
+        item_recy.setAdapter(resultAdapter);
 
-        adapter2.setOnItemClickListener(new OnItemClickListener() {
+        resultAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 JumpUtils.jumpToDetail(getActivity(), list.get(position));
@@ -187,7 +187,7 @@ public class SearchFragment extends PtrFragment implements View.OnClickListener 
                     NewsList newsList = (NewsList) json.info;
                     pageIndex = newsList.getArticleList().getPageNum();
                     handleData(newsList, true);
-                    adapter2.notifyDataSetChanged();
+                    resultAdapter.notifyDataSetChanged();
                     pullDownComplete();
                 } else {
                     // A non-200 reply replaces all results with a single News whose content type
@@ -196,7 +196,7 @@ public class SearchFragment extends PtrFragment implements View.OnClickListener 
                     News news = new News();
                     news.setContentTypeId(News.EMPTY);
                     list.add(news);
-                    adapter2.notifyDataSetChanged();
+                    resultAdapter.notifyDataSetChanged();
                     pullDownComplete();
                 }
             }
@@ -210,7 +210,7 @@ public class SearchFragment extends PtrFragment implements View.OnClickListener 
                     News news = new News();
                     news.setContentTypeId(News.EMPTY);
                     list.add(news);
-                    adapter2.notifyDataSetChanged();
+                    resultAdapter.notifyDataSetChanged();
                 }
                 pullDownFailure();
             }
@@ -296,7 +296,7 @@ public class SearchFragment extends PtrFragment implements View.OnClickListener 
                         NewsList newsList = (NewsList) json.info;
                         pageIndex = newsList.getArticleList().getPageNum();
                         handleData(newsList, false);
-                        adapter2.notifyDataSetChanged();
+                        resultAdapter.notifyDataSetChanged();
                         pullUpComplete();
                         break;
                     case 201:
