@@ -154,12 +154,12 @@ public class PersonInfoActivity extends BlackFontActivity implements View.OnClic
                 startActivityForResult(intent, EMAILCODE);
                 break;
             case R.id.rl_phonenum:
-                Intent intent1 = new Intent(this, ChangePhoneActivity.class);
-                startActivityForResult(intent1, PHONECODE);
+                Intent phoneIntent = new Intent(this, ChangePhoneActivity.class);
+                startActivityForResult(phoneIntent, PHONECODE);
                 break;
             case R.id.rl_login_pwd:
-                Intent intent2 = new Intent(this, ChangePWDActivity.class);
-                startActivityForResult(intent2, PWDCODE);
+                Intent pwdIntent = new Intent(this, ChangePWDActivity.class);
+                startActivityForResult(pwdIntent, PWDCODE);
                 break;
             case R.id.tv_logout:
                 // Logging out stores null as the user and closes the screen.
@@ -167,8 +167,8 @@ public class PersonInfoActivity extends BlackFontActivity implements View.OnClic
                 finish();
                 break;
             case R.id.tv_cancellation:
-                Intent intent3 = new Intent(this, CancelLationActivity.class);
-                startActivityForResult(intent3, CANCELLATION);
+                Intent cancellationIntent = new Intent(this, CancelLationActivity.class);
+                startActivityForResult(cancellationIntent, CANCELLATION);
 
                 break;
             default:
@@ -195,8 +195,8 @@ public class PersonInfoActivity extends BlackFontActivity implements View.OnClic
             } else if (requestCode == PWDCODE) {
                 // After a password change the user is sent to the login screen and this one
                 // closes.
-                Intent intent1 = new Intent(PersonInfoActivity.this, LoginActivity.class);
-                startActivity(intent1);
+                Intent loginIntent = new Intent(PersonInfoActivity.this, LoginActivity.class);
+                startActivity(loginIntent);
                 finish();
             } else if (requestCode == PictureConfig.CHOOSE_REQUEST) {
                 // The picker is set to single selection with compression and isReturnEmpty(false),
