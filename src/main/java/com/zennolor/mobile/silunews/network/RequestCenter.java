@@ -67,10 +67,9 @@ public class RequestCenter extends BaseRequestCenter {
         params.put("num", String.valueOf(num));
         String deviceId = SPUtils.getString("deviceId", "", context);
         params.put("deviceId", deviceId);
-        String countryName = "";
         if (locateInfo.getCountryInfo() != null) {
             if (!TextUtils.isEmpty(locateInfo.getCountryInfo().getCountry())) {
-                countryName = locateInfo.getCountryInfo().getCountry();
+                String countryName = locateInfo.getCountryInfo().getCountry();
                 params.put("countryName", countryName);
             }
             if (!TextUtils.isEmpty(locateInfo.getCountryInfo().getCity())) {
@@ -78,9 +77,8 @@ public class RequestCenter extends BaseRequestCenter {
                 params.put("cityName", cityName);
             }
         }
-        String location = "";
         if (locateInfo.latitude != 0 && locateInfo.longitude != 0) {
-            location = locateInfo.latitude + "," + locateInfo.longitude;
+            String location = locateInfo.latitude + "," + locateInfo.longitude;
             params.put("location", location);
         }
         TypeReference typeReference = new TypeReference<JsonFromServer<List<AdInfo>>>() {
@@ -94,10 +92,9 @@ public class RequestCenter extends BaseRequestCenter {
         RequestParams params = new RequestParams();
         params.put("advId", id + "");
         params.put("typeId", String.valueOf(1));
-        String countryName = "";
         if (locateInfo.getCountryInfo() != null) {
             if (!TextUtils.isEmpty(locateInfo.getCountryInfo().getCountry())) {
-                countryName = locateInfo.getCountryInfo().getCountry();
+                String countryName = locateInfo.getCountryInfo().getCountry();
                 params.put("countryName", countryName);
             }
             if (!TextUtils.isEmpty(locateInfo.getCountryInfo().getCity())) {
@@ -105,9 +102,8 @@ public class RequestCenter extends BaseRequestCenter {
                 params.put("cityName", cityName);
             }
         }
-        String location = "";
         if (locateInfo.latitude != 0 && locateInfo.longitude != 0) {
-            location = locateInfo.latitude + "," + locateInfo.longitude;
+            String location = locateInfo.latitude + "," + locateInfo.longitude;
             params.put("location", location);
         }
 
