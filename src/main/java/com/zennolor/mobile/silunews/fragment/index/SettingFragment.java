@@ -299,8 +299,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void showUpdatePop() {
-        UpdateDialogFragment new_version = new UpdateDialogFragment();
-        new_version.show(getActivity().getSupportFragmentManager(), "update");
+        UpdateDialogFragment updateDialogFragment = new UpdateDialogFragment();
+        updateDialogFragment.show(getActivity().getSupportFragmentManager(), "update");
     }
 
     @Override
