@@ -126,11 +126,11 @@ public class InternationalFragment extends BaseFragment implements
         mHandler = new Handler();
         lastFreshTime = System.currentTimeMillis();
         // 注册一个广播接收者
-        IntentFilter fliter = new IntentFilter();
-        fliter.addAction("FONT_SIZE_BROADCASTRECEIVER");
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("FONT_SIZE_BROADCASTRECEIVER");
         receiver = new FontSizeBroadBroadcastReceiver();
         // 注册广播接收者
-        getActivity().registerReceiver(receiver, fliter);
+        getActivity().registerReceiver(receiver, filter);
         return view;
     }
 
