@@ -94,13 +94,13 @@ public class SearchActivity extends BaseActivity implements XListView.IXListView
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				String click = contentList.get(position - 1).getUniqueIdentify();
+				String uniqueIdentify = contentList.get(position - 1).getUniqueIdentify();
 				Intent intent = new Intent();
 				if ("1".equals(contentList.get(position - 1).getMaticIdentify())) {
 					Uri uri = Uri.parse(contentList.get(position- 1).getMaticLink());
 		            intent =new Intent(Intent.ACTION_VIEW, uri);
 		            startActivity(intent);
-				}else if ("1".equals(click)) {// 视频
+				}else if ("1".equals(uniqueIdentify)) {// 视频
 					intent.setClass(SearchActivity.this,
 							VideoContentActivity.class);
 					intent.putExtra("id", contentList.get(position - 1).getId());
