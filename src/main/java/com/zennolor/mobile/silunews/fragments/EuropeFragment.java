@@ -89,14 +89,14 @@ public class EuropeFragment extends BaseFragment implements XListView.IXListView
 					int clickedPosition, long itemId) {
 			    // list position includes the pull-to-refresh header
 			    int position = clickedPosition - 1;
-			    String unIdentify = contentList.get(position).getUniqueIdentify();
+			    String uniqueIdentify = contentList.get(position).getUniqueIdentify();
 			    Intent intent = new Intent();
 			    if("1".equals(contentList.get(position).getMaticIdentify())) {
 			    	Uri uri = Uri.parse(contentList.get(position).getMaticLink());
 			    	Intent newIntent = new Intent(Intent.ACTION_VIEW, uri);
 					startActivity(newIntent);
 			    } else {
-			    	if("1".equals(unIdentify)) {
+			    	if("1".equals(uniqueIdentify)) {
 					    intent.setClass(getActivity(), VideoContentActivity.class);
 					    intent.putExtra("id", contentList.get(position).getId());
 					    intent.putExtra("mediaPath", contentList.get(position).getMediaPath());
