@@ -210,12 +210,12 @@ public class QiaoJieFragment extends BaseFragment implements XListView.IXListVie
 									}
 								}
 								info.setWapImg(wapImg);
-								JSONArray jSONArray = jsonObject.getJSONArray("pics");
-								if(jSONArray.length() == 0 || jSONArray == null){
+								JSONArray picsJson = jsonObject.getJSONArray("pics");
+								if(picsJson.length() == 0 || picsJson == null){
 								} else{
-									String [] picsUrls = new String[jSONArray.length()];
-									for (int j = 0; j < jSONArray.length(); j++) {
-										picsUrls[j] = jSONArray.getString(j);
+									String [] picsUrls = new String[picsJson.length()];
+									for (int j = 0; j < picsJson.length(); j++) {
+										picsUrls[j] = picsJson.getString(j);
 									}
 									info.setPics(picsUrls);
 								}
