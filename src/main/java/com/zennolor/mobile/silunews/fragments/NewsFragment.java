@@ -206,8 +206,7 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
                             if (pictureJson.length() != 0 && pictureJson != null) {
                                 String[] picsArray = new String[pictureJson.length()];
                                 for (int j = 0; j < pictureJson.length(); j++) {
-                                    String pic = pictureJson.getString(j);
-                                    picsArray[j] = pic;
+                                    picsArray[j] = pictureJson.getString(j);
                                 }
                                 contentInfo.setPics(picsArray);
                             }
