@@ -204,11 +204,11 @@ public class InternationalFragment extends BaseFragment implements
                                     info.setStaticurl(jsonObject.getString("staticurl"));
                                     info.setUniqueIdentify(jsonObject.getString("uniqueIdentify"));
 
-                                    String url = jsonObject.getString("wapImg");
-                                    if (url != null && !"".equals(url) && !url.contains("://")) {
-                                        url = "http://" + url;
+                                    String wapImg = jsonObject.getString("wapImg");
+                                    if (wapImg != null && !"".equals(wapImg) && !wapImg.contains("://")) {
+                                        wapImg = "http://" + wapImg;
                                     }
-                                    info.setWapImg(url);
+                                    info.setWapImg(wapImg);
 
                                     JSONArray picsJson = jsonObject.getJSONArray("pics");
                                     if (!(picsJson.length() == 0 || picsJson == null)) {
