@@ -432,25 +432,25 @@ public class ContentActivity extends BaseActivity {
 		} else if (ev.getAction() == MotionEvent.ACTION_UP) {
 			xUp = ev.getX();
 			yUp = ev.getY();
-			int i = xUp < xDown ? 1 : -1;
+			int step = xUp < xDown ? 1 : -1;
 			if (Math.abs(xUp - xDown) > screenWidth / 3 && Math.abs(xUp - xDown) > 2 * Math.abs(yUp - yDown)
-					&& contentIndex >= 0 && contentIndex + i >= 0 && contentIndex + i < siluNewsApp.getContentIdList().size()) {
-				changeContentId(i);
+					&& contentIndex >= 0 && contentIndex + step >= 0 && contentIndex + step < siluNewsApp.getContentIdList().size()) {
+				changeContentId(step);
 			}
 		}
 		return super.dispatchTouchEvent(ev);
 	}
 
 	//加载相邻文章的内容
-	private void changeContentId(int i) {
-		if(i>0) {
+	private void changeContentId(int step) {
+		if(step>0) {
 			finishMode = 1;
 		}else {
 			finishMode=0;
 		}
 		finish();
 		Intent intent = new Intent(this, ContentActivity.class);
-		intent.putExtra("id", siluNewsApp.getContentIdList().get(i+contentIndex));
+		intent.putExtra("id", siluNewsApp.getContentIdList().get(step+contentIndex));
 		startActivity(intent);
 	}
 	/**
