@@ -63,8 +63,7 @@ public class EditCommentActivity extends Activity {
 						.trim();
 				// The text is already trimmed, so whitespace-only input counts as empty.
 				if ("".equals(commentContenttemp) || commentContenttemp == null) {
-					Toast toast;
-					toast = Toast.makeText(EditCommentActivity.this, "评论内容不能为空！",
+					Toast toast = Toast.makeText(EditCommentActivity.this, "评论内容不能为空！",
 							Toast.LENGTH_SHORT);
 					toast.show();
 				} else {

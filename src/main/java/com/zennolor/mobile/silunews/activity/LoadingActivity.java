@@ -64,8 +64,7 @@ public class LoadingActivity extends BaseActivity {
 				if (interceptFlag) { // 启动页已关闭，不再打开首页
 					return;
 				}
-				Intent intent;
-					intent = new Intent(LoadingActivity.this, MainActivity.class);
+				Intent intent = new Intent(LoadingActivity.this, MainActivity.class);
 					// The incoming "video" extra is forwarded under the key "videoFlag". Both
 					// values default to 0 when absent.
 					intent.putExtra("id", id);
