@@ -59,10 +59,10 @@ public class EditCommentActivity extends Activity {
 		commentSend.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String commentContenttemp = commentContent.getText().toString()
+				String commentText = commentContent.getText().toString()
 						.trim();
 				// The text is already trimmed, so whitespace-only input counts as empty.
-				if ("".equals(commentContenttemp) || commentContenttemp == null) {
+				if ("".equals(commentText) || commentText == null) {
 					Toast toast = Toast.makeText(EditCommentActivity.this, "评论内容不能为空！",
 							Toast.LENGTH_SHORT);
 					toast.show();
@@ -71,7 +71,7 @@ public class EditCommentActivity extends Activity {
 					// The text is returned by broadcast with action "edit_comment" and extra
 					// "commentContent". A receiver must register for that action.
 					intent.setAction("edit_comment");
-					intent.putExtra("commentContent", commentContenttemp);
+					intent.putExtra("commentContent", commentText);
 					sendBroadcast(intent);
 					finish();
 				}
