@@ -108,8 +108,7 @@ public class ContentServiceImpl implements ContentService {
 					content.setOrigin(object.getString("origin"));
 					content.setDate(Tools.getLongFromString(object.getString("date"), -1));
 					content.setDes(object.getString("des"));
-					String con = Tools.deleteHTMLTag(object.getString("content"));
-					content.setContent(con);
+					content.setContent(Tools.deleteHTMLTag(object.getString("content")));
 					content.setHost(object.getString("url"));
 					content.setMediaPath(object.getString("mediaPath"));
 					content.setStaticURL(object.getString("url") + object.getString("staticurl"));
@@ -141,8 +140,7 @@ public class ContentServiceImpl implements ContentService {
 					if (imgs.length() > 0) {
 						for (int i = 0; i < imgs.length(); i++) {
 							if (!imgs.getString(i).contains("http")) {
-								String url1 = "http://cms.example" + imgs.getString(i);
-								imgPaths.add(url1);
+								imgPaths.add("http://cms.example" + imgs.getString(i));
 							}else {
 								imgPaths.add(imgs.getString(i));
 							}
