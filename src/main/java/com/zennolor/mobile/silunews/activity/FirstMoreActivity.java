@@ -43,11 +43,11 @@ public class FirstMoreActivity extends BaseActivity{
 	private RelativeLayout rlSearch;
 	private GridView gv_more;
 	private FirstmoreAdapter adapter;
-	private List<ChannelItem> channelList=new ArrayList<>();;
+	private List<ChannelItem> channelList=new ArrayList<>();
 	RequestQueue mQueue;
 	SharedPreferences sp;
 	SharedPreferences.Editor edit;
-	private List<ChannelItem> userChannelList=new ArrayList<>();;
+	private List<ChannelItem> userChannelList=new ArrayList<>();
 	private Colorful mainColorful;
 	private Request request = null;
 	ChangeNightBroadcastReceiver nightReceiver;
