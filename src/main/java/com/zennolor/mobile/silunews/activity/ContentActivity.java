@@ -1068,8 +1068,7 @@ public class ContentActivity extends BaseActivity {
 						String wapImgPath = storageCollectPath + "/view_" + i
 								+ ".jpg";
 						file = new File(wapImgPath);
-						OutputStream outputStream;
-						outputStream = new FileOutputStream(file);
+						OutputStream outputStream = new FileOutputStream(file);
 						bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
 								outputStream);
 						outputStream.flush();
@@ -1088,8 +1087,7 @@ public class ContentActivity extends BaseActivity {
 								.get(0), 90, 68, ContentActivity.this);
 						String wapImgPath = storageCollectPath + "/view_0.jpg";
 						file = new File(wapImgPath);
-						OutputStream outputStream;
-						outputStream = new FileOutputStream(file);
+						OutputStream outputStream = new FileOutputStream(file);
 						bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
 								outputStream);
 						outputStream.flush();
