@@ -88,9 +88,8 @@ public class QiaoJieFragment extends BaseFragment implements XListView.IXListVie
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Intent intent;
 				String uniqueIdentify = contentList.get(position - 1).getUniqueIdentify();
-				intent = new Intent();
+				Intent intent = new Intent();
 				if ("1".equals(contentList.get(position - 1).getMaticIdentify())) {
 					Uri uri = Uri.parse(contentList.get(position - 1).getMaticLink());  
 					intent = new Intent(Intent.ACTION_VIEW,uri);
