@@ -293,10 +293,10 @@ public class FirstFragment extends BaseFragment implements
 	/*
 	 * 切换主题
 	 */
-	public void changeTheme(int theme) {
+	public void changeTheme(int nightMode) {
 		// Does nothing until setupColorful has built colorful.
 		if (colorful != null)
-			if (theme == 0) {
+			if (nightMode == 0) {
 				colorful.setTheme(R.style.Theme_Day);
 				mListView.setDivider(new ColorDrawable(Color.parseColor("#d4d5d5")));
 				mListView.setDividerHeight(1);

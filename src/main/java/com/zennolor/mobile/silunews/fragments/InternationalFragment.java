@@ -153,9 +153,9 @@ public class InternationalFragment extends BaseFragment implements
                 .setter(listViewSetter).create();
     }
 
-    public void changeTheme(int themeId) {
+    public void changeTheme(int nightMode) {
         if (colorful != null) {
-            if (themeId == 0) {
+            if (nightMode == 0) {
                 colorful.setTheme(R.style.Theme_Day);
                 mListView.setDivider(new ColorDrawable(Color.parseColor("#d4d5d5")));
                 mListView.setDividerHeight(1);
