@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.zennolor.mobile.silunews.R;
 import com.zennolor.mobile.silunews.entity.User;
 import com.zennolor.mobile.silunews.security.MD5;
+import com.zennolor.mobile.silunews.util.Define;
 import com.zennolor.mobile.silunews.util.Tools;
 
 public class AccountActivity extends BaseActivity {
@@ -184,26 +185,26 @@ public class AccountActivity extends BaseActivity {
 	class LoginThread extends Thread {
 		@Override
 		public void run() {
-			messageHandler.sendEmptyMessage(1010);
+			messageHandler.sendEmptyMessage(Define.MESSAGE_SUBMIT_LOCK);
 			User user = new User();
 			user.setEmail(et_email.getText().toString());
 			user.setPassword(MD5.toMD5((et_pwd.getText().toString())));
 			result = accountService.login(AccountActivity.this, user);
 			if (!result.getResult()) {
 				Message msg = new Message();
-				msg.what = 2006;
+				msg.what = Define.MESSAGE_LOGIN_FAILED;
 				msg.arg1 = result.getErrorReson();
 				messageHandler.sendMessage(msg);
 			} else {
 				user.setId(result.getUser().getId());
 				user.setUserName(result.getUser().getUserName());
 				siluNewsApp.setUser(user);
-				messageHandler.sendEmptyMessage(2005);
+				messageHandler.sendEmptyMessage(Define.MESSAGE_LOGIN_SUCCESS);
 				Intent i = new Intent();
 				i.setAction("userName");
 				AccountActivity.this.sendBroadcast(i);
 			}
-			messageHandler.sendEmptyMessage(1011);
+			messageHandler.sendEmptyMessage(Define.MESSAGE_SUBMIT_UNLOCK);
 		}
 	}
 
@@ -248,6 +249,6 @@ public class AccountActivity extends BaseActivity {
 		super.onResume();
 
 		if (siluNewsApp.getLoginUser() != null)
-			messageHandler.sendEmptyMessage(2005);
+			messageHandler.sendEmptyMessage(Define.MESSAGE_LOGIN_SUCCESS);
 	}
 }

@@ -27,6 +27,7 @@ import com.zennolor.mobile.silunews.entity.Comment;
 import com.zennolor.mobile.silunews.entity.Content;
 import com.zennolor.mobile.silunews.global.SiluNewsApp;
 import com.zennolor.mobile.silunews.myview.ShareDialog;
+import com.zennolor.mobile.silunews.util.Define;
 import com.zennolor.mobile.silunews.util.StatusBarUtil;
 import com.zennolor.mobile.silunews.util.Tools;
 
@@ -130,7 +131,7 @@ public class AllCommentActivity extends BaseActivity {
 		});
 		if (contentService
 				.isCollected(siluNewsApp.getContext(), content)) {
-			messageHandler.sendEmptyMessage(1009);
+			messageHandler.sendEmptyMessage(Define.MESSAGE_COLLECTED);
 		} else {
 			// 收藏
 			bottom_collect.setOnClickListener(new View.OnClickListener() {
@@ -276,7 +277,7 @@ public class AllCommentActivity extends BaseActivity {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						messageHandler.sendEmptyMessage(9999);
+						messageHandler.sendEmptyMessage(Define.MESSAGE_CONNECTION_FAILED);
 					}
 				});
 		mQueue.add(jor);
@@ -304,7 +305,7 @@ public class AllCommentActivity extends BaseActivity {
 				commentListData.add(listItem);
 			}
 			Message message = new Message();
-			message.what = 2013;
+			message.what = Define.FRESH_COMMENT;
 			mHandler.sendMessage(message);
 		}
 
@@ -314,7 +315,7 @@ public class AllCommentActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 2013:
+				case Define.FRESH_COMMENT:
 					new AlertDialog.Builder(AllCommentActivity.this).setMessage(
 							R.string.MESSAGE_COMMENT_POST_SUCCESS).setPositiveButton(
 							R.string.str_confirm, null).show();

@@ -43,6 +43,7 @@ import com.zennolor.mobile.silunews.service.ContentService;
 import com.zennolor.mobile.silunews.service.impl.AccountServiceImpl;
 import com.zennolor.mobile.silunews.service.impl.CommentServiceImpl;
 import com.zennolor.mobile.silunews.service.impl.ContentServiceImpl;
+import com.zennolor.mobile.silunews.util.Define;
 import com.zennolor.mobile.silunews.util.Tools;
 import com.zennolor.mobile.silunews.widget.CustomLinearLayout;
 
@@ -267,18 +268,18 @@ public class BaseActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Posting 1007 makes the page load run in handleMessage rather than in the caller.
+	 * Posting MESSAGE_WEBVIEW_FRESH makes the page load run in handleMessage rather than in the caller.
 	 * strPageContent must hold the final HTML before this is called, because it is read only when
 	 * the message is handled.
 	 */
 	protected void freshWebView() {
 		Message msg = new Message();
-		msg.what = 1007;
+		msg.what = Define.MESSAGE_WEBVIEW_FRESH;
 		messageHandler.sendMessage(msg);
 	}
 	protected void freshVideoWebView() {
 		Message msg = new Message();
-		msg.what = 1023;
+		msg.what = Define.MESSAGE_VIDEOWEBVIEW_FRESH;
 		messageHandler.sendMessage(msg);
 	}
 
@@ -310,7 +311,7 @@ public class BaseActivity extends AppCompatActivity {
 				return;
 			}
 			switch (msg.what) {
-			case 1014: // 评论列表刷新
+			case Define.MESSAGE_COMMENT_MORE_SHOW: // 评论列表刷新
 				if (activity.content.getCommentList() != null) {
 					activity.content.getCommentList().size();
 				}
@@ -318,7 +319,7 @@ public class BaseActivity extends AppCompatActivity {
 
 			// Climbs getParent() to the outermost activity so the alert appears on top. Every
 			// parent in the chain must be a BaseActivity or the cast throws ClassCastException.
-			case 9999: // 网络连接失败，在最顶层的Activity上提示
+			case Define.MESSAGE_CONNECTION_FAILED: // 网络连接失败，在最顶层的Activity上提示
 				for(;;){
 					if(activity.getParent()!=null){
 						activity=(BaseActivity)activity.getParent();
@@ -338,17 +339,17 @@ public class BaseActivity extends AppCompatActivity {
 				}
 
 				break;
-			case 10003: // 显示加载进度
+			case Define.MESSAGE_PROGRESSBAR_SHOW: // 显示加载进度
 				activity.pb_loading.setVisibility(View.VISIBLE);
 				break;
-			case 10004: // 隐藏加载进度
+			case Define.MESSAGE_PROGRESSBAR_HIDE: // 隐藏加载进度
 				activity.pb_loading.setVisibility(View.GONE);
 				// Only arg1 == 999 also hides the loading text; any other arg1 hides just the bar.
 				if (msg.arg1 == 999) {
 					activity.tv_loading.setVisibility(View.GONE);
 				}
 				break;
-			case 1007://新闻
+			case Define.MESSAGE_WEBVIEW_FRESH://新闻
 				
 				// A null base URL means relative links and images in strPageContent are not
 				// resolved against any site.
@@ -356,38 +357,38 @@ public class BaseActivity extends AppCompatActivity {
 						activity.strPageContent, "text/html","utf-8",null);
 				
 				break;
-			case 1023://视频
+			case Define.MESSAGE_VIDEOWEBVIEW_FRESH://视频
 				
 				activity.wv_video_content.loadDataWithBaseURL(null, 
 						activity.strPageContent, "text/html","utf-8",null);
 				
 				break;
-			case 1019: // 设置下载进度
+			case Define.MESSAGE_DOWNLOAD_UPDATE: // 设置下载进度
 				// The progress field is read when the message is handled, not when it was sent, so
 				// the bar shows the latest value.
 				activity.progressDialog.setProgress(activity.progress);
 				break;
-			case 1020: // 下载完成
+			case Define.MESSAGE_DOWNLOAD_DONE: // 下载完成
 				// 100 fills the bar only while the dialog keeps its default maximum of 100.
 				activity.progressDialog.setProgress(100);
 				break;
-			case 1021: // 关闭进度对话框
+			case Define.MESSAGE_PROGRESSDIALOG_HIDE: // 关闭进度对话框
 				activity.progressDialog.dismiss();
 				break;
-			case 1018:
+			case Define.MESSAGE_COLLECT_UNLOCK:
 				activity.bt_collect.setEnabled(true);
 				break;
-			case 1022:
+			case Define.MESSAGE_VIDEO_COLLECTED:
 				activity.bt_collect.setVisibility(View.GONE);
 				break;
-			case 1008: // 收藏成功
+			case Define.MESSAGE_COLLECT_SUCCESS: // 收藏成功
 				activity.bottom_collect
 						.setBackgroundResource(R.drawable.icon_collect_red);
 				new AlertDialog.Builder(activity).setMessage(
 						R.string.COLLECT_SUCCESS).setPositiveButton(
 						R.string.str_confirm, null).show();
 				break;
-			case 1009: // 已收藏
+			case Define.MESSAGE_COLLECTED: // 已收藏
 				if (activity.bottom_collect == null) { // 收藏内容页只有 bt_collect
 					activity.bt_collect.setBackgroundResource(R.drawable.icon_collect_red);
 					activity.bt_collect.setEnabled(false);
@@ -397,45 +398,45 @@ public class BaseActivity extends AppCompatActivity {
 						.setBackgroundResource(R.drawable.icon_collect_red);
 				activity.bottom_collect.setEnabled(false);
 				break;
-			case 2002: // 设置内容列表适配器
+			case Define.MESSAGE_LISTVIEW_SETADAPTER: // 设置内容列表适配器
 				// contentListNewsAdapter must already be built whenever contentList is non-null.
 				if (activity.contentList != null) {
 					activity.contentListView
 							.setAdapter(activity.contentListNewsAdapter);
 				}
 				break;
-			case 2001: // 翻页后刷新内容列表
+			case Define.MESSAGE_ADAPTER_NOTIFY: // 翻页后刷新内容列表
 				activity.contentListNewsAdapter.notifyDataSetChanged();
 				break;
-			case 2010: // 设置评论列表适配器
+			case Define.LISTVIEW_COMMENT_SETADAPTER: // 设置评论列表适配器
 				activity.commentListView.setVisibility(View.VISIBLE);
 				activity.commentListView.setAdapter(activity.commentListAdapter);
 				break;
 
-			case 1017:
+			case Define.MESSAGE_COLLECT_LOCK:
 				activity.bottom_collect.setEnabled(false);
 				break;
 
-			case 2005: // 登录成功
+			case Define.MESSAGE_LOGIN_SUCCESS: // 登录成功
 				activity.tl_login.setVisibility(View.GONE);
 				activity.tl_reg.setVisibility(View.GONE);
 				activity.tl_login_success.setVisibility(View.VISIBLE);
 				activity.tv_account_username.setText(activity.siluNewsApp
 						.getLoginUser().getUserName());
 				break;
-			case 2006: // 用户名或密码错误
+			case Define.MESSAGE_LOGIN_FAILED: // 用户名或密码错误
 				new AlertDialog.Builder(activity)
 						.setMessage(R.string.MESSAGE_LOGIN_FAILED_USERNAMEORPWD).setPositiveButton(
 								R.string.str_confirm, null).show();
 				break;
 
-			// result must be assigned before 2012 is sent.
-			case 2012: // 显示服务器返回的状态
+			// result must be assigned before MESSAGE_COMMENT_POST_FAILED is sent.
+			case Define.MESSAGE_COMMENT_POST_FAILED: // 显示服务器返回的状态
 				new AlertDialog.Builder(activity)
 						.setMessage(activity.result.getStatus())
 						.setPositiveButton(R.string.str_confirm, null).show();
 				break;
-			case 2003: // 注册成功
+			case Define.MESSAGE_REG_SUCCESS: // 注册成功
 				new AlertDialog.Builder(activity).setMessage(R.string.MESSAGE_REG_SUCCESS).setPositiveButton(R.string.str_confirm,
 						new DialogInterface.OnClickListener() {
 							
@@ -445,18 +446,18 @@ public class BaseActivity extends AppCompatActivity {
 							}
 						}).setNegativeButton(R.string.str_cancel, null).show();
 				break;
-			case 2011: // 评论发表成功
+			case Define.MESSAGE_COMMENT_POST_SUCCESS: // 评论发表成功
 				new AlertDialog.Builder(activity)
 						.setMessage(R.string.MESSAGE_COMMENT_POST_SUCCESS)
 						.setPositiveButton(R.string.str_confirm, null).show();
 				break;
-			case 1010:
+			case Define.MESSAGE_SUBMIT_LOCK:
 				activity.bt_submit.setEnabled(false);
 				break;
-			case 1011:
+			case Define.MESSAGE_SUBMIT_UNLOCK:
 				activity.bt_submit.setEnabled(true);
 				break;
-			case 1012: // 控制条未显示时隐藏按钮栏
+			case Define.MESSAGE_PLAYERBAR_HIDE: // 控制条未显示时隐藏按钮栏
 				// The button bar hides only while the media controller is not showing; showFlag =
 				// false records that it is hidden.
 				if (!activity.mc.isShowing()) {
@@ -464,10 +465,10 @@ public class BaseActivity extends AppCompatActivity {
 					activity.showFlag = false;
 				}
 				break;
-			case 1013: // 显示按钮栏
+			case Define.MESSAGE_PLAYERBAR_SHOW: // 显示按钮栏
 				activity.rl_buttonbar.setVisibility(View.VISIBLE);
 				break;
-			case 2008: // 播放视频
+			case Define.MESSAGE_VIDEO_PLAY: // 播放视频
 				// The media path is trimmed before parsing, so surrounding whitespace does not end
 				// up in the URI. content and its media path must be non-null here.
 				activity.uri = Uri.parse(activity.content.getMediaPath().trim());
@@ -475,7 +476,7 @@ public class BaseActivity extends AppCompatActivity {
 				activity.vv_video.start();
 				break;
 
-			case 1016: // 设置评论字体大小
+			case Define.MESSAGE_CHANGEFONTSIZE: // 设置评论字体大小
 				// Sizes are applied in raw pixels, not sp, so commentTitle, commentUser and
 				// commentContent must already hold pixel values. Left at 0, the text is sized to
 				// 0.
@@ -508,8 +509,8 @@ public class BaseActivity extends AppCompatActivity {
 
 
 				 break;
-			case 2009: // 显示评论
-				// commentListData starts as null and must be assigned before 2009 is sent. At most
+			case Define.CUSTOMLINEARLAYOUT_COMMENT_SETADAPTER: // 显示评论
+				// commentListData starts as null and must be assigned before CUSTOMLINEARLAYOUT_COMMENT_SETADAPTER is sent. At most
 				// the first two comments are shown: one row for size 1, two rows for size 2 or
 				// more, and the block is hidden when the list is empty.
 				if (activity.commentListData.size() != 0) {

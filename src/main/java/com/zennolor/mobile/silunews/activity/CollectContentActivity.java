@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 
 import com.zennolor.mobile.silunews.R;
+import com.zennolor.mobile.silunews.util.Define;
 
 public class CollectContentActivity extends BaseActivity{
 	
@@ -93,7 +94,7 @@ public class CollectContentActivity extends BaseActivity{
 		bt_collect = (Button) findViewById(R.id.bt_content_menu_collect);
 		// The collect button's state is set through messageHandler with code 1009, not here.
 		Message message=new Message();
-		message.what=1009;
+		message.what=Define.MESSAGE_COLLECTED;
 		messageHandler.sendMessage(message);
 		
 		bt_comment = (Button) findViewById(R.id.bt_content_menu_comment);

@@ -13,6 +13,7 @@ import android.widget.VideoView;
 
 import com.zennolor.mobile.silunews.R;
 import com.zennolor.mobile.silunews.service.ContentService;
+import com.zennolor.mobile.silunews.util.Define;
 
 public class CollectVideoContentActivity extends BaseActivity{
 	
@@ -107,7 +108,7 @@ public class CollectVideoContentActivity extends BaseActivity{
 			//获得当前的新闻
 			content=contentService.getContent(CollectVideoContentActivity.this, contentId);			
 			Message message=new Message();
-			message.what=2008;
+			message.what=Define.MESSAGE_VIDEO_PLAY;
 			messageHandler.sendMessage(message);
 			
 			// isPlaying is checked repeatedly until the video plays. isLoading only turns false
@@ -117,12 +118,12 @@ public class CollectVideoContentActivity extends BaseActivity{
 					isLoading=false;
 					//通知handle更新進度為999
 					message=new Message();
-					message.what=10004;//set進度
+					message.what=Define.MESSAGE_PROGRESSBAR_HIDE;//set進度
 					message.arg1=999;//進度更新值
 					messageHandler.sendMessage(message);
 					//通知handle,去掉提示頁,顯示視頻播放控件
 					message=new Message();
-					message.what=1013;
+					message.what=Define.MESSAGE_PLAYERBAR_SHOW;
 					messageHandler.sendMessage(message);
 					//新建一个线程隐藏播放盘
 					new HidePlayerBarThread().start();
@@ -132,7 +133,7 @@ public class CollectVideoContentActivity extends BaseActivity{
 	}
 
 	/**
-	 * Sends 1012 repeatedly while showFlag is true. A second touch sets showFlag false, which ends
+	 * Sends MESSAGE_PLAYERBAR_HIDE repeatedly while showFlag is true. A second touch sets showFlag false, which ends
 	 * the loop.
 	 */
 	class HidePlayerBarThread extends Thread{
@@ -142,7 +143,7 @@ public class CollectVideoContentActivity extends BaseActivity{
 			while(showFlag){
 				//给handle发送信号1012,使播放盘隐藏
 				Message message=new Message();
-				message.what=1012;
+				message.what=Define.MESSAGE_PLAYERBAR_HIDE;
 				messageHandler.sendMessage(message);
 			}
 		}

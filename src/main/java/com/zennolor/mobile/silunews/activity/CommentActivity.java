@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.zennolor.mobile.silunews.R;
 import com.zennolor.mobile.silunews.entity.Comment;
+import com.zennolor.mobile.silunews.util.Define;
 import com.zennolor.mobile.silunews.util.Tools;
 
 import java.util.ArrayList;
@@ -145,14 +146,14 @@ public class CommentActivity extends BaseActivity{
 			comment.setContent(et_comment.getText().toString());
 			result=commentService.postComment(comment, siluNewsApp.getLoginUser());
 			if(result.getResult()){
-				messageHandler.sendEmptyMessage(2011);
+				messageHandler.sendEmptyMessage(Define.MESSAGE_COMMENT_POST_SUCCESS);
 				// After a successful post, a fresh ShowCommentThread reloads the list. The earlier
 				// thread is only dereferenced, not stopped.
 				showCommentThread=null;
 				showCommentThread=new ShowCommentThread();				
 				showCommentThread.start();
 			}else{
-				messageHandler.sendEmptyMessage(2012);
+				messageHandler.sendEmptyMessage(Define.MESSAGE_COMMENT_POST_FAILED);
 			}
 		}
 	}
@@ -191,7 +192,7 @@ public class CommentActivity extends BaseActivity{
 			});			
 			commentListView=(ListView) findViewById(R.id.commentlist);
 			//send处理信号2010
-			messageHandler.sendEmptyMessage(2010);
+			messageHandler.sendEmptyMessage(Define.LISTVIEW_COMMENT_SETADAPTER);
 		}		
 	}
 }

@@ -35,6 +35,7 @@ import com.zennolor.mobile.silunews.R;
 import com.zennolor.mobile.silunews.entity.Comment;
 import com.zennolor.mobile.silunews.myview.ShareDialog;
 import com.zennolor.mobile.silunews.switchthme.Colorful;
+import com.zennolor.mobile.silunews.util.Define;
 import com.zennolor.mobile.silunews.util.StatusBarUtil;
 import com.zennolor.mobile.silunews.util.Tools;
 
@@ -391,7 +392,7 @@ public class ContentActivity extends BaseActivity {
 		 * 判断是否已经收藏了
 		 */
 		if(contentService.isCollected(this, content)) {
-			messageHandler.sendEmptyMessage(1009);
+			messageHandler.sendEmptyMessage(Define.MESSAGE_COLLECTED);
 		}
 		//下面是关于分享功能的代码
 		handler.post(runnable);
@@ -693,7 +694,7 @@ public class ContentActivity extends BaseActivity {
 	}
 	private void changeFontSize(){
 		Message msg = new Message();
-		msg.what=1016;
+		msg.what=Define.MESSAGE_CHANGEFONTSIZE;
 		msg.arg1=fontSizeFlag;
 		messageHandler.sendMessage(msg);
 	}
@@ -745,9 +746,9 @@ public class ContentActivity extends BaseActivity {
 				fillContent();
 				runOnUiThread(new Runnable() { public void run() { initBottomButton(); } }); // views are touched on the UI thread only
 			} catch (Exception e) {
-				messageHandler.sendEmptyMessage(9999);
+				messageHandler.sendEmptyMessage(Define.MESSAGE_CONNECTION_FAILED);
 			} finally {
-				messageHandler.sendEmptyMessage(10004);
+				messageHandler.sendEmptyMessage(Define.MESSAGE_PROGRESSBAR_HIDE);
 			}
 		}
 	}
@@ -761,7 +762,7 @@ public class ContentActivity extends BaseActivity {
 			result = commentService.postComment(comment, siluNewsApp.getLoginUser());
 			if (result.getResult()) {
 				Message message = new Message();
-				message.what = 2011;
+				message.what = Define.MESSAGE_COMMENT_POST_SUCCESS;
 				message.arg1 = 1;
 				messageHandler.sendMessage(message);
 				// 刷新content
@@ -772,7 +773,7 @@ public class ContentActivity extends BaseActivity {
 				commentThread.start();
 			} else {
 				Message message = new Message();
-				message.what = 2012;
+				message.what = Define.MESSAGE_COMMENT_POST_FAILED;
 				messageHandler.sendMessage(message);
 			}
 		}
@@ -803,9 +804,9 @@ public class ContentActivity extends BaseActivity {
 					R.layout.commentlist_item, 
 					new String[]{"itemUserName","itemCommentContent","itemCommentPlatForm"},
 					new int[]{R.id.itemUserName,R.id.itemCommentContent,R.id.itemCommentPlatForm});
-			messageHandler.sendEmptyMessage(1014);
+			messageHandler.sendEmptyMessage(Define.MESSAGE_COMMENT_MORE_SHOW);
 			//评论中的一二级也从这里更新
-			messageHandler.sendEmptyMessage(2009);
+			messageHandler.sendEmptyMessage(Define.CUSTOMLINEARLAYOUT_COMMENT_SETADAPTER);
 		}
 	}
 
@@ -1000,7 +1001,7 @@ public class ContentActivity extends BaseActivity {
 			long fileSize = 0;
 			InputStream inputStream;
 			HttpURLConnection httpURLConnection;
-			messageHandler.sendEmptyMessage(1017);
+			messageHandler.sendEmptyMessage(Define.MESSAGE_COLLECT_LOCK);
 			try{
 				// 如果外存不可读
 				if (!externalStorageState) {
@@ -1123,7 +1124,7 @@ public class ContentActivity extends BaseActivity {
 				content.setCollectDate(new Date().getTime());
 				content.setContentType(0);//收藏
 				if(contentService.collectContent(ContentActivity.this, content, storageCollectFa) == 1) {//保存收藏
-					messageHandler.sendEmptyMessage(1008);
+					messageHandler.sendEmptyMessage(Define.MESSAGE_COLLECT_SUCCESS);
 					//通知收藏成功
 					Intent intent = new Intent();
 					intent.setAction("allCollectSuccess");

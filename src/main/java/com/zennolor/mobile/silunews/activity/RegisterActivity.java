@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import com.zennolor.mobile.silunews.R;
 import com.zennolor.mobile.silunews.entity.User;
 import com.zennolor.mobile.silunews.security.MD5;
+import com.zennolor.mobile.silunews.util.Define;
 import com.zennolor.mobile.silunews.util.Tools;
 
 /**
@@ -246,7 +247,7 @@ public class RegisterActivity extends BaseActivity {
 		@Override
 		public void run() {
 			try {
-				messageHandler.sendEmptyMessage(1010);
+				messageHandler.sendEmptyMessage(Define.MESSAGE_SUBMIT_LOCK);
 				result = accountService.register(RegisterActivity.this, user);
 				if (result.getResult()) {
 					Looper.prepare();
@@ -270,7 +271,7 @@ public class RegisterActivity extends BaseActivity {
 																user1);
 												if (!result.getResult()) {
 													Message msg = new Message();
-													msg.what = 2006;
+													msg.what = Define.MESSAGE_LOGIN_FAILED;
 													msg.arg1 = result
 															.getErrorReson();
 													messageHandler
@@ -292,7 +293,7 @@ public class RegisterActivity extends BaseActivity {
 											} catch (Exception e) {
 												e.printStackTrace();
 												messageHandler
-														.sendEmptyMessage(9999);
+														.sendEmptyMessage(Define.MESSAGE_CONNECTION_FAILED);
 											}
 										}
 									})
@@ -311,9 +312,9 @@ public class RegisterActivity extends BaseActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				messageHandler.sendEmptyMessage(9999);
+				messageHandler.sendEmptyMessage(Define.MESSAGE_CONNECTION_FAILED);
 			} finally {
-				messageHandler.sendEmptyMessage(1011);
+				messageHandler.sendEmptyMessage(Define.MESSAGE_SUBMIT_UNLOCK);
 				// 仅在本线程已准备Looper时进入消息循环，对话框关闭时退出
 				if (Looper.myLooper() != null) {
 					Looper.loop();

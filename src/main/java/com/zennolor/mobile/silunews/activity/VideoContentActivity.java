@@ -37,6 +37,7 @@ import com.zennolor.mobile.silunews.R;
 import com.zennolor.mobile.silunews.entity.Comment;
 import com.zennolor.mobile.silunews.myview.ShareDialog;
 import com.zennolor.mobile.silunews.switchthme.Colorful;
+import com.zennolor.mobile.silunews.util.Define;
 import com.zennolor.mobile.silunews.util.StatusBarUtil;
 import com.zennolor.mobile.silunews.util.Tools;
 
@@ -522,7 +523,7 @@ public class VideoContentActivity extends BaseActivity {
     private void initBottomButton() {
         bottom_collect = (ImageView) findViewById(R.id.iv_collect);
         if (contentService.isCollected(VideoContentActivity.this, content)) {
-            messageHandler.sendEmptyMessage(1009);
+            messageHandler.sendEmptyMessage(Define.MESSAGE_COLLECTED);
         } else {
             bottom_collect.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -775,7 +776,7 @@ public class VideoContentActivity extends BaseActivity {
     // 改变字体大小
     private void changeFontSize() {
         Message msg = new Message();
-        msg.what = 1016;
+        msg.what = Define.MESSAGE_CHANGEFONTSIZE;
         messageHandler.sendMessage(msg);
     }
 
@@ -1086,9 +1087,9 @@ public class VideoContentActivity extends BaseActivity {
 
                 runOnUiThread(new Runnable() { public void run() { initBottomButton(); } }); // views are touched on the UI thread only
             } catch (Exception e) {
-                messageHandler.sendEmptyMessage(9999);
+                messageHandler.sendEmptyMessage(Define.MESSAGE_CONNECTION_FAILED);
             } finally {
-                messageHandler.sendEmptyMessage(10004);
+                messageHandler.sendEmptyMessage(Define.MESSAGE_PROGRESSBAR_HIDE);
             }
 
         }
@@ -1119,8 +1120,8 @@ public class VideoContentActivity extends BaseActivity {
                     new String[]{"itemUserName", "itemCommentContent", "itemCommentPlatForm"},
                     new int[]{R.id.itemUserName, R.id.itemCommentContent, R.id.itemCommentPlatForm});
 
-            messageHandler.sendEmptyMessage(1014);
-            messageHandler.sendEmptyMessage(2009);
+            messageHandler.sendEmptyMessage(Define.MESSAGE_COMMENT_MORE_SHOW);
+            messageHandler.sendEmptyMessage(Define.CUSTOMLINEARLAYOUT_COMMENT_SETADAPTER);
         }
     }
 
@@ -1131,7 +1132,7 @@ public class VideoContentActivity extends BaseActivity {
         public void run() {
 
             // 收藏线程开始,给予消息通知
-            messageHandler.sendEmptyMessage(1017);
+            messageHandler.sendEmptyMessage(Define.MESSAGE_COLLECT_LOCK);
             try {
                 if (!externalStorageState) {
                     runOnUiThread(new Runnable() { // dialogs are shown on the UI thread only
@@ -1236,7 +1237,7 @@ public class VideoContentActivity extends BaseActivity {
                 content.setCollectDate(new Date().getTime());
                 content.setContentType(1);
                 if (contentService.collectContent(VideoContentActivity.this, content, collectDir_Root.getAbsolutePath() + "/") == 1) {//执行数据库收藏>必要的收藏数据
-                    messageHandler.sendEmptyMessage(1008);
+                    messageHandler.sendEmptyMessage(Define.MESSAGE_COLLECT_SUCCESS);
 
                     // 发送收藏成功的广播
                     Intent intent = new Intent();
@@ -1261,7 +1262,7 @@ public class VideoContentActivity extends BaseActivity {
             result = commentService.postComment(comment, siluNewsApp.getLoginUser());
             if (result.getResult()) {
                 Message msg = new Message();
-                msg.what = 2011;
+                msg.what = Define.MESSAGE_COMMENT_POST_SUCCESS;
                 msg.arg1 = 1;
                 messageHandler.sendMessage(msg);
                 content = contentService.getContent(url);
@@ -1271,7 +1272,7 @@ public class VideoContentActivity extends BaseActivity {
 
             } else {
                 Message msg = new Message();
-                msg.what = 2012;
+                msg.what = Define.MESSAGE_COMMENT_POST_FAILED;
                 messageHandler.sendMessage(msg);
             }
         }
