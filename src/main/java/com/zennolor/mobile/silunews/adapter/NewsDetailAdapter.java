@@ -30,7 +30,7 @@ public class NewsDetailAdapter extends BaseMultiItemQuickAdapter<News, BaseViewH
         super(data);
         mContext = context;
         // Every news type shares item_news_detail, so one branch in convert binds them all; only
-        // 100 and 101 have their own layouts.
+        // EMPTY and WRONG have their own layouts.
         addItemType(News.AD, R.layout.item_news_detail);
         addItemType(News.TEXT, R.layout.item_news_detail);
         addItemType(News.URL, R.layout.item_news_detail);
@@ -50,7 +50,7 @@ public class NewsDetailAdapter extends BaseMultiItemQuickAdapter<News, BaseViewH
             case News.WRONG:
                 helper.setText(R.id.wrong_info, mContext.getString(R.string.wrong_info) + item.getRealContentTypeId());
                 break;
-            // These cases fall through to 1104 on purpose, so all six detail types bind the same
+            // These cases fall through to URL on purpose, so all six detail types bind the same
             // way.
             case News.TEXT:
             case News.SMALLIMG:
@@ -60,7 +60,7 @@ public class NewsDetailAdapter extends BaseMultiItemQuickAdapter<News, BaseViewH
 
             case News.URL:
                 ImageView iv_play = helper.getView(R.id.img_play);
-                // The play icon depends on the content type id, not the item type, so ids 1300 and
+                // The play icon depends on the content type id, not the item type, so VIDEO and id
                 // 10 both show it.
                 if (item.getContentTypeId() == News.VIDEO || item.getContentTypeId() == 10) {
                     iv_play.setVisibility(View.VISIBLE);

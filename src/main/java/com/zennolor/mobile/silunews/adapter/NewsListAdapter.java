@@ -53,14 +53,14 @@ public class NewsListAdapter extends BaseMultiItemQuickAdapter<News, BaseViewHol
             position = helper.getLayoutPosition();
         }
 
-        // Each type from 100 to 2100 was registered with a layout above; 100 falls to default and
+        // Each News type was registered with a layout above; EMPTY falls to default and
         // gets no binding.
         int viewType = helper.getItemViewType();
         switch (viewType) {
             case News.WRONG:
                 helper.setText(R.id.wrong_info, context.getString(R.string.wrong_info) + item.getRealContentTypeId());
                 break;
-            // 1100 and 1104 share item_rc_news_1 and bind the same fields.
+            // TEXT and URL share item_rc_news_1 and bind the same fields.
             case News.TEXT:
             case News.URL:
                 helper.setText(R.id.tv_new_title, item.getContentTitle());

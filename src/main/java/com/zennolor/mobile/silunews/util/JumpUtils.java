@@ -35,7 +35,7 @@ public class JumpUtils {
 
         } else if (news.getContentTypeId() == News.URL) {
 
-            // Type 1104 is checked before the empty-page test below, so it opens even with an
+            // Type URL is checked before the empty-page test below, so it opens even with an
             // empty static page.
             Intent intent = new Intent(activity, WebViewActivity.class);
             intent.putExtra("url", news.getContentStaticPage());
