@@ -1,9 +1,9 @@
 package com.zennolor.mobile.silunews.listener;
 
 /**
- * Raised when a person is tapped; the id arrives as a string, unlike the long comment ids.
+ * Receives the text a dialog hands back: a comment, a new nickname, or "" from the avatar dialog.
  */
 public interface OnPersonListener {
-    //用户id
-    void onClick(String id);
+    //对话框传回的文字
+    void onClick(String text);
 }

@@ -66,7 +66,7 @@ public class User extends BaseEntity{
     }
 
     /**
-     * A string id, which is the same type OnPersonListener receives.
+     * A string id.
      */
     public String getFrontUserId() {
         return frontUserId;
