@@ -30,8 +30,8 @@ public class JpushUtil {
 
     public static void init(Context context) {
         try {
-            Class<?> forName = Class.forName(helperName);
-            Method method = forName.getMethod("init", Context.class);
+            Class<?> helper = Class.forName(helperName);
+            Method method = helper.getMethod("init", Context.class);
             method.invoke(null, context);
         } catch (Exception e) {
         }
@@ -39,8 +39,8 @@ public class JpushUtil {
 
     public static void resume(Context context) {
         try {
-            Class<?> forName = Class.forName(helperName);
-            Method method = forName.getMethod("resume", Context.class);
+            Class<?> helper = Class.forName(helperName);
+            Method method = helper.getMethod("resume", Context.class);
             method.invoke(null, context);
         } catch (Exception e) {
         }
@@ -48,8 +48,8 @@ public class JpushUtil {
 
     public static void stop(Context context) {
         try {
-            Class<?> forName = Class.forName(helperName);
-            Method method = forName.getMethod("stop", Context.class);
+            Class<?> helper = Class.forName(helperName);
+            Method method = helper.getMethod("stop", Context.class);
             method.invoke(null, context);
         } catch (Exception e) {
         }
@@ -57,8 +57,8 @@ public class JpushUtil {
 
     public static void setTags(Context context, String... tags) {
         try {
-            Class<?> forName = Class.forName(helperName);
-            Method method = forName.getMethod("setTags", Context.class, String[].class);
+            Class<?> helper = Class.forName(helperName);
+            Method method = helper.getMethod("setTags", Context.class, String[].class);
             // Tags go in as one String[] argument to match the getMethod signature; every failure
             // is swallowed.
             method.invoke(null, context, tags);
