@@ -152,12 +152,12 @@ public class NewsListAdapter extends BaseMultiItemQuickAdapter<News, BaseViewHol
                     ImageLoadUtil.displayImage(context, item.getContentListImg().get(0), item_rc_news_5_img);
                 }
                 helper.setText(R.id.tv_new_title, item.getContentTitle());
-                TextView tv_header_video_type = helper.getView(R.id.tv_news_type);
+                TextView tv_big_pic_type = helper.getView(R.id.tv_news_type);
                 if (TextUtils.isEmpty(item.getContentSource())) {
-                    tv_header_video_type.setVisibility(View.GONE);
+                    tv_big_pic_type.setVisibility(View.GONE);
                 } else {
-                    tv_header_video_type.setVisibility(View.VISIBLE);
-                    tv_header_video_type.setText(item.getContentSource());
+                    tv_big_pic_type.setVisibility(View.VISIBLE);
+                    tv_big_pic_type.setText(item.getContentSource());
                 }
                 helper.setText(R.id.tv_news_time, TimeUtils.getShowTime(context, item.getContentReleaseTime()));
                 break;
