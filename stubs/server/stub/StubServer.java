@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's servers (not rebuilt): one small HTTP server on 127.0.0.1:80 that serves every endpoint
  * the app calls, answering from the seed data in stubs/data. The host names resolve here through stubs/hosts
- * (-Djdk.net.hosts.file). Each API family registers its routes in its own class (OldCmsApi, NewApi, NewspaperApi).
+ * (-Djdk.net.hosts.file). Each API family registers its routes in its own class (OldCmsApi, OldContentApi, NewApi,
+ * NewspaperApi).
  */
 package stub;
 
