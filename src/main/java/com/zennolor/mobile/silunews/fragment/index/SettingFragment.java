@@ -188,8 +188,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 break;
             case R.id.language_click:
                 try {
-                    Class<?> forName = Class.forName("spa.lyh.cn.ft_language.LanguageSelectActivity");
-                    Intent intent=new Intent(getActivity(),forName);
+                    Class<?> selectActivity = Class.forName("spa.lyh.cn.ft_language.LanguageSelectActivity");
+                    Intent intent=new Intent(getActivity(),selectActivity);
                     // Only result code 911 from this screen refreshes the language label, in
                     // onActivityResult.
                     startActivityForResult(intent,123);
