@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 
 import com.zennolor.mobile.silunews.R;
 import com.zennolor.mobile.silunews.entity.Content;
+import com.zennolor.mobile.silunews.util.Define;
 import com.zennolor.mobile.silunews.util.ShareTextUtils;
 
 public class ShareDialog extends Dialog implements
@@ -91,17 +92,17 @@ public class ShareDialog extends Dialog implements
             case R.id.ll_share_wechat:
                 this.dismiss();
                 ShareTextUtils.getInstance().shareUtil(context, news,
-                        102);
+                        Define.TYPE_SHARE_WECHAT);
                 break;
             case R.id.ll_share_wechatmoments:
                 this.dismiss();
                 ShareTextUtils.getInstance().shareUtil(context, news,
-                        103);
+                        Define.TYPE_SHARE_WECHATMOMENTS);
                 break;
             case R.id.ll_share_sinaweibo:
                 this.dismiss();
                 ShareTextUtils.getInstance().shareUtil(context, news,
-                        101);
+                        Define.TYPE_SHARE_WEIBO);
                 break;
             case R.id.cancel:
                 this.dismiss();
