@@ -788,7 +788,7 @@ public class ContentActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 			if (content == null) return; // the article request failed: no comments to list
-			commentListData = new ArrayList<>();
+			ArrayList<HashMap<String, Object>> comments = new ArrayList<>();
 			for(int i=0;i < content.getCommentList().size();i++) {
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				map.put("itemUserName", content.getCommentList().get(i).getAuthor()+":");
@@ -797,8 +797,9 @@ public class ContentActivity extends BaseActivity {
 						+content.getCommentList().get(i).getPlatForm();
 				map.put("itemCommentPlatForm", strCommentPlatForm);
 				map.put("itemDate", content.getCommentList().get(i).getDate());
-				commentListData.add(map);		
+				comments.add(map);
 			}
+			commentListData = comments;
 			commentListAdapter = new SimpleAdapter(ContentActivity.this, 
 					commentListData,
 					R.layout.commentlist_item, 

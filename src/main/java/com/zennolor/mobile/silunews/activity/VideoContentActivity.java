@@ -1106,15 +1106,16 @@ public class VideoContentActivity extends BaseActivity {
             }
 
             if (content == null) return; // the article request failed: no comments to list
-            commentListData = new ArrayList<HashMap<String, Object>>();
+            ArrayList<HashMap<String, Object>> comments = new ArrayList<HashMap<String, Object>>();
             for (int i = 0; i < content.getCommentList().size(); i++) {
                 HashMap<String, Object> item = new HashMap<String, Object>();
                 item.put("itemUserName", content.getCommentList().get(i).getAuthor() + ":");
                 item.put("itemCommentContent", content.getCommentList().get(i).getContent());
                 item.put("itemCommentPlatForm", getResources().getString(R.string.str_comment_from) + content.getCommentList().get(i).getPlatForm());
                 item.put("itemDate", content.getCommentList().get(i).getDate());
-                commentListData.add(item);
+                comments.add(item);
             }
+            commentListData = comments;
 
             commentListAdapter = new SimpleAdapter(VideoContentActivity.this, commentListData, R.layout.commentlist_item,
                     new String[]{"itemUserName", "itemCommentContent", "itemCommentPlatForm"},

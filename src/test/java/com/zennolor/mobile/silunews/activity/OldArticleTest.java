@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import com.zennolor.mobile.newsyun.media.VideoPlayView;
 import com.zennolor.mobile.silunews.R;
+import com.zennolor.mobile.silunews.entity.Comment;
 import com.zennolor.mobile.silunews.entity.Content;
 import com.zennolor.mobile.silunews.entity.User;
 import com.zennolor.mobile.silunews.global.SiluNewsApp;
@@ -59,7 +60,11 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import stub.StubServer;
 
@@ -179,6 +184,40 @@ public class OldArticleTest {
         Content c = new Content();
         c.setId(103);
         assertTrue(new ContentServiceImpl().isCollected(app, c));
+    }
+
+    @Test
+    public void twoCommentListingsAtOnceListEachCommentOnce() throws Exception {
+        ContentActivity a = article(101); // the resume's and the post's reloads list the comments at once
+        listAtOnce(a, a.new CommentThread(), a.new CommentThread());
+        VideoContentActivity v = video(102);
+        listAtOnce(v, v.new CommentThread(), v.new CommentThread());
+    }
+
+    private static void listAtOnce(BaseActivity screen, Thread first, Thread second) throws Exception {
+        await(() -> screen.commentListAdapter != null); // the opening listing is done
+        List<Comment> comments = screen.content.getCommentList();
+        CountDownLatch bothListing = new CountDownLatch(2);
+        Set<Thread> listing = ConcurrentHashMap.newKeySet();
+        screen.content = new Content() {
+            @Override
+            public List<Comment> getCommentList() {
+                if (listing.add(Thread.currentThread())) { // each thread reads on once the other reads too
+                    bothListing.countDown();
+                    try {
+                        bothListing.await(5, TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+                return comments;
+            }
+        };
+        first.start();
+        second.start();
+        first.join();
+        second.join();
+        assertEquals(comments.size(), screen.commentListData.size());
     }
 
     @Test
